@@ -1,0 +1,32 @@
+package app.detail;
+
+import android.os.Bundle;
+
+/**
+ * Describes one detail screen to open: which class to launch, what goes into its fragment, its
+ * title and extra arguments.
+ */
+public abstract class DetailSpec
+{
+    private boolean consumed;
+
+    public abstract Class getFragmentClass();
+
+    public abstract Class getActivityClass();
+
+    public String getKey() { return null; }
+
+    public abstract String getTitle();
+
+    public void addArguments(Bundle args) {}
+
+    public boolean isConsumed() { return consumed; }
+
+    public boolean allowsBackStack() { return true; }
+
+    public void markConsumed()
+    {
+        this.consumed = true;
+    }
+
+}

@@ -1,0 +1,267 @@
+package app.network;
+
+import android.content.Context;
+import android.webkit.CookieManager;
+
+import java.io.IOException;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import app.config.ClientInfo;
+import app.config.Logger;
+import k8.b0_2;
+import k8.c0_2;
+import k8.d0_2;
+import k8.t_2;
+import k8.z_2;
+import y8.e_2;
+
+/**
+ * Performs HTTP requests and wraps the replies in a {@link FetchResult}.
+ */
+public abstract class RemoteFetcher {
+
+    /**
+     * Fetch the content of the given URL, posting the client and app ids.
+     * @param context Application context.
+     * @param url URL to fetch.
+     * @param timeouts Network timeouts.
+     * @return The fetch result.
+     */
+    static FetchResult fetch (Context context, String url, TimeoutConfig timeouts) {
+        return fetchInternal(context, url, true, null, true, timeouts, -1, null);
+    }
+
+    /**
+     * Fetch the content of the given URL with a size limit.
+     * @param context Application context.
+     * @param url URL to fetch.
+     * @param timeouts Network timeouts.
+     * @param expectedMaxContentLength Maximum body size in bytes, or 0 to skip body download.
+     * @return The fetch result.
+     */
+    static FetchResult fetchLimited (Context context, String url, TimeoutConfig timeouts,
+                                     int expectedMaxContentLength) {
+        return fetchInternal(context, url, true, null, true, timeouts, expectedMaxContentLength, null);
+    }
+
+    /**
+     * Perform a request to the given URL, posting the given parameters together with the
+     * client and app ids.
+     * @param context the calling Context.
+     * @param url the URL for the request.
+     * @param params the parameters for the request.
+     * @param acceptCookies whether to accept cookies from the server.
+     * @return the fetch result.
+     */
+    static FetchResult fetchWithParams(Context context, String url, Map params,
+                                       boolean acceptCookies, TimeoutConfig timeouts) {
+        return fetchInternal(context, url, true, params, acceptCookies, timeouts, -1, null);
+    }
+
+    /**
+     * Fetch the given URL, and call the given listener's
+     * {@link ProgressListener#onProgress(int)} method to report download progress.
+     * @param context Application context.
+     * @param url URL to fetch.
+     * @param hasQuery Whether to post the client and app ids as a form body.
+     * @param progressListener Progress listener.
+     * @return The fetch result.
+     */
+    static FetchResult fetchWithListener(Context context, String url, boolean hasQuery,
+                                         TimeoutConfig timeouts, ProgressListener progressListener) {
+        return fetchInternal(context, url, hasQuery, null, true, timeouts, -1, progressListener);
+    }
+
+    private static FetchResult fetchInternal(Context context, String url, boolean hasQuery,
+                                             Map params, boolean acceptCookies, TimeoutConfig timeouts,
+                                             int expectedMaxContentLength, ProgressListener progressListener) {
+
+        // Replacing a null listener with a no-op one lets every later progress call skip its own
+        // null check.
+        progressListener = orNoopListener(progressListener);
+        final ResponseFetcher fetcher = new ResponseFetcher();
+        
+        CookieManager cookieManager = CookieManager.getInstance();
+        // A new client is built on every call, so the timeouts, the cookie policy and the 50 MB
+        // cache directory apply to this request only. Both timeouts are in milliseconds, as they
+        // are stored in TimeoutConfig.
+        final z_2 okHttpClient = new z_2.a_2()
+                .c(timeouts.connectTimeout, TimeUnit.MILLISECONDS)
+                .I(timeouts.readTimeout, TimeUnit.MILLISECONDS)
+                .d(new CookieJarImpl(cookieManager, acceptCookies))
+                .b (new k8.c_2(context.getCacheDir(), 50*1024*1024)) //50 MB
+                .a ();
+
+        // Asking for "identity" encoding keeps the body uncompressed, so the length reported by
+        // the server matches the bytes counted against the size limit.
+        final b0_2.a_2 requestBuilder = new b0_2.a_2()
+                .g(url)
+                .b("User-Agent", sanitizeHeader(NetworkUtils.getUserAgent(context)))
+                .b("Accept-Encoding", "identity");
+        // Without a form body the request goes out as a plain GET. With one, it always carries
+        // client and app_id, plus any extra params.
+        if (hasQuery) {
+            requestBuilder.e(buildFormBody(context, params));
+        }
+        final b0_2 request = requestBuilder.a ();
+
+        d0_2 response = null;
+        try {
+            Logger.logDebug("executing request: "+request.j().q());
+            progressListener.onProgress (0);
+            response = okHttpClient.u(request).b();
+            Logger.logDebug("completed request: "+request.j().q());
+
+            final int code = response.L();
+            // A non-success status returns the code with a null body and never reads the body. The
+            // finally block still closes the response.
+            if (!response.R()) {
+                return new FetchResult(null,code);
+            }
+
+            String error = null;
+
+            String body = null;
+            // An expectedMaxContentLength of 0 means the caller wants only the status code. A
+            // value of -1 is passed by every caller except fetchLimited.
+            if (expectedMaxContentLength != 0) {
+                try {
+                    final ResponseFetcher.FetchResult result = fetcher.fetchResponse(response, expectedMaxContentLength, progressListener);
+
+                    body = result.getBody();
+                    final long contentLength = result.getContentLength();
+                    // A content length of -1 means the server sent no length header, so the logged
+                    // size is the UTF-8 byte count of the decoded body.
+                    Logger.logDebug ( body == null ?
+                            "content length: invalid" :
+                            contentLength == -1 ?
+                                    "content length (estimated): " + body.getBytes ().length + " bytes" :
+                                    "content length: " + contentLength + " bytes");
+                } catch (ResponseFetcher.ContentLengthException e) {
+                    // If the body breaks the size limit, the result keeps the status code with a
+                    // null body and carries the exception message as its error.
+                    error = e.getMessage ();
+                    Logger.logException (e);
+                }
+            }
+            return new FetchResult (body, code, error);
+        } catch (IOException e) {
+            Logger.logException(e);
+            // Any I/O failure, including a failed connect, is reported as code -1 with no body, so
+            // callers cannot tell a timeout from other network errors.
+            return new FetchResult(null,-1);
+        } finally {
+            // The response is closed on every path, including the early return for a non-success
+            // status, to release the connection and its body.
+            if (response != null) response.close();
+        }
+    }
+
+    private static c0_2 buildFormBody (Context context,Map params) {
+        final String clientId = ClientInfo.getClientId(context);
+        final String appId = ClientInfo.getAppId(context);
+
+        final t_2.a_2 builder = new t_2.a_2()
+                .a ("client",clientId)
+                .a ("app_id",appId);
+        if (params != null) {
+            for (Object o : params.entrySet ()) {
+                final Map.Entry entry = (Map.Entry) o;
+                // Keys and values are cast to String, so a map holding other types fails here with
+                // a ClassCastException.
+                builder.a ((String) entry.getKey (), (String) entry.getValue ());
+            }
+        }
+        return builder.b ();
+    }
+
+    private static ProgressListener orNoopListener (ProgressListener listener) {
+        return listener != null ? listener : new ProgressListener () {
+            @Override public void onProgress (int progress) {
+            }
+        };
+    }
+
+    static interface ProgressListener {
+        void onProgress (int progress);
+    }
+
+    /**
+     * Response of a fetch.
+     */
+    static class FetchResult {
+
+        /**
+         * HTTP response code, or -1 if the request failed.
+         */
+        public int getCode() {
+            return code;
+        }
+
+        /**
+         * Response body as a string.
+         */
+        public String getBody() {
+            return body;
+        }
+
+        private final String body;
+
+        private final int code;
+
+        public String getError() {
+            return error;
+        }
+
+        /**
+         * Optional error message from reading the body.
+         */
+        private final String error;
+
+        private FetchResult(String body, int code) {
+            this(body, code, null);
+        }
+
+        private FetchResult(String body, int code, String error) {
+            this.body = body;
+            this.code = code;
+            this.error = error;
+        }
+    }
+
+    /**
+     * Replace control characters and characters outside of the visible ASCII range in
+     * header values with question marks.
+     *
+     * @param headerValue The header value.
+     * @return Header value with non-ASCII characters replaced by question marks.
+     * */
+    private static String sanitizeHeader(String headerValue) {
+        int length = headerValue.length();
+        int index = 0;
+        // This scan finds the first character that is not allowed. If there is none, the original
+        // string is returned without any copy. Code points are used so that a surrogate pair
+        // becomes a single '?' rather than two.
+        for (; index < length; ) {
+            final int codepoint = headerValue.codePointAt(index);
+            if (codepoint <= 0x1F || codepoint >= 0x7F)
+                break;
+            index += Character.charCount(codepoint);
+        }
+        if (index < length) {
+            e_2 sanitized = new e_2();
+            // The valid prefix is copied as it is, and only the rest of the string is checked one
+            // character at a time.
+            sanitized.r0(headerValue, 0, index);
+            while (index < length) {
+                final int codePoint = headerValue.codePointAt(index);
+
+                sanitized.s0((codePoint <= 0x1F || codePoint >= 0x7F) ? '?' : codePoint);
+                index += Character.charCount(codePoint);
+            }
+            headerValue = sanitized.Z();
+        }
+        return headerValue;
+    }
+}

@@ -1,0 +1,122 @@
+package app.ui;
+
+import android.content.Context;
+import android.view.Menu;
+import android.view.MenuInflater;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import activity.BaseActivity;
+import app.AppRegistry;
+import menuutil.MenuDecorator;
+import navigation.NavigationController;
+
+/**
+ * Base for app fragments: registers with the host's navigation controller and applies the
+ * configured options menu.
+ */
+public abstract class BaseFragment extends Fragment implements NavigationController.Client {
+    private boolean registered;
+
+    /**
+     * @return ID > 0 meldet das Fragment beim Host an, sonst keine Anmeldung
+     */
+    @Override
+    public int getNavigationItemId() {
+        return 0;
+    }
+
+    /**
+     * @return false
+     */
+    protected boolean handleBackPressed() {
+        return false;
+    }
+
+    @Override
+    public final boolean onBackPressed() {
+        boolean overlayEnabled = true;
+        // Returns true only when l0() is false and handleBackPressed() consumes the press;
+        // otherwise the host handles back.
+        if (l0()) {
+            overlayEnabled = false;
+        } else {
+            if (!handleBackPressed()) {
+                overlayEnabled = false;
+            }
+        }
+        return overlayEnabled;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // Only fragments with a positive navigation id register, and the flag makes J0 remove only
+        // what was added.
+        if (getNavigationItemId() > 0) {
+            registered = true;
+            FragmentActivity host = s();
+            if (host instanceof BaseActivity) {
+                ((BaseActivity) host).getNavigationController().addClient(this);
+            }
+        }
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
+        super.onCreateOptionsMenu(menu, menuInflater);
+
+        FragmentActivity host = s();
+        AppRegistry app = AppRegistry.get(host);
+
+        // The menu id depends on night mode, so a theme switch can select a different menu.
+        int menuId = app.getConfig().getMenuSettings().getMenuId(app.isNightMode());
+
+        MenuDecorator.from(menu)
+                .setMenuId(menuId)
+                .applyTo(host);
+    }
+
+    @Override
+    public void J0() {
+        super.J0();
+        // Mirrors onAttach: unregisters only if registration happened, even if the id has changed
+        // since.
+        if (registered) {
+            FragmentActivity host = s();
+            if (host instanceof BaseActivity) {
+                ((BaseActivity) host).getNavigationController().removeClient(this);
+            }
+        }
+    }
+
+    /**
+     * Calls the callback only when the host is an instance of the target class; returns false for
+     * a null host, null class or mismatch.
+     */
+    protected boolean dispatchToHost(TargetCallback callback) {
+        boolean ok = false;
+        FragmentActivity host = s();
+        Class someWhere = callback.getTargetClass();
+        if (host == null || someWhere == null) return ok;
+
+        if (someWhere.isAssignableFrom(host.getClass())) {
+            callback.onTargetFound(host);
+            ok = true;
+        }
+        return ok;
+    }
+
+    /**
+     * Names a host type and receives the host once dispatchToHost matches it.
+     */
+    public static abstract class TargetCallback {
+        protected TargetCallback() {
+        }
+
+        protected abstract void onTargetFound(Object target);
+
+        protected abstract Class getTargetClass();
+    }
+}

@@ -1,0 +1,9 @@
+package app.ui;
+
+import common.BaseScreen;
+
+/**
+ * Adds no members, so it behaves exactly as BaseScreen.
+ */
+public class DefaultScreen extends BaseScreen {
+}

@@ -1,0 +1,132 @@
+package launch;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import app.aspect.ui.LapDetailFragment;
+import app.config2.AppConfig;
+import app.detail.DetailBaseActivity;
+import app.detail.DetailSpec;
+
+import model.DateEntry;
+
+import web.LinkFragment;
+
+import registry.AppRegistry;
+
+public abstract class RouterActivity extends AppCompatActivity {
+
+    private boolean openNotificationTarget(Class<?> targetClass) {
+
+        String notifyString = getIntent().getStringExtra("lap_notification_date_ref");
+        if (notifyString == null || notifyString.equals("0.0")) {
+            return false;
+        }
+
+        AppRegistry reg = AppRegistry.get(this);
+
+        AppConfig config = reg.getConfigManager().getSource();
+        if (notifyString.equals("1.1")) {
+
+            for (DateEntry d : config.getDates()) {
+                notifyString = d.getDateRef();
+                break; // nur das erste Datum bei Notification
+            }
+        }
+
+        DateEntry date = config.getDate(notifyString);
+        if (date == null) {
+            return false;
+        }
+
+        Class activityClass = reg.getActivities().getDetailActivity();
+        String key = date.getKey();
+        String title = date.getAspect().getName();
+
+        DetailSpec spec = new DetailSpec() {
+
+            @Override
+            public Class getActivityClass() {
+                return activityClass;
+            }
+
+            @Override
+            public Class getFragmentClass() {
+                return LapDetailFragment.class;
+            }
+
+            @Override
+            public String getKey() {
+                return key;
+            }
+
+            @Override
+            public String getTitle() {
+                return title;
+            }
+        };
+
+        Intent intent = DetailBaseActivity.buildDetailIntent(this, spec, targetClass);
+        startActivity(intent);
+
+        return true;
+    }
+
+    private boolean openLinkTarget(Class<?> parentClass) {
+
+        String linkUrl = getIntent().getStringExtra("link_url");
+        if (linkUrl == null) {
+            return false;
+        }
+
+        AppRegistry reg = AppRegistry.get(this);
+        Class activityClass = reg.getActivities().getLinkActivity();
+
+        DetailSpec spec = new DetailSpec() {
+
+            @Override
+            public Class getActivityClass() {
+                return activityClass;
+            }
+
+            @Override
+            public void addArguments(Bundle args) {
+                args.putString("lap_linkurl", linkUrl);
+            }
+
+            @Override
+            public Class getFragmentClass() {
+                return LinkFragment.class;
+            }
+
+            @Override
+            public String getTitle() {
+                return "Mehr Informationen";
+            }
+        };
+
+        Intent intent = DetailBaseActivity.buildDetailIntent(this, spec, parentClass);
+        startActivity(intent);
+
+        return true;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        Class edetClass = AppRegistry.get(this).getActivities().getStartActivity();
+
+        if (!openNotificationTarget(edetClass)) {
+            if (!openLinkTarget(edetClass)) {
+                Intent intent = new Intent(this, edetClass);
+                intent.setFlags(67108864);
+                this.startActivity(intent);
+            }
+        }
+
+        this.finish();
+    }
+}

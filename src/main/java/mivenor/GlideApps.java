@@ -1,0 +1,12 @@
+package mivenor;
+
+import android.content.Context;
+
+public abstract class GlideApps {
+  /**
+   * The cast throws ClassCastException if the returned manager is not a GlideRequestManager.
+   */
+  public static GlideRequestManager getRequestManager(Context context) {
+    return (GlideRequestManager) com.bumptech.glide.c_2.t(context);
+  }
+}

@@ -1,0 +1,83 @@
+package savedstate;
+
+import android.os.Bundle;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import i.g_2;
+
+/**
+ * Saved state that carries extra entries in states, each a String key with a Bundle value,
+ * alongside the superclass state.
+ */
+public class ExtendableSavedState extends v.a_2 {
+  public final g_2 states;
+
+  public static final Parcelable.Creator<ExtendableSavedState> CREATOR =
+      new Parcelable.ClassLoaderCreator<ExtendableSavedState>() {
+        @Override
+        public ExtendableSavedState createFromParcel(Parcel parcel) {
+          // Without a class loader, null is passed through to the reading constructor.
+          return new ExtendableSavedState(parcel, (ClassLoader) null);
+        }
+
+        @Override
+        public ExtendableSavedState createFromParcel(Parcel parcel, ClassLoader classLoader) {
+          return new ExtendableSavedState(parcel, classLoader);
+        }
+
+        @Override
+        public ExtendableSavedState[] newArray(int i) {
+          return new ExtendableSavedState[i];
+        }
+      };
+
+  @Override
+  public String toString() {
+    return "ExtendableSavedState{" + Integer.toHexString(System.identityHashCode(this)) +
+        " states=" + states + "}";
+  }
+
+  @Override
+  public void writeToParcel(Parcel out, int flags) {
+    super.writeToParcel(out, flags);
+
+    // The count goes first, then the keys, then the bundles; the reading constructor must read in
+    // this same order.
+    int size = states.size();
+    out.writeInt(size);
+    Bundle[] bundles;
+    Object[] keys;
+    keys = new String[size];
+    bundles = new Bundle[size];
+    for (int i = 0; i < size; i++) {
+      // These casts throw ClassCastException if any entry has a key that is not a String or a
+      // value that is not a Bundle.
+      keys[i] = (String) states.i(i);
+      bundles[i] = (Bundle) states.m(i);
+    }
+    out.writeStringArray((String[]) keys);
+    out.writeTypedArray(bundles, 0);
+  }
+
+  public ExtendableSavedState(Parcelable parcelable) {
+    super(parcelable);
+    this.states = new g_2();
+  }
+
+  private ExtendableSavedState(Parcel parcel, ClassLoader loader) {
+    super(parcel, loader);
+    // The superclass state was read first, so the count read here is the one written after it.
+    final int n = parcel.readInt();
+    String[] keys = new String[n];
+    // readStringArray requires an array of exactly the written length, which is why the count is
+    // read before the keys.
+    parcel.readStringArray(keys);
+    Bundle[] bundles = new Bundle[n];
+    parcel.readTypedArray(bundles, Bundle.CREATOR);
+    this.states = new g_2(n);
+    for (int i = 0; i < n; i++) {
+      states.put(keys[i], bundles[i]);
+    }
+  }
+}

@@ -1,0 +1,85 @@
+package scanner;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatDialogFragment;
+import androidx.fragment.app.Fragment;
+
+/**
+ * Shows a scanned value and reports the choice to the fragment found by the listener tag.
+ */
+public class ConfirmDialogFragment extends AppCompatDialogFragment {
+
+	private String title, message, listenerTag;
+
+	/**
+	 * Values are kept in a Bundle, not set on fields, and read back in B0.
+	 */
+	public static ConfirmDialogFragment newInstance(String title, String message, String listenerTag) {
+		ConfirmDialogFragment frag = new ConfirmDialogFragment();
+
+		Bundle args = new Bundle();
+		args.putString("title", title);
+		args.putString("message", message);
+		args.putString("listener_tag", listenerTag);
+		frag.K1(args);
+
+		return frag;
+	}
+
+	private void notifyListener(boolean ok) {
+		// Looked up by tag on every click; if no fragment has that tag or it is not a
+		// ConfirmListener, the click is dropped.
+		Fragment fragActivity = J().findFragmentByTag(listenerTag);
+
+		if(fragActivity instanceof ConfirmListener) {
+			ConfirmListener rl = (ConfirmListener) fragActivity;
+			if (rl != null) {
+				rl.onConfirm(ok);
+			}
+		}
+	}
+
+	@Override
+	public void B0(Bundle savedInstanceState) {
+		super.B0(savedInstanceState);
+		k2(false);
+
+		if (y() != null) {
+			title = y().getString("title");
+			message = y().getString("message");
+			listenerTag = y().getString("listener_tag");
+		}
+	}
+
+	@Override
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		AlertDialog.Builder builder = new AlertDialog.Builder(s());
+		builder.setMessage(message).setTitle(title);
+		// Accept sends false and retry sends true; ScannerFragment.onConfirm treats true as scan
+		// again.
+		builder.setPositiveButton(ScannerLabels.acceptLabel, new DialogInterface.OnClickListener() {
+			public void onClick(DialogInterface dialog, int id) {
+				notifyListener(false);
+			}
+		});
+		builder.setNegativeButton(ScannerLabels.retryLabel, new DialogInterface.OnClickListener() {
+			public void onClick(DialogInterface dialog, int id) {
+				notifyListener(true);
+			}
+		});
+
+		return builder.create();
+	}
+
+	public interface ConfirmListener {
+
+		/**
+		 * neg is true for retry and false for accept.
+		 */
+		public void onConfirm(boolean neg);
+	}
+}

@@ -1,0 +1,265 @@
+package scanner;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.pm.PackageManager;
+import android.media.Ringtone;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import t4.m_2;
+
+/**
+ * Runs the camera preview, asks to confirm each decoded value, and hands an accepted value to the
+ * activity.
+ */
+public class ScannerFragment extends Fragment implements ConfirmDialogFragment.ConfirmListener, CameraPreview.ResultHandler {
+
+	private CameraPreview scannerView;
+	private boolean flashOn;
+	private String detectedValue;
+	private final int requestCode;
+
+	public ScannerFragment() {
+		// Camera permission request code; must match the case in onRequestPermissionsResult.
+		requestCode = 99;
+	}
+
+	public interface ResultListener {
+		void onScanResult(String result);
+	}
+
+	private void stopScanner() {
+		scannerView.e();
+	}
+
+	@Override
+	public void onBarcodeResult(m_2 result) {
+		// A value is already waiting for confirmation, so later hits are dropped until onConfirm
+		// clears it.
+		if (detectedValue != null) {
+			return;
+		}
+		// The sound is optional; any failure to play it is ignored so the result is still shown.
+		try {
+			Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+			Ringtone r = RingtoneManager.getRingtone(s().getApplicationContext(), notification);
+			r.play();
+		} catch (Exception e) {
+		}
+
+		onResultFound(result.f());
+	}
+
+
+	private void onResultFound(String value) {
+		detectedValue = value;
+		showResultDialog(detectedValue);
+	}
+
+
+	@Override
+	public void onConfirm(boolean good) {
+		if (good) {
+			// Retry: restart the preview and reapply the flash setting.
+			scannerView.c();
+			scannerView.setFlash(flashOn);
+		} else {
+			Activity activity = s();
+			// Accept: only an activity implementing ResultListener receives the value.
+			if (activity instanceof ResultListener) {
+				ResultListener rl = (ResultListener) activity;
+				rl.onScanResult(detectedValue);
+			}
+		}
+		// Cleared on both paths so the next hit is taken.
+		detectedValue = null;
+	}
+
+	private boolean isEmulator() {
+		// True when Build.BRAND contains "generic"; then a tap on the preview yields a fixed test
+		// value.
+		return Build.BRAND.contains("generic");
+	}
+
+	private void startScanner() {
+		// Without camera permission the preview is not started; the permission is requested
+		// instead.
+		if (androidx.core.content.ContextCompat.checkSelfPermission(A(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+			requestCameraPermission();
+		} else {
+			scannerView.setResultHandler(this);
+			scannerView.c();
+			s().invalidateOptionsMenu();
+			scannerView.setFlash(flashOn);
+			scannerView.setAutoFocus(true);
+		}
+	}
+
+
+	private void requestCameraPermission() {
+		// Shows the toast, then requests the permission anyway.
+		if (shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)) {
+			showPermissionDenied();
+		}
+
+		String[] permissions = new String[]{Manifest.permission.CAMERA};
+		requestPermissions(permissions, requestCode);
+	}
+
+	private void showPermissionDenied() {
+		Toast.makeText(A(), ScannerLabels.cameraPermissionMessage, Toast.LENGTH_LONG).show();
+	}
+
+	@Override
+	public void B0(Bundle savedInstanceState) {
+		super.B0(savedInstanceState);
+		M1(true);
+		// A pending value is restored, so recreation during confirmation keeps it.
+		if (savedInstanceState != null) {
+			flashOn = savedInstanceState.getBoolean("FLASH_STATE_KEY", false);
+			detectedValue = savedInstanceState.getString("DETECTED_VALUE_STATE_KEY");
+		}
+	}
+
+	@Override
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+		super.onCreateOptionsMenu(menu, inflater);
+
+		if (k7.b_2.c()) {
+			// Item id 1011 must match the check in P0.
+			menu.add(0, 1011, 0, flashOn ? ScannerLabels.flashOnTitle : ScannerLabels.flashOffTitle).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+		}
+	}
+
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		scannerView = new CameraPreview(s());
+
+		// Called once the view exists, since setupFormats returns early while scannerView is null.
+		setupFormats();
+
+		if (isEmulator()) {
+			scannerView.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					onResultFound("1234567890-TEST");
+				}
+			});
+		}
+		return scannerView;
+	}
+
+	@Override
+	public boolean P0(MenuItem item) {
+		// Only item 1011 toggles the flash; other items go to the superclass.
+		if (item.getItemId() != 1011) {
+			return super.P0(item);
+		} else {
+			flashOn = !flashOn;
+			item.setTitle(flashOn ? ScannerLabels.flashOnTitle : ScannerLabels.flashOffTitle);
+			scannerView.setFlash(flashOn);
+			return true;
+		}
+	}
+
+
+	@Override
+	public void R0() {
+		super.R0();
+		stopScanner();
+	}
+
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		switch (requestCode) {
+			case 99:
+				// Anything but one granted result counts as denied, including an empty array.
+				if (grantResults.length != 1 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+					showPermissionDenied();
+				}
+				break;
+			default:
+				super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		}
+	}
+
+	@Override
+	public void W0() {
+		super.W0();
+		startScanner();
+	}
+
+	@Override
+	public void X0(Bundle outState) {
+		super.X0(outState);
+
+		outState.putBoolean("FLASH_STATE_KEY", flashOn);
+		outState.putString("DETECTED_VALUE_STATE_KEY", detectedValue);
+	}
+
+	public void setupFormats() {
+		if (scannerView == null) {
+			return;
+		}
+
+		// All formats when there are no arguments or no "type".
+		String typeParam = "all";
+		if(y()!=null) {
+			typeParam = y().getString("type", "all");
+		}
+		Map<String, t4.a_2> typeMap = new HashMap<String, t4.a_2>();
+
+		typeMap.put("qr", t4.a_2.QR_CODE);
+		typeMap.put("ean13", t4.a_2.EAN_13);
+		typeMap.put("ean8", t4.a_2.EAN_8);
+		typeMap.put("code128", t4.a_2.CODE_128);
+		List<t4.a_2> formats = new ArrayList<t4.a_2>();
+
+		if (typeParam.equals("all")) {
+			formats.addAll(typeMap.values());
+
+		} else {
+			// Comma-separated names, e.g. "qr,ean13"; names are not trimmed, so "qr, ean13" keeps
+			// only qr, and unknown names are skipped.
+			String[] params = typeParam.split(",");
+			for (String type : params) {
+				t4.a_2 fmt = typeMap.get(type);
+				if (fmt != null) {
+					formats.add(fmt);
+				}
+			}
+		}
+
+		// If nothing matched, the decoder keeps its current formats rather than getting an empty
+		// list.
+		if (formats.size() > 0) {
+			scannerView.setFormats(formats);
+		}
+	}
+
+	public void showResultDialog(String product) {
+		// The tag names the fragment added by ScannerActivity, so the dialog calls back onConfirm
+		// here.
+		ConfirmDialogFragment chooserDialog = ConfirmDialogFragment.newInstance(V().getString(ScannerLabels.resultTitle), product, "lbc_scanner_fragment");
+		chooserDialog.o2(s().V(), "scan_results");
+	}
+}
