@@ -7,6 +7,8 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.google.android.material.badge.BadgeDrawable;
+
 /** Static helper methods and constants for badging logic. */
 public abstract class BadgeUtils {
 

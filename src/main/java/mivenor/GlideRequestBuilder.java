@@ -3,122 +3,122 @@ package mivenor;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 
-import com.bumptech.glide.h_2;
-import com.bumptech.glide.l_2;
-import com.bumptech.glide.m_2;
-
-import f1.e_2;
-
-import o0.g_2;
-
-import q0.j_2;
-
-import x0.o_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestListener;
 
 /**
  * Each override only narrows the return type so that builder calls chain without casts; the
  * behaviour is the superclass's.
  */
-public class GlideRequestBuilder extends l_2 {
+public class GlideRequestBuilder extends RequestBuilder {
 
   /**
-   * Package-private; GlideRequestManager.l creates instances, passing its own fields a and b along
+   * Package-private; GlideRequestManager.as creates instances, passing its own fields glide and context along
    * with itself.
    */
-  GlideRequestBuilder(com.bumptech.glide.c_2 glide, m_2 requestManager,
+  GlideRequestBuilder(Glide glide, RequestManager requestManager,
       Class transcodeClass, Context context) {
     super(glide, requestManager, transcodeClass, context);
   }
 
-  public GlideRequestBuilder e(Class<?> decodeClass) {
-    return (GlideRequestBuilder) super.e(decodeClass);
+  public GlideRequestBuilder decode(Class decodeClass) {
+    return (GlideRequestBuilder) super.decode(decodeClass);
   }
 
-  public GlideRequestBuilder f(j_2 diskCacheStrategy) {
-    return (GlideRequestBuilder) super.f(diskCacheStrategy);
+  public GlideRequestBuilder diskCacheStrategy(DiskCacheStrategy diskCacheStrategy) {
+    return (GlideRequestBuilder) super.diskCacheStrategy(diskCacheStrategy);
   }
 
-  public GlideRequestBuilder g(o_2 downsampleStrategy) {
-    return (GlideRequestBuilder) super.g(downsampleStrategy);
+  public GlideRequestBuilder downsample(DownsampleStrategy downsampleStrategy) {
+    return (GlideRequestBuilder) super.downsample(downsampleStrategy);
   }
 
-  public GlideRequestBuilder s0(e_2 requestListener) {
-    return (GlideRequestBuilder) super.s0(requestListener);
+  public GlideRequestBuilder listener(RequestListener requestListener) {
+    return (GlideRequestBuilder) super.listener(requestListener);
   }
 
   /**
-   * t0 takes any model object, while u0 below takes a String.
+   * load(Object) takes any model object, while load(String) below takes a String.
    */
-  public GlideRequestBuilder t0(Object model) {
-    return (GlideRequestBuilder) super.t0(model);
+  public GlideRequestBuilder load(Object model) {
+    return (GlideRequestBuilder) super.load(model);
   }
 
-  public GlideRequestBuilder u0(String model) {
-    return (GlideRequestBuilder) super.u0(model);
+  public GlideRequestBuilder load(String model) {
+    return (GlideRequestBuilder) super.load(model);
   }
 
-  public GlideRequestBuilder K() {
-    return (GlideRequestBuilder) super.K();
+  public GlideRequestBuilder optionalCenterCrop() {
+    return (GlideRequestBuilder) super.optionalCenterCrop();
   }
 
-  public GlideRequestBuilder L() {
-    return (GlideRequestBuilder) super.L();
+  public GlideRequestBuilder optionalCenterInside() {
+    return (GlideRequestBuilder) super.optionalCenterInside();
   }
 
-  public GlideRequestBuilder M() {
-    return (GlideRequestBuilder) super.M();
+  public GlideRequestBuilder optionalCircleCrop() {
+    return (GlideRequestBuilder) super.optionalCircleCrop();
   }
 
-  public GlideRequestBuilder N() {
-    return (GlideRequestBuilder) super.N();
+  public GlideRequestBuilder optionalFitCenter() {
+    return (GlideRequestBuilder) super.optionalFitCenter();
   }
 
-  public GlideRequestBuilder Q(int width, int height) {
-    return (GlideRequestBuilder) super.Q(width, height);
+  public GlideRequestBuilder override(int width, int height) {
+    return (GlideRequestBuilder) super.override(width, height);
   }
 
-  public GlideRequestBuilder R(Drawable drawable) {
-    return (GlideRequestBuilder) super.R(drawable);
+  public GlideRequestBuilder placeholder(Drawable drawable) {
+    return (GlideRequestBuilder) super.placeholder(drawable);
   }
 
-  public GlideRequestBuilder S(h_2 priority) {
-    return (GlideRequestBuilder) super.S(priority);
+  public GlideRequestBuilder priority(Priority priority) {
+    return (GlideRequestBuilder) super.priority(priority);
   }
 
-  public GlideRequestBuilder W(g_2 option, Object value) {
-    return (GlideRequestBuilder) super.W(option, value);
+  public GlideRequestBuilder set(Option option, Object value) {
+    return (GlideRequestBuilder) super.set(option, value);
   }
 
-  public GlideRequestBuilder X(o0.f_2 key) {
-    return (GlideRequestBuilder) super.X(key);
+  public GlideRequestBuilder signature(Key key) {
+    return (GlideRequestBuilder) super.signature(key);
   }
 
-  public GlideRequestBuilder Y(float sizeMultiplier) {
-    return (GlideRequestBuilder) super.Y(sizeMultiplier);
+  public GlideRequestBuilder sizeMultiplier(float sizeMultiplier) {
+    return (GlideRequestBuilder) super.sizeMultiplier(sizeMultiplier);
   }
 
-  public GlideRequestBuilder Z(boolean skipMemoryCache) {
-    return (GlideRequestBuilder) super.Z(skipMemoryCache);
+  public GlideRequestBuilder skipMemoryCache(boolean skipMemoryCache) {
+    return (GlideRequestBuilder) super.skipMemoryCache(skipMemoryCache);
   }
 
-  public GlideRequestBuilder b0(o0.l_2 transformation) {
-    return (GlideRequestBuilder) super.b0(transformation);
+  public GlideRequestBuilder transform(Transformation transformation) {
+    return (GlideRequestBuilder) super.transform(transformation);
   }
 
-  public GlideRequestBuilder e0(boolean isTransformationRequired) {
-    return (GlideRequestBuilder) super.e0(isTransformationRequired);
+  public GlideRequestBuilder useUnlimitedSourceGeneratorsPool(boolean isTransformationRequired) {
+    return (GlideRequestBuilder) super.useUnlimitedSourceGeneratorsPool(isTransformationRequired);
   }
 
-  public GlideRequestBuilder f0(e_2 requestListener) {
-    return (GlideRequestBuilder) super.f0(requestListener);
+  public GlideRequestBuilder addListener(RequestListener requestListener) {
+    return (GlideRequestBuilder) super.addListener(requestListener);
   }
 
   /**
    * Each cast holds only while the superclass call returns an instance of this class; otherwise it
    * throws ClassCastException.
    */
-  public GlideRequestBuilder a(f1.a_2 requestOptions) {
-    return (GlideRequestBuilder) super.a(requestOptions);
+  public GlideRequestBuilder apply(BaseRequestOptions requestOptions) {
+    return (GlideRequestBuilder) super.apply(requestOptions);
   }
 
   /**

@@ -2,44 +2,44 @@ package mivenor;
 
 import android.content.Context;
 
-import com.bumptech.glide.m_2;
-import com.bumptech.glide.manager.l_2;
-import com.bumptech.glide.manager.r_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestOptions;
 
-import f1.f_2;
+public class GlideRequestManager extends RequestManager {
 
-public class GlideRequestManager extends m_2 {
-
-  public GlideRequestManager(com.bumptech.glide.c_2 glide, l_2 lifecycle, r_2 treeNode, Context context) {
+  public GlideRequestManager(Glide glide, Lifecycle lifecycle, RequestManagerTreeNode treeNode, Context context) {
     super(glide, lifecycle, treeNode, context);
   }
 
   /**
    * Every builder this manager creates is a GlideRequestBuilder bound to this manager.
    */
-  public GlideRequestBuilder l(Class<?> resourceClass) {
-    return new GlideRequestBuilder(this.a, this, resourceClass, this.b);
+  public GlideRequestBuilder as(Class resourceClass) {
+    return new GlideRequestBuilder(this.glide, this, resourceClass, this.context);
   }
 
   @Override
-  protected void x(f_2 requestOptions) {
-    super.x(
+  protected void setRequestOptions(RequestOptions requestOptions) {
+    super.setRequestOptions(
         !(requestOptions instanceof GlideRequestOptions) ?
-            new GlideRequestOptions().a(requestOptions) : requestOptions);
+            new GlideRequestOptions().apply(requestOptions) : requestOptions);
   }
 
-  public GlideRequestBuilder m() {
-    return (GlideRequestBuilder) super.m();
+  public GlideRequestBuilder asBitmap() {
+    return (GlideRequestBuilder) super.asBitmap();
   }
 
-  public GlideRequestBuilder n() {
-    return (GlideRequestBuilder) super.n();
+  public GlideRequestBuilder asDrawable() {
+    return (GlideRequestBuilder) super.asDrawable();
   }
 
   /**
-   * Delegates to s with the given string and narrows the result to GlideRequestBuilder.
+   * Delegates to load with the given string and narrows the result to GlideRequestBuilder.
    */
   public GlideRequestBuilder loadString(String url) {
-    return (GlideRequestBuilder) super.s(url);
+    return (GlideRequestBuilder) super.load(url);
   }
 }

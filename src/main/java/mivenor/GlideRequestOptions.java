@@ -2,36 +2,34 @@ package mivenor;
 
 import android.graphics.drawable.Drawable;
 
-import com.bumptech.glide.h_2;
-
-import f1.f_2;
-
-import o0.g_2;
-import o0.l_2;
-
-import q0.j_2;
-
-import x0.o_2;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Each override only narrows the return type so that option calls chain without casts; the
  * behaviour is the superclass's.
  */
-public final class GlideRequestOptions extends f_2 {
-  public GlideRequestOptions e0(boolean isTransformationRequired) {
-    return (GlideRequestOptions) super.e0(isTransformationRequired);
+public final class GlideRequestOptions extends RequestOptions {
+  public GlideRequestOptions useUnlimitedSourceGeneratorsPool(boolean isTransformationRequired) {
+    return (GlideRequestOptions) super.useUnlimitedSourceGeneratorsPool(isTransformationRequired);
   }
 
   /**
-   * Merges the given options into these; GlideRequestManager.x uses this to turn plain options
+   * Merges the given options into these; GlideRequestManager.setRequestOptions uses this to turn plain options
    * into this type.
    */
-  public GlideRequestOptions a(f1.a_2 requestOptions) {
-    return (GlideRequestOptions) super.a(requestOptions);
+  public GlideRequestOptions apply(BaseRequestOptions requestOptions) {
+    return (GlideRequestOptions) super.apply(requestOptions);
   }
 
-  public GlideRequestOptions c() {
-    return (GlideRequestOptions) super.c();
+  public GlideRequestOptions centerCrop() {
+    return (GlideRequestOptions) super.centerCrop();
   }
 
   /**
@@ -42,63 +40,63 @@ public final class GlideRequestOptions extends f_2 {
     return (GlideRequestOptions) super.clone();
   }
 
-  public GlideRequestOptions e(Class<?> decodeClass) {
-    return (GlideRequestOptions) super.e(decodeClass);
+  public GlideRequestOptions decode(Class decodeClass) {
+    return (GlideRequestOptions) super.decode(decodeClass);
   }
 
-  public GlideRequestOptions f(j_2 diskCacheStrategy) {
-    return (GlideRequestOptions) super.f(diskCacheStrategy);
+  public GlideRequestOptions diskCacheStrategy(DiskCacheStrategy diskCacheStrategy) {
+    return (GlideRequestOptions) super.diskCacheStrategy(diskCacheStrategy);
   }
 
-  public GlideRequestOptions g(o_2 downsampleStrategy) {
-    return (GlideRequestOptions) super.g(downsampleStrategy);
+  public GlideRequestOptions downsample(DownsampleStrategy downsampleStrategy) {
+    return (GlideRequestOptions) super.downsample(downsampleStrategy);
   }
 
-  public GlideRequestOptions K() {
-    return (GlideRequestOptions) super.K();
+  public GlideRequestOptions optionalCenterCrop() {
+    return (GlideRequestOptions) super.optionalCenterCrop();
   }
 
-  public GlideRequestOptions L() {
-    return (GlideRequestOptions) super.L();
+  public GlideRequestOptions optionalCenterInside() {
+    return (GlideRequestOptions) super.optionalCenterInside();
   }
 
-  public GlideRequestOptions M() {
-    return (GlideRequestOptions) super.M();
+  public GlideRequestOptions optionalCircleCrop() {
+    return (GlideRequestOptions) super.optionalCircleCrop();
   }
 
-  public GlideRequestOptions N() {
-    return (GlideRequestOptions) super.N();
+  public GlideRequestOptions optionalFitCenter() {
+    return (GlideRequestOptions) super.optionalFitCenter();
   }
 
-  public GlideRequestOptions Q(int width, int height) {
-    return (GlideRequestOptions) super.Q(width, height);
+  public GlideRequestOptions override(int width, int height) {
+    return (GlideRequestOptions) super.override(width, height);
   }
 
-  public GlideRequestOptions R(Drawable drawable) {
-    return (GlideRequestOptions) super.R(drawable);
+  public GlideRequestOptions placeholder(Drawable drawable) {
+    return (GlideRequestOptions) super.placeholder(drawable);
   }
 
-  public GlideRequestOptions S(h_2 priority) {
-    return (GlideRequestOptions) super.S(priority);
+  public GlideRequestOptions priority(Priority priority) {
+    return (GlideRequestOptions) super.priority(priority);
   }
 
-  public GlideRequestOptions W(g_2 option, Object value) {
-    return (GlideRequestOptions) super.W(option, value);
+  public GlideRequestOptions set(Option option, Object value) {
+    return (GlideRequestOptions) super.set(option, value);
   }
 
-  public GlideRequestOptions X(o0.f_2 key) {
-    return (GlideRequestOptions) super.X(key);
+  public GlideRequestOptions signature(Key key) {
+    return (GlideRequestOptions) super.signature(key);
   }
 
-  public GlideRequestOptions Y(float sizeMultiplier) {
-    return (GlideRequestOptions) super.Y(sizeMultiplier);
+  public GlideRequestOptions sizeMultiplier(float sizeMultiplier) {
+    return (GlideRequestOptions) super.sizeMultiplier(sizeMultiplier);
   }
 
-  public GlideRequestOptions Z(boolean skipMemoryCache) {
-    return (GlideRequestOptions) super.Z(skipMemoryCache);
+  public GlideRequestOptions skipMemoryCache(boolean skipMemoryCache) {
+    return (GlideRequestOptions) super.skipMemoryCache(skipMemoryCache);
   }
 
-  public GlideRequestOptions b0(l_2 transformation) {
-    return (GlideRequestOptions) super.b0(transformation);
+  public GlideRequestOptions transform(Transformation transformation) {
+    return (GlideRequestOptions) super.transform(transformation);
   }
 }

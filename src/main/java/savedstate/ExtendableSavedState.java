@@ -4,14 +4,15 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import i.g_2;
+import androidx.collection.SimpleArrayMap;
+import androidx.customview.view.AbsSavedState;
 
 /**
  * Saved state that carries extra entries in states, each a String key with a Bundle value,
  * alongside the superclass state.
  */
-public class ExtendableSavedState extends v.a_2 {
-  public final g_2 states;
+public class ExtendableSavedState extends AbsSavedState {
+  public final SimpleArrayMap states;
 
   public static final Parcelable.Creator<ExtendableSavedState> CREATOR =
       new Parcelable.ClassLoaderCreator<ExtendableSavedState>() {
@@ -53,8 +54,8 @@ public class ExtendableSavedState extends v.a_2 {
     for (int i = 0; i < size; i++) {
       // These casts throw ClassCastException if any entry has a key that is not a String or a
       // value that is not a Bundle.
-      keys[i] = (String) states.i(i);
-      bundles[i] = (Bundle) states.m(i);
+      keys[i] = (String) states.keyAt(i);
+      bundles[i] = (Bundle) states.valueAt(i);
     }
     out.writeStringArray((String[]) keys);
     out.writeTypedArray(bundles, 0);
@@ -62,7 +63,7 @@ public class ExtendableSavedState extends v.a_2 {
 
   public ExtendableSavedState(Parcelable parcelable) {
     super(parcelable);
-    this.states = new g_2();
+    this.states = new SimpleArrayMap();
   }
 
   private ExtendableSavedState(Parcel parcel, ClassLoader loader) {
@@ -75,7 +76,7 @@ public class ExtendableSavedState extends v.a_2 {
     parcel.readStringArray(keys);
     Bundle[] bundles = new Bundle[n];
     parcel.readTypedArray(bundles, Bundle.CREATOR);
-    this.states = new g_2(n);
+    this.states = new SimpleArrayMap(n);
     for (int i = 0; i < n; i++) {
       states.put(keys[i], bundles[i]);
     }
