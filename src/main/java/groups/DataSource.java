@@ -3,10 +3,10 @@ package groups;
 import android.content.Context;
 
 import app.network.ConfigManager;
-import util.Formatter;
-import app.AppRegistry;
-import model.DayMarker;
-import model.Item;
+import app.util.Formatter;
+import app.core.AppRegistry;
+import app.config2.DayMarker;
+import app.config2.DateEntry;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -33,7 +33,7 @@ public class DataSource {
     boolean plus = !configManager.getSettings().isShowingPast();
     // unless the setting allows it, items before the minimum time are skipped
     if (plus) minTime = Formatter.getMinimumTime();
-    for (Item item : (Collection<Item>) items) {
+    for (DateEntry item : (Collection<DateEntry>) items) {
       long time = item.getTime();
       if (time < minTime) continue;
       // Items are grouped by their exact time value, not by calendar day, so times 1000 and 1001
@@ -86,7 +86,7 @@ public class DataSource {
       // Keeps one marker per title, the last one met; markers of excluded items and markers
       // without a title are skipped.
       Map map = new HashMap();
-      for (Item item : (List<Item>)this.items) {
+      for (DateEntry item : (List<DateEntry>)this.items) {
         if (item.getStatus().isExcluded()) continue;
         DayMarker marker = item.getMarker();
         String title = marker.getTitle();
@@ -124,7 +124,7 @@ public class DataSource {
       return this.timeMillis;
     }
 
-    public void addItem(Item item) {
+    public void addItem(DateEntry item) {
       this.items.add(item);
     }
   }

@@ -7,8 +7,8 @@ import java.util.Collections;
 import java.util.List;
 
 import listing.ListItem;
-import model.Item;
-import res.Strings;
+import app.config2.DateEntry;
+import app.res.Strings;
 
 public class DateGroupItem extends ListItem {
 
@@ -48,8 +48,8 @@ public class DateGroupItem extends ListItem {
   public List getChildren(Context context, int level) {
     if (group == null) return Collections.emptyList();
     List items = group.getItems();
-    List<Item> rows = new ArrayList();
-    for (Item item : (List<Item>)items) {
+    List<DateEntry> rows = new ArrayList();
+    for (DateEntry item : (List<DateEntry>)items) {
       boolean eliminateFlagged = item.getStatus().isExcluded();
       if (eliminateFlagged) continue;
       rows.add(item);

@@ -27,7 +27,7 @@ import app.network.ConfigManager;
 import app.network.SessionManager;
 import app.reminder.ReminderFacade;
 
-import base.BaseActivity;
+import app.base.BaseActivity;
 import color.ColorHelper;
 import core.R;
 import dialog.ErrorDialog;
@@ -37,7 +37,7 @@ import web.CommandBridge;
 
 import java.util.Objects;
 
-import registry.AppRegistry;
+import app.core.AppRegistry;
 
 public abstract class LaunchActivity extends BaseActivity implements LoginController.Listener, CommandBridge.Handler, CommandBridge.Callback {
 

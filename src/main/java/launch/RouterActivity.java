@@ -10,11 +10,11 @@ import app.config2.AppConfig;
 import app.detail.DetailBaseActivity;
 import app.detail.DetailSpec;
 
-import model.DateEntry;
+import app.config2.DateEntry;
 
-import web.LinkFragment;
+import app.web.WebFragment;
 
-import registry.AppRegistry;
+import app.core.AppRegistry;
 
 public abstract class RouterActivity extends AppCompatActivity {
 
@@ -98,7 +98,7 @@ public abstract class RouterActivity extends AppCompatActivity {
 
             @Override
             public Class getFragmentClass() {
-                return LinkFragment.class;
+                return WebFragment.class;
             }
 
             @Override

@@ -7,7 +7,7 @@ import android.content.Intent;
 import app.config.EventLog;
 import app.reminder.ReminderFacade;
 
-import power.DelayedExecutor;
+import app.util.DelayedExecutor;
 
 public abstract class WakefulAlarmReceiver extends BroadcastReceiver {
 

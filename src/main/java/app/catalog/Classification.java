@@ -2,11 +2,11 @@ package app.catalog;
 
 import app.config2.ConfigException;
 import app.config2.ConfigReader;
-import app.data.ConfigSource;
+import plist.PlistDict;
 
 public class Classification extends Entry {
     
-    public Classification(ConfigSource source, ConfigReader parent) throws ConfigException {
+    public Classification(PlistDict source, ConfigReader parent) throws ConfigException {
         super(source, parent);
 	}
 
@@ -17,7 +17,7 @@ public class Classification extends Entry {
     static ConfigReader.ItemParser factory() {
         return new ConfigReader.ItemParser() {
             @Override
-            public Classification parse(ConfigSource source, ConfigReader parent) throws ConfigException {
+            public Classification parse(PlistDict source, ConfigReader parent) throws ConfigException {
                 return new Classification(source, parent);
             }
         };

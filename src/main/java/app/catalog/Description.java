@@ -2,7 +2,7 @@ package app.catalog;
 
 import app.config2.ConfigException;
 import app.config2.ConfigReader;
-import app.data.ConfigSource;
+import plist.PlistDict;
 
 public class Description extends ConfigReader {
 	
@@ -12,7 +12,7 @@ public class Description extends ConfigReader {
 	/**
 	 * Both fields are optional and stay null when absent, so callers must check before use.
 	 */
-	public Description(ConfigSource source, ConfigReader parent) throws ConfigException {
+	public Description(PlistDict source, ConfigReader parent) throws ConfigException {
         super(parent);
 		this.text = ConfigReader.getOptionalString(source, "text", null, true);
 		this.url = ConfigReader.getOptionalString(source, "url", null, true);
@@ -25,7 +25,7 @@ public class Description extends ConfigReader {
     static ItemParser factory() {
         return new ItemParser() {
             @Override
-            public Description parse(ConfigSource source, ConfigReader parent) throws ConfigException {
+            public Description parse(PlistDict source, ConfigReader parent) throws ConfigException {
                 return new Description(source, parent);
             }
         };

@@ -3,7 +3,7 @@ package app.catalog;
 import app.config2.ConfigException;
 import app.config2.ConfigNode;
 import app.config2.ConfigReader;
-import app.data.ConfigSource;
+import plist.PlistDict;
 
 import java.util.List;
 
@@ -18,7 +18,7 @@ public abstract class Entry extends ConfigNode {
      * idKey() is called while the superclass constructor runs, before subclass fields are set, so
      * overrides must return a constant and not read instance state.
      */
-    public Entry(ConfigSource source, ConfigReader parent) throws ConfigException {
+    public Entry(PlistDict source, ConfigReader parent) throws ConfigException {
         super(source, parent);
 		this.id = ConfigReader.getString(source, this.idKey());
 		this.title = ConfigReader.getString(source, "title");
@@ -31,7 +31,7 @@ public abstract class Entry extends ConfigNode {
      * Absent "descriptions" is allowed; each item is built by the Description factory with this
      * entry as parent.
      */
-    private List loadDescriptions(final ConfigSource source) throws ConfigException {
+    private List loadDescriptions(final PlistDict source) throws ConfigException {
         return ConfigReader.getItemsOptional(Description.factory(), "descriptions", source, this, true);
     }
 

@@ -3,7 +3,7 @@ package app.catalog;
 import app.config2.ConfigException;
 import app.config2.ConfigNode;
 import app.config2.ConfigReader;
-import app.data.ConfigSource;
+import plist.PlistDict;
 
 import java.text.Collator;
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ public class Index extends ConfigNode {
     private final Map classificationsById;
     private final List occurrences;
 
-    public Index(ConfigSource source, ConfigReader parent) throws ConfigException {
+    public Index(PlistDict source, ConfigReader parent) throws ConfigException {
         super(source, parent);
         this.htmlDefault = ConfigReader.getOptionalString(source, "html_default", null,
                 true);

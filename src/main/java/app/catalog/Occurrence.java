@@ -3,7 +3,7 @@ package app.catalog;
 import app.config2.ConfigException;
 import app.config2.ConfigReader;
 import app.core.AppRegistry;
-import app.data.ConfigSource;
+import plist.PlistDict;
 
 import java.util.List;
 
@@ -12,7 +12,7 @@ public class Occurrence extends Entry {
     private String iconUrl;
     private final List synonyms;
 
-    public Occurrence(ConfigSource source, ConfigReader parent) throws ConfigException {
+    public Occurrence(PlistDict source, ConfigReader parent) throws ConfigException {
         super(source, parent);
         // Denser icon variants are tried first: xxhigh, then xhigh.
         if (AppRegistry.isXxhighDensity()) {
@@ -44,7 +44,7 @@ public class Occurrence extends Entry {
     static ConfigReader.ItemParser factory() {
         return new ConfigReader.ItemParser() {
             @Override
-            public Occurrence parse(ConfigSource source, ConfigReader parent) 
+            public Occurrence parse(PlistDict source, ConfigReader parent) 
                     throws ConfigException {
                 return new Occurrence(source, parent);
             }

@@ -3,14 +3,8 @@ package app.config2;
 import android.content.Context;
 
 import app.menu.MenuScreen;
-import j6.DictNode;
-import r5.AppRegistry;
-import v5.MenuItemBase;
-import v5.MenuItemData;
-import x5.AdEntry;
-import x5.DateEntry;
-import x5.DayMarker;
-import x5.LocationEntry;
+import plist.PlistDict;
+import app.core.AppRegistry;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -32,7 +26,7 @@ public final class AppConfig extends ConfigNode {
     /**
      * Parse configuration.
      */
-    public static AppConfig parse(Context context, DictNode json) throws ConfigException {
+    public static AppConfig parse(Context context, PlistDict json) throws ConfigException {
         // Always parses the full configuration; the constructor flag that skips ads, internal URLs
         // and sections is never set here.
         return new AppConfig(context, json, false);
@@ -102,7 +96,7 @@ public final class AppConfig extends ConfigNode {
         return "999aw".equals(key);
     }
 
-    private Map parseAds(DictNode rootObject) throws ConfigException {
+    private Map parseAds(PlistDict rootObject) throws ConfigException {
         // Ads are the only optional array here; a missing "ads" key gives an empty map. A later
         // entry with a duplicate key replaces an earlier one.
         List all = getItemsOptional(AdEntry.parser(), "ads", rootObject, this, true);
@@ -114,7 +108,7 @@ public final class AppConfig extends ConfigNode {
         return result;
     }
 
-    private Map parseCategories(DictNode rootObject) throws ConfigException {
+    private Map parseCategories(PlistDict rootObject) throws ConfigException {
         // Categories, dates and locations are required arrays; a missing key throws
         // ConfigException. Duplicate keys keep the last entry.
         List all = getItems(DayMarker.parser(), "categories", rootObject, this);
@@ -126,7 +120,7 @@ public final class AppConfig extends ConfigNode {
         return result;
     }
 
-    private Map parseDates(DictNode rootObject) throws ConfigException {
+    private Map parseDates(PlistDict rootObject) throws ConfigException {
         List all = getItems(DateEntry.parser(this), "dates", rootObject, this);
         Map result = new HashMap();
         for (Iterator iter = all.iterator(); iter.hasNext(); ) {
@@ -138,13 +132,13 @@ public final class AppConfig extends ConfigNode {
         return result;
     }
 
-    private Set parseInternalUrls(DictNode rootObject) throws ConfigException {
+    private Set parseInternalUrls(PlistDict rootObject) throws ConfigException {
         // A missing "internalurls" gives an empty set; duplicates collapse into one entry.
         List urls = getStringArray(rootObject, "internalurls", null, true);
         return urls == null ? Collections.emptySet() : Collections.unmodifiableSet(new HashSet(urls));
     }
 
-    private Map parseLocations(DictNode rootObject) throws ConfigException {
+    private Map parseLocations(PlistDict rootObject) throws ConfigException {
         List all = getItems(LocationEntry.parser(), "locations", rootObject, this);
         Map result = new HashMap();
         for (Iterator iter = all.iterator(); iter.hasNext(); ) {
@@ -154,7 +148,7 @@ public final class AppConfig extends ConfigNode {
         return result;
     }
 
-    private Map parseStartSections(Context context, DictNode rootObject) throws ConfigException {
+    private Map parseStartSections(Context context, PlistDict rootObject) throws ConfigException {
         Map result = new HashMap();
         List allSections = getItems(MenuItemData.itemParser(context), "start", rootObject, this);
         for (Iterator iter1 = allSections.iterator(); iter1.hasNext(); ) {
@@ -336,7 +330,7 @@ public final class AppConfig extends ConfigNode {
     }
 
     private AppConfig() {
-        super((DictNode) null, null);
+        super((PlistDict) null, null);
         // The empty config counts as changed at the moment it was created.
         lastChanged = new Date();
         timestamp = lastChanged;
@@ -350,7 +344,7 @@ public final class AppConfig extends ConfigNode {
         empty = true;
     }
 
-    private AppConfig(Context context, DictNode rootObject, boolean emptyConfig) throws ConfigException {
+    private AppConfig(Context context, PlistDict rootObject, boolean emptyConfig) throws ConfigException {
         super(rootObject, null);
         try {
             // timestamp and lastchanged are required, and a missing or unparsable value aborts

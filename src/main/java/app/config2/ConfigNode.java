@@ -1,6 +1,6 @@
 package app.config2;
 
-import j6.DictNode;
+import plist.PlistDict;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -184,7 +184,7 @@ public abstract class ConfigNode extends ConfigReader implements ConfigLocator {
     }
 
     /** Creates instance wrapping given root object. */
-    protected ConfigNode(DictNode rootObject, ConfigReader owner) {
+    protected ConfigNode(PlistDict rootObject, ConfigReader owner) {
         super(owner);
     }
 

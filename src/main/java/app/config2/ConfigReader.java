@@ -1,9 +1,10 @@
 package app.config2;
 
-import j6.ArrayNode;
-import j6.DataNode;
-import j6.DictNode;
-import j6.StringNode;
+import app.util.Formatter;
+import plist.PlistArray;
+import plist.PlistObject;
+import plist.PlistDict;
+import plist.PlistString;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -20,14 +21,14 @@ public abstract class ConfigReader {
     /**
      * Returns the contents of an array property, or null if it is optional and absent.
      */
-    protected static ArrayNode getArray(DictNode rootObject, String key, String msg, boolean optional) throws ConfigException {
-        return (ArrayNode)getValue(rootObject, key, msg, ArrayNode.class, optional);
+    protected static PlistArray getArray(PlistDict rootObject, String key, String msg, boolean optional) throws ConfigException {
+        return (PlistArray)getValue(rootObject, key, msg, PlistArray.class, optional);
     }
 
     /**
      * Returns a boolean property value.
      */
-    protected static boolean getBoolean(DictNode rootObject, String key, boolean defValue, boolean optional) throws ConfigException {
+    protected static boolean getBoolean(PlistDict rootObject, String key, boolean defValue, boolean optional) throws ConfigException {
         // A blank string counts as absent and falls back to defValue.
         String value = getOptionalString(rootObject, key, null, optional);
         if (value == null) {
@@ -40,19 +41,19 @@ public abstract class ConfigReader {
     /**
      * Returns a required date property value.
      */
-    protected static Date getDate(DictNode rootObject, String key) throws ConfigException {
+    protected static Date getDate(PlistDict rootObject, String key) throws ConfigException {
         return getDateOptional(rootObject, key, false);
     }
 
     /**
      * Returns an optional date property value.
      */
-    protected static Date getDateOptional(DictNode rootObject, String key, boolean optional) throws ConfigException {
+    protected static Date getDateOptional(PlistDict rootObject, String key, boolean optional) throws ConfigException {
         String value = getOptionalString(rootObject, key, null, optional);
         if (value == null) {
             return null;
         }
-        // Parsing goes through l6.Formatter, and a null result becomes a ConfigException that
+        // Parsing goes through app.util.Formatter, and a null result becomes a ConfigException that
         // names the bad string.
         return parseDate(value, rootObject);
     }
@@ -61,7 +62,7 @@ public abstract class ConfigReader {
      * Parses the specified date string.
      */
     protected static Date parseDate(String dateStr, Object source) throws ConfigException {
-        Date result = l6.Formatter.parseDate(dateStr);
+        Date result = Formatter.parseDate(dateStr);
         if (result == null) {
             throw new ConfigException("date invalid: " + dateStr, source);
         }
@@ -71,12 +72,12 @@ public abstract class ConfigReader {
     /**
      * Returns the contents of a dictionary property, or null if it is optional and absent.
      */
-    protected static DictNode getDict(DictNode rootObject, String key, String msg, boolean optional) throws ConfigException {
-        return (DictNode)getValue(rootObject, key, msg, DictNode.class, optional);
+    protected static PlistDict getDict(PlistDict rootObject, String key, String msg, boolean optional) throws ConfigException {
+        return (PlistDict)getValue(rootObject, key, msg, PlistDict.class, optional);
     }
 
-    private static Object getValue(DictNode rootObject, String key, String msg, Class type, boolean optional) throws ConfigException {
-        DataNode value = rootObject.get(key);
+    private static Object getValue(PlistDict rootObject, String key, String msg, Class type, boolean optional) throws ConfigException {
+        PlistObject value = rootObject.get(key);
         if (!optional && value == null) {
             throw new ConfigException(msg, rootObject);
         }
@@ -91,16 +92,16 @@ public abstract class ConfigReader {
     /**
      * Parse the items within an array.
      */
-    protected static List parseItems(ItemParser parser, ArrayNode array, ConfigReader parent) throws ConfigException {
+    protected static List parseItems(ItemParser parser, PlistArray array, ConfigReader parent) throws ConfigException {
         List lst = new ArrayList();
-        List entries = array.getChildren();
+        List entries = array.getItems();
         for (Iterator iter = entries.iterator(); iter.hasNext(); ) {
-            DataNode entry = (DataNode) iter.next();
+            PlistObject entry = (PlistObject) iter.next();
             // Every element must be a dictionary, and one bad element fails the whole array.
-            if (!(entry instanceof DictNode)) {
+            if (!(entry instanceof PlistDict)) {
                 throw new ConfigException("Array must only contain Dictionary values.", array);
             }
-            lst.add(parser.parse((DictNode) entry, parent));
+            lst.add(parser.parse((PlistDict) entry, parent));
         }
         // The list is read-only, so callers copy it before changing it.
         return Collections.unmodifiableList(lst);
@@ -109,16 +110,16 @@ public abstract class ConfigReader {
     /**
      * Returns all parsed contents of a required array property.
      */
-    protected static List getItems(ItemParser parser, String key, DictNode rootObject, ConfigReader parent) throws ConfigException {
+    protected static List getItems(ItemParser parser, String key, PlistDict rootObject, ConfigReader parent) throws ConfigException {
         return getItemsOptional(parser, key, rootObject, parent, false);
     }
 
     /**
      * Returns parsed contents of a optional array property or an empty list.
      */
-    protected static List getItemsOptional(ItemParser parser, String key, DictNode rootObject, ConfigReader parent, boolean optional) throws ConfigException {
+    protected static List getItemsOptional(ItemParser parser, String key, PlistDict rootObject, ConfigReader parent, boolean optional) throws ConfigException {
         // msg is null here, so a missing required array throws ConfigException with no message.
-        ArrayNode array = getArray(rootObject, key, null, optional);
+        PlistArray array = getArray(rootObject, key, null, optional);
         if (array == null) {
             return Collections.emptyList();
         }
@@ -128,20 +129,20 @@ public abstract class ConfigReader {
     /**
      * Returns all contents of a optional string array property or null.
      */
-    protected static List getStringArray(DictNode rootObject, String key, String msg, boolean optional) throws ConfigException {
-        ArrayNode array = getArray(rootObject, key, msg, optional);
+    protected static List getStringArray(PlistDict rootObject, String key, String msg, boolean optional) throws ConfigException {
+        PlistArray array = getArray(rootObject, key, msg, optional);
         if (array == null) {
             return null;
         }
         List result = new ArrayList();
-        for (Iterator iter = array.getChildren().iterator(); iter.hasNext(); ) {
+        for (Iterator iter = array.getItems().iterator(); iter.hasNext(); ) {
             Object obj = iter.next();
-            if (!(obj instanceof StringNode)) {
+            if (!(obj instanceof PlistString)) {
                 // Only string nodes are allowed, and values are kept untrimmed, unlike
                 // getOptionalString.
                 throw new ConfigException("invalid object in string array: " + obj, array);
             }
-            result.add(((StringNode) obj).getContent());
+            result.add(((PlistString) obj).getValue());
         }
         return result;
     }
@@ -149,7 +150,7 @@ public abstract class ConfigReader {
     /**
      * Returns the contents of a required string property.
      */
-    protected static String getString(DictNode rootObject, String key) throws ConfigException {
+    protected static String getString(PlistDict rootObject, String key) throws ConfigException {
         return getOptionalString(rootObject, key, null, false);
     }
 
@@ -157,8 +158,8 @@ public abstract class ConfigReader {
      * Returns the trimmed contents of a string property, the default value if absent,
      * or null if empty.
      */
-    protected static String getOptionalString(DictNode rootObject, String key, String defValue, boolean optional) throws ConfigException {
-        DataNode value = rootObject.get(key);
+    protected static String getOptionalString(PlistDict rootObject, String key, String defValue, boolean optional) throws ConfigException {
+        PlistObject value = rootObject.get(key);
         if (value == null) {
             // A non-null default makes the key effectively optional even when optional is false.
             if ((defValue == null) && !optional) {
@@ -166,10 +167,10 @@ public abstract class ConfigReader {
             }
             return defValue;
         }
-        if (!(value instanceof StringNode)) {
+        if (!(value instanceof PlistString)) {
             throw new ConfigException("Object for key '" + key + "' is not a string.", rootObject);
         }
-        String result = ((StringNode) value).getContent();
+        String result = ((PlistString) value).getValue();
         if (result != null) {
             result = result.trim();
         }
@@ -186,7 +187,7 @@ public abstract class ConfigReader {
      * Parser for array elements.
      */
     public interface ItemParser {
-        public ConfigReader parse(DictNode source, ConfigReader owner) throws ConfigException;
+        public ConfigReader parse(PlistDict source, ConfigReader owner) throws ConfigException;
     }
 
     protected ConfigReader() {

@@ -9,7 +9,7 @@ import android.widget.Toast;
 import androidx.core.app.NavUtils;
 import androidx.fragment.app.Fragment;
 
-import app.action.ActionItem;
+import app.config2.DateEntry;
 import app.action.PendingAction;
 import app.aspect.ui.AspectListFragment;
 import app.aspect.ui.BaseLapMenuFragment;
@@ -22,14 +22,14 @@ import app.classification.ClassificationFragment;
 import app.config.ClientInfo;
 import app.config.PermissionHelper;
 import app.config.ServerConfig;
-import app.config2.AspectFilter;
+import app.config2.Aspect;
 import app.config2.ColorScheme;
 import app.config2.ConfigItem;
 import app.core.AppRegistry;
 import app.core.ClassRegistry;
 import app.input.InputHandler;
-import app.items.MenuItem;
-import app.items.MenuItemData;
+import app.config2.MenuItem;
+import app.config2.MenuItemData;
 import app.lap.R;
 import app.location.LocationHelper;
 import app.locationlist.LocationsFragment;
@@ -108,7 +108,7 @@ public abstract class DetailBaseActivity extends BaseActivity implements AspectL
      * Opens the aspect screen; a null aspectType leaves "lap_aspect_type" unset so the screen
      * applies its own default.
      */
-    public static DetailSpec createWebSpec(Context context, String detailTitle, final AspectFilter.Type aspectType)
+    public static DetailSpec createWebSpec(Context context, String detailTitle, final Aspect.Type aspectType)
     {
         final String title = detailTitle;
 
@@ -293,7 +293,7 @@ public abstract class DetailBaseActivity extends BaseActivity implements AspectL
     }
 
 
-    private void openDetailFor(ActionItem actionItem)
+    private void openDetailFor(DateEntry actionItem)
     {
         final String id = actionItem.getId();
         final Class fragmentClass = AppRegistry.get(this).getClassRegistry().getLapDetailClass();
@@ -323,7 +323,7 @@ public abstract class DetailBaseActivity extends BaseActivity implements AspectL
      */
     private void openDateDetail(String id)
     {
-        ActionItem actionItem = AppRegistry.get(this).getConfigRepository().getActionIndex().find(id);
+        DateEntry actionItem = AppRegistry.get(this).getConfigRepository().getActionIndex().find(id);
 
         if (actionItem == null)
         {
@@ -477,7 +477,7 @@ public abstract class DetailBaseActivity extends BaseActivity implements AspectL
 
 
 
-    protected void openWebDetail(OpenMode openMode, String title, AspectFilter.Type aspectType)
+    protected void openWebDetail(OpenMode openMode, String title, Aspect.Type aspectType)
     {
         openSpec(openMode, null, createWebSpec(this, title, aspectType));
     }
@@ -494,7 +494,7 @@ public abstract class DetailBaseActivity extends BaseActivity implements AspectL
         boolean openedAspect = false;
 
         String title;
-        AspectFilter.Type aspectType;
+        Aspect.Type aspectType;
 
         if (ClientInfo.isDateModeActive(this))
         {
@@ -506,7 +506,7 @@ public abstract class DetailBaseActivity extends BaseActivity implements AspectL
         {
             if (withDialog || colorScheme.isEnabledByDefault())
             {
-                aspectType = AspectFilter.Type.ALL;
+                aspectType = Aspect.Type.ALL;
                 title = menuItem.getTitle();
                 openedAspect = true;
             }
@@ -813,7 +813,7 @@ public abstract class DetailBaseActivity extends BaseActivity implements AspectL
 
 
     @Override
-    public void onLapSelected(ActionItem actionItem)
+    public void onLapSelected(DateEntry actionItem)
     {
         openDetailFor(actionItem);
     }

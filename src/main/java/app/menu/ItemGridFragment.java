@@ -26,7 +26,7 @@ import app.config2.AppConfig;
 import app.config2.ColorScheme;
 import app.config2.ColorScheme.Bias;
 import detail.DetailHost;
-import ui.BaseFragment;
+import app.ui.BaseFragment;
 
 import de.abfallplus.libap.ui.components.image.LAPWebImageView;
 
@@ -37,10 +37,10 @@ import resources.DrawableIds;
 import resources.LayoutIds;
 import resources.ViewIds;
 
-import registry.AppRegistry;
+import app.core.AppRegistry;
 
 import util.GridLayoutSpec;
-import util.ViewUtils;
+import app.util.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.List;

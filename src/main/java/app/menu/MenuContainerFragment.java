@@ -9,12 +9,12 @@ import android.view.ViewGroup;
 import androidx.fragment.app.FragmentManager;
 
 import app.config2.ColorScheme;
-import ui.BaseFragment;
+import app.ui.BaseFragment;
 
 import resources.LayoutIds;
 import resources.ViewIds;
 
-import registry.AppRegistry;
+import app.core.AppRegistry;
 
 /**
  * Hosts the {@code MenuFragment} stack and the optional tab menu below it.

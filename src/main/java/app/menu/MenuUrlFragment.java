@@ -4,11 +4,11 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.config2.AppConfig;
 
-import web.UrlFragment;
+import app.web.WebFragment;
 
-import registry.AppRegistry;
+import app.core.AppRegistry;
 
-public class MenuUrlFragment extends UrlFragment {
+public class MenuUrlFragment extends WebFragment {
   @Override
   protected boolean handleUrl(final String url) {
     // "menu:" URLs select config items and are consumed even if no listener or item is found.

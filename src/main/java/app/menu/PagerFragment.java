@@ -17,16 +17,16 @@ import androidx.viewpager.widget.ViewPager;
 import app.config.AppEvent;
 import app.config.AppEvent.EventReceiver;
 import app.config2.ColorScheme;
-import ui.BaseFragment;
+import app.ui.BaseFragment;
 
 import de.abfallplus.libap.ui.components.image.LAPWebImageView;
 
 import resources.LayoutIds;
 import resources.ViewIds;
 
-import registry.AppRegistry;
+import app.core.AppRegistry;
 
-import util.ViewUtils;
+import app.util.ViewUtils;
 
 /**
  * Fragment containing {@code ItemGridFragment} pages

@@ -15,16 +15,16 @@ import app.config.AppEvent;
 import app.config.AppEvent.EventReceiver;
 import app.config2.ColorScheme;
 import app.network.ConfigManager;
-import ui.BaseFragment;
+import app.ui.BaseFragment;
 
 import de.abfallplus.libap.ui.components.image.LAPWebImageView;
 
 import resources.LayoutIds;
 import resources.ViewIds;
 
-import registry.AppRegistry;
+import app.core.AppRegistry;
 
-import model.MenuItemData;
+import app.config2.MenuItemData;
 
 import java.util.List;
 

@@ -13,7 +13,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.regex.Pattern;
 
-import format.Formatter;
+import app.util.Formatter;
 
 public final class DeliveryEntry extends BaseEntry {
 

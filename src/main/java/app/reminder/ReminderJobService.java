@@ -16,7 +16,7 @@ import app.config.ClientInfo;
 import app.config.EventLog;
 import app.config.Logger;
 import util.TaskMap;
-import core.AppRegistry;
+import app.core.AppRegistry;
 
 public abstract class ReminderJobService extends JobService {
 

@@ -12,10 +12,10 @@ import app.config.Logger;
 import app.config.PermissionHelper;
 import app.config2.AppConfig;
 import app.core.AppRegistry;
-import app.format.Formatter;
+import app.util.Formatter;
 import app.network.ConfigManager;
 import app.reminder.ReminderFacade.Trigger;
-import app.task.DelayedExecutor;
+import app.util.DelayedExecutor;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -7,8 +7,8 @@ import android.view.MenuInflater;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import activity.BaseActivity;
-import app.AppRegistry;
+import app.base.BaseActivity;
+import app.core.AppRegistry;
 import menuutil.MenuDecorator;
 import navigation.NavigationController;
 

@@ -1,9 +1,9 @@
 package app.ui;
 
-import common.BaseScreen;
+import app.lap.ui.BaseStackActivity;
 
 /**
- * Adds no members, so it behaves exactly as BaseScreen.
+ * Adds no members, so it behaves exactly as BaseStackActivity.
  */
-public class DefaultScreen extends BaseScreen {
+public class DefaultScreen extends BaseStackActivity {
 }

@@ -21,8 +21,8 @@ import de.abfallplus.libap.ui.components.image.LAPWebImageView;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.AppRegistry;
-import res.IconRes;
+import app.core.AppRegistry;
+import app.res.IconRes;
 import res.R;
 import rows.RowAdapter;
 import web.HtmlLoader;

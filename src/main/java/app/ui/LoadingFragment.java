@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import app.AppRegistry;
+import app.core.AppRegistry;
 import res.R;
 
 /**

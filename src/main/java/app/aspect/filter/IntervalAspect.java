@@ -13,7 +13,7 @@ import java.util.Set;
 
 import app.R;
 import app.config2.Aspect;
-import app.lap.Lap;
+import app.config2.DateEntry;
 import app.settings.AspectSettings;
 import app.util.Formatter;
 
@@ -148,7 +148,7 @@ public class IntervalAspect extends Aspect {
                 // scan for every lap.
                 Set set = new HashSet<>(settings.getCategoryFilter().getIds());
 
-                for (Lap lap : (List<Lap>) items) {
+                for (DateEntry lap : (List<DateEntry>) items) {
                     if (set.contains(lap.getCategory())) {
                         filteredItems.add(lap);
                     }
@@ -161,7 +161,7 @@ public class IntervalAspect extends Aspect {
                 List filteredItems = new ArrayList();
                 Set set = new HashSet<>(settings.getCalendarFilter().getIds());
 
-                for (Lap lap : (List<Lap>) items) {
+                for (DateEntry lap : (List<DateEntry>) items) {
                     if (set.contains(lap.getCalendarId())) {
                         filteredItems.add(lap);
                     }
@@ -175,8 +175,8 @@ public class IntervalAspect extends Aspect {
                 // hold more than ten items. For example, 8 laps on day one and 5 on day two give
                 // 13, and the list stops before day three.
                 List filteredItems = new ArrayList();
-                long previous = ((Lap) items.get(0)).getDayTime();
-                for (Lap lap : (List<Lap>) items) {
+                long previous = ((DateEntry) items.get(0)).getDayTime();
+                for (DateEntry lap : (List<DateEntry>) items) {
                     if (previous != lap.getDayTime()) {
                         if (filteredItems.size() >= 10) {
                             break;

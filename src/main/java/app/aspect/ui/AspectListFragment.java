@@ -23,7 +23,7 @@ import app.config.AppEvent;
 import app.config2.Aspect;
 import app.config2.ColorScheme;
 import app.core.AppRegistry;
-import app.lap.Lap;
+import app.config2.DateEntry;
 import app.reminder.ReminderFacade;
 import app.ui.ItemListFragment;
 import app.util.Formatter;
@@ -43,7 +43,7 @@ public class AspectListFragment extends ItemListFragment {
     private SwipeRefreshLayout swipeRefresh;
 
     public interface LapSelectedListener {
-        void onLapSelected(Lap lap);
+        void onLapSelected(DateEntry lap);
     }
 
     private void hideRefreshing() {
@@ -75,7 +75,7 @@ public class AspectListFragment extends ItemListFragment {
         }
     }
 
-    private void notifyLapSelected(Lap lap) {
+    private void notifyLapSelected(DateEntry lap) {
         FragmentActivity activity = s();
         if (activity instanceof LapSelectedListener) {
             ((LapSelectedListener)activity).onLapSelected(lap);
@@ -216,7 +216,7 @@ public class AspectListFragment extends ItemListFragment {
         // This throws if the fragment has no arguments, because getSelectedAspect returns null
         // then.
         Aspect aspect = spec.first;
-        List<Lap> laps;
+        List<DateEntry> laps;
         if (aspect == null) {
             laps = Collections.emptyList();
         }
@@ -235,7 +235,7 @@ public class AspectListFragment extends ItemListFragment {
 
             // header for each day, add breaks between days
             long lastTime = 0;
-            for (final Lap lap : laps) {
+            for (final DateEntry lap : laps) {
                 long currentTime = lap.getDayTime();
                 // A header is added each time the day changes. This relies on the laps being
                 // grouped by day. lastTime starts at 0, so no spacer is added before the first

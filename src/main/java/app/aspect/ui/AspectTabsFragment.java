@@ -28,7 +28,7 @@ import app.config2.ColorScheme;
 import app.core.AppRegistry;
 import app.ui.BaseFragment;
 import app.view.TintedDrawable;
-import app.view.ViewUtils;
+import app.util.ViewUtils;
 
 public final class AspectTabsFragment extends BaseFragment {
     private TabLayout tabLayout;

@@ -26,8 +26,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 
-import app.calendar.data.CalendarDay;
-import app.calendar.data.DataSource;
+import groups.CalendarDay;
+import groups.DataSource;
 import app.calendar.data.Selection;
 import app.calendar.view.MonthView;
 import app.config.AppEvent;
@@ -37,15 +37,15 @@ import app.core.AppRegistry;
 import app.res.Id;
 import app.res.Layout;
 import app.res.Strings;
-import app.time.Formatter;
-import app.ui.DispatchFragment;
+import app.util.Formatter;
+import app.ui.BaseFragment;
 import app.util.ViewUtils;
 
 /**
  * Month calendar with a 24-page pager; the selected day is shared with every live month view and
  * with the child aspect picker.
  */
-public class DateAspectFragment extends DispatchFragment {
+public class DateAspectFragment extends BaseFragment {
     private final List weekdayLabels = new ArrayList<>();
     private TextView monthLabel;
     private ViewPager pager;

@@ -10,10 +10,10 @@ import androidx.fragment.app.Fragment;
 
 import app.core.AppRegistry;
 import app.detail.DetailFragment;
-import app.model.Lap;
+import app.config2.DateEntry;
 import app.res.Strings;
 import app.ui.ItemListFragment;
-import app.web.WebSupport;
+import web.HtmlLoader;
 
 /**
  * Detail screen for one lap, with its content fragment keyed by the detail key.
@@ -50,7 +50,7 @@ public final class LapDetailFragment extends DetailFragment {
             String detailKey = getArguments().getString("lap_detail_key_key", null);
 
             AppRegistry appRegistry = AppRegistry.get(getContext());
-            Lap lap = (Lap) appRegistry.getStore().getLap(detailKey);
+            DateEntry lap = (DateEntry) appRegistry.getStore().getLap(detailKey);
 
             // An unknown key shows a single message instead of an empty list.
             if (lap == null) {
@@ -112,7 +112,7 @@ public final class LapDetailFragment extends DetailFragment {
                 String linksTitle = context.getString(Strings.linksTitle);
                 addTextItem(linksTitle);
 
-                WebSupport.Host webHost = new WebSupport.Host() {
+                HtmlLoader.Host webHost = new HtmlLoader.Host() {
                     @Override
                     protected Activity getActivity() {
                         return LapDetailContent.this.getActivity();

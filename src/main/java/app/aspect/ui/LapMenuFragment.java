@@ -14,7 +14,7 @@ import app.core.AppRegistry;
 import app.detail.DetailFragment;
 import app.res.IconRes;
 import app.res.Strings;
-import app.ui.DispatchFragment;
+import app.ui.BaseFragment;
 import app.util.ViewUtils;
 
 /**
@@ -35,7 +35,7 @@ public final class LapMenuFragment extends DetailFragment {
     /**
      * Commands dispatched to whichever host implements LapMenuListener.
      */
-    abstract class MenuActionCommand extends DispatchFragment.TargetCallback {
+    abstract class MenuActionCommand extends BaseFragment.TargetCallback {
         @Override
         protected final Class getTargetClass() {
             return LapMenuListener.class;
@@ -130,7 +130,7 @@ public final class LapMenuFragment extends DetailFragment {
             // Set only when there is no saved state, so after restore it keeps its default false.
             hasCalendarAspect = !isDateAspect;
 
-            DispatchFragment aspectFragment;
+            BaseFragment aspectFragment;
 
             if (isDateAspect) {
                 aspectFragment = new DateAspectFragment();

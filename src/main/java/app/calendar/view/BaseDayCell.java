@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import java.util.Calendar;
 import java.util.List;
 
-import model.CalendarDay;
+import groups.CalendarDay;
 
 /**
  * Base for one day square of the month grid; MonthView creates either subclass and relies only on

@@ -10,8 +10,8 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import model.CalendarDay;
-import model.DataSource;
+import groups.CalendarDay;
+import groups.DataSource;
 
 /**
  * Six weeks by seven days grid; cells are indexed row by row, 0 to 41, and mapped to dates

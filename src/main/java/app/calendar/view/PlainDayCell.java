@@ -14,9 +14,9 @@ import java.util.Calendar;
 import java.util.List;
 
 import app.config2.ColorScheme;
-import markers.DayMarker;
-import model.CalendarDay;
-import registry.AppRegistry;
+import app.config2.DayMarker;
+import groups.CalendarDay;
+import app.core.AppRegistry;
 import widget.AutoSizeTextView;
 
 /**

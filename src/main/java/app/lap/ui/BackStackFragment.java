@@ -20,7 +20,7 @@ import java.util.List;
 import java.util.Stack;
 
 import resources.R;
-import util.ViewUtils;
+import app.util.ViewUtils;
 
 /**
  * Keeps its own stack of child fragment tags and titles inside a generated container and reports

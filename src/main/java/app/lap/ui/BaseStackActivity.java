@@ -14,7 +14,7 @@ import app.config2.AppConfig;
 import app.config2.ColorScheme;
 import app.config2.ScreenKeys;
 import app.detail.DetailBaseActivity;
-import app.detail.DetailPage;
+import app.detail.DetailContentFragment;
 import app.detail.DetailSpec;
 import app.detail.DetailStackActivity;
 import app.menu.ItemGridFragment;
@@ -25,13 +25,13 @@ import app.menu.MenuUrlFragment;
 import app.menu.PagerFragment;
 import app.ui.BaseFragment;
 
-import classification.ClassificationFragment;
-import core.AppRegistry;
-import model.ScreenInfo;
-import navigation.NavigationFragment;
-import resources.IconRes;
+import app.classification.ClassificationFragment;
+import app.core.AppRegistry;
+import app.config2.MenuItemData;
+import app.nav.NavFragment;
+import app.res.IconRes;
 import resources.R;
-import util.ViewUtils;
+import app.util.ViewUtils;
 import voice.VoiceInput;
 
 abstract public class BaseStackActivity extends DetailStackActivity implements PagerFragment.ScreenIdListener, ItemGridFragment.ItemSelectListener {
@@ -203,7 +203,7 @@ abstract public class BaseStackActivity extends DetailStackActivity implements P
     }
 
     protected DetailSpec buildEntry(ItemGridFragment.ScreenSelection screenSelection) {
-        return createSpecFor((ScreenInfo) screenSelection.screen.getInfo(), screenSelection.parentTitle);
+        return createSpecFor((MenuItemData) screenSelection.screen.getInfo(), screenSelection.parentTitle);
     }
 
     @Override
@@ -231,11 +231,11 @@ abstract public class BaseStackActivity extends DetailStackActivity implements P
     @Override
     public void onItemSelected(ItemGridFragment.ScreenSelection selection) {
         final MenuScreen screen = selection.screen;
-        final ScreenInfo item = (ScreenInfo) screen.getInfo();
+        final MenuItemData item = (MenuItemData) screen.getInfo();
         if (screen.hasItems()) {
             // This screen type first tries a custom opener and falls back to pushing the screen
             // only if that did not start.
-            if (item.getType() == ScreenInfo.Type.ABFALLWECKER) {
+            if (item.getType() == MenuItemData.Type.ABFALLWECKER) {
                 boolean started = openCustomItem(item, false);
                 if (started) return;
             }
@@ -257,9 +257,9 @@ abstract public class BaseStackActivity extends DetailStackActivity implements P
             super.showEntry(detachPrevious, spec);
             return;
         }
-        final DetailPage newDetail;
-        if (spec.getActivityClass() == NavigationFragment.class) {
-            newDetail = new NavigationFragment();
+        final DetailContentFragment newDetail;
+        if (spec.getActivityClass() == NavFragment.class) {
+            newDetail = new NavFragment();
         } else if (spec.getActivityClass() == ClassificationFragment.class) {
             newDetail = new ClassificationFragment();
         } else {
@@ -353,13 +353,13 @@ abstract public class BaseStackActivity extends DetailStackActivity implements P
     }
 
     @Override
-    protected boolean createFragmentForItem(final ScreenInfo item) {
-        final DetailPage page;
+    protected boolean createFragmentForItem(final MenuItemData item) {
+        final DetailContentFragment page;
         switch (item.getType()) {
             case NAV:
                 // On single pane these types return false so the superclass path handles them.
                 if (!isMultiPane()) return false;
-                page = new NavigationFragment();
+                page = new NavFragment();
                 break;
 
             case CLASSIFICATION:

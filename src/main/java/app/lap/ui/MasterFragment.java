@@ -10,7 +10,7 @@ import app.menu.ItemGridFragment;
 import app.menu.MenuContainerFragment;
 
 import resources.R;
-import util.ViewUtils;
+import app.util.ViewUtils;
 
 /**
  * Hosts the tab bar stack as a child fragment under a fixed tag.

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import app.detail.DetailFragment;
 
-import core.AppRegistry;
+import app.core.AppRegistry;
 import resources.R;
 
 /**
