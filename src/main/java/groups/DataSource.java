@@ -27,14 +27,14 @@ public class DataSource {
   public void regroup(Context context) {
     ConfigManager configManager = AppRegistry.get(context).getConfigManager();
     Map groups = new HashMap();
-    Collection items = configManager.getItemStore().getItems();
+    Collection items = configManager.getSource().getDates();
     // When past items are shown, minTime stays 0, so only items with negative times are skipped.
     long minTime = 0L;
-    boolean plus = !configManager.getSettings().isShowingPast();
+    boolean plus = !configManager.getStore().isShowingPast();
     // unless the setting allows it, items before the minimum time are skipped
     if (plus) minTime = Formatter.getMinimumTime();
     for (DateEntry item : (Collection<DateEntry>) items) {
-      long time = item.getTime();
+      long time = item.getDayTime();
       if (time < minTime) continue;
       // Items are grouped by their exact time value, not by calendar day, so times 1000 and 1001
       // fall into separate groups.
@@ -88,7 +88,7 @@ public class DataSource {
       Map map = new HashMap();
       for (DateEntry item : (List<DateEntry>)this.items) {
         if (item.getStatus().isExcluded()) continue;
-        DayMarker marker = item.getMarker();
+        DayMarker marker = item.getEntry();
         String title = marker.getTitle();
         if (title == null) continue;
         map.put(title, marker);

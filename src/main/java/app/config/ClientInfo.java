@@ -137,7 +137,7 @@ public abstract class ClientInfo {
 
     public static String getAppId( Context context) {
 
-        String pkgName = AppRegistry.getAppContext( context).getPackageName();
+        String pkgName = AppRegistry.get( context).getPackageName();
 
         // A stored virtual name overrides the real package name, and either one is then passed
         // through the virtualPackages mapping.
@@ -187,7 +187,7 @@ public abstract class ClientInfo {
         if ( !AppRegistry.isVirtualPackageEnabled())
             return;
 
-        String pkgName = AppRegistry.getAppContext( context).getPackageName();
+        String pkgName = AppRegistry.get( context).getPackageName();
 
         // Setting the real package name or its mapped id stores null, clearing the override.
         if ( pkgName.equals( virtualPackageName))
@@ -201,7 +201,7 @@ public abstract class ClientInfo {
 
     public static boolean isDateModeActive( Context context) {
 
-        boolean isRestricted = AppRegistry.getAppContext( context).getConfig().getSettings().isRestricted();
+        boolean isRestricted = AppRegistry.get( context).getConfigManager().getStore().isRestricted();
 
         return ClientInfo.isDateMode(context) && !isRestricted;
     }

@@ -47,10 +47,10 @@ public final class AppConfig extends ConfigNode {
     private MenuScreen buildSection(Context context, MenuItemData item) {
         // In tabbed schemes a section may not link out, except for the alarm section, which always
         // can.
-        boolean isTabMode = AppRegistry.get(context).getSettings().getScheme().isTabbed();
+        boolean isTabMode = AppRegistry.get(context).getConfigManager().getStore().isTabbed();
         String sectionId = null;
         boolean canLink = !isTabMode;
-        if (item.getType() == MenuItemBase.ItemKind.ABFALLWECKER) {
+        if (item.getType() == MenuItemData.Type.ABFALLWECKER) {
             // The alarm item has no section key of its own; it maps to the synthetic "999aw" group
             // built in parseStartSections.
             sectionId = "999aw";
@@ -228,7 +228,7 @@ public final class AppConfig extends ConfigNode {
     }
 
     public MenuScreen getMainSection(Context context){
-        ColorScheme scheme = AppRegistry.get(context).getSettings().getScheme();
+        ColorScheme scheme = AppRegistry.get(context).getConfigManager().getStore();
         if (scheme.isAlarmMode()) {
             // In alarm mode the alarm section replaces the root list, and a disabled scheme shows
             // no main section.
@@ -249,7 +249,7 @@ public final class AppConfig extends ConfigNode {
         if (sections == null) {
             return null;
         }
-        boolean isUrlModeAllowed = !AppRegistry.get(context).getSettings().getScheme().isTabbed() || "999aw".equals(key);
+        boolean isUrlModeAllowed = !AppRegistry.get(context).getConfigManager().getStore().isTabbed() || "999aw".equals(key);
         return new MenuScreen(sections, key, isUrlModeAllowed);
     }
 

@@ -1,0 +1,21 @@
+package app.core;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The app's concrete class for each role. The app layer registers them as its classes come in;
+ * a role nobody registered gives null.
+ */
+public class ClassRegistry {
+
+    private final Map<String, Class> roles = new HashMap<>();
+
+    public void register(String role, Class cls) {
+        roles.put(role, cls);
+    }
+
+    private Class get(String role) {
+        return roles.get(role);
+    }
+}
