@@ -51,6 +51,13 @@ public class ColorScheme {
         }
     }
 
+    public class MenuSettings {
+        /** The colour of the options menu's icons. */
+        public int getMenuId(boolean isNightMode) {
+            return color("menu_icon_color", isNightMode, isNightMode ? "#FFFFFF" : "#212121");
+        }
+    }
+
     private final Map<String, String> values;
     private final boolean loaded;
 
@@ -271,5 +278,9 @@ public class ColorScheme {
 
     public ListOptions getListOptions() {
         return new ListOptions();
+    }
+
+    public MenuSettings getMenuSettings() {
+        return new MenuSettings();
     }
 }

@@ -92,6 +92,11 @@ public abstract class AppRegistry extends Application {
         return R.drawable.theme_image;
     }
 
+    /** The detail dialog's title when the screen it opens gives none. */
+    public String getLapDetailTitle() {
+        return getString(R.string.detail_title);
+    }
+
     /** True for a debuggable build. */
     public static boolean isDebug() {
         return instance != null && (instance.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;

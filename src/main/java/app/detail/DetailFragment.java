@@ -34,7 +34,7 @@ public class DetailFragment extends BaseDialogFragment
         {
             detailFragment = ((DetailContentFragment) fragmentClass.newInstance());
         }
-        catch (IllegalAccessException | InstantiationException e)
+        catch (IllegalAccessException | java.lang.InstantiationException e)
         {
             Logger.logException(e);
         }
@@ -54,48 +54,48 @@ public class DetailFragment extends BaseDialogFragment
             return  false;
         }
 
-        return stackFragment instanceof DetailFragment || isInDetailStack(stackFragment.O());
+        return stackFragment instanceof DetailFragment || isInDetailStack(stackFragment.getParentFragment());
     }
 
 
     @Override
-    public void B0(Bundle savedState)
+    public void onCreate(Bundle savedState)
     {
-        super.B0(savedState);
-        m2(STYLE_NORMAL, 0);
+        super.onCreate(savedState);
+        setStyle(STYLE_NORMAL, 0);
     }
 
 
     @Override
-    public View F0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         return inflater.inflate(R.layout.detail_dialog, container, false);
     }
 
 
     @Override
-    public void a1(View view, Bundle savedInstanceState)
+    public void onViewCreated(View view, Bundle savedInstanceState)
     {
-        super.a1(view, savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
 
         // After recreation the stack fragment and its contents are restored by the fragment
         // manager, so they are only built on a first creation.
         if (savedInstanceState == null)
         {
             BackStackFragment stackFragment = new DetailStackFragment();
-            z().l().q(R.id.detail_stack_container, stackFragment, "lap_dialog_stack").g();
+            getChildFragmentManager().beginTransaction().replace(R.id.detail_stack_container, stackFragment, "lap_dialog_stack").commit();
             // Executes the pending transaction at once so the stack fragment is attached before
             // something is pushed onto it.
-            z().d0();
+            getChildFragmentManager().executePendingTransactions();
 
-            if (y() != null)
+            if (getArguments() != null)
             {
-                Class fragmentClass = ((Class) y().getSerializable("lap_fragment"));
+                Class fragmentClass = ((Class) getArguments().getSerializable("lap_fragment"));
 
                 if (fragmentClass != null)
                 {
                     Bundle detailArguments = new Bundle();
-                    detailArguments.putAll(y());
+                    detailArguments.putAll(getArguments());
                     // The content must not show its own title because the dialog shows it; the
                     // title key is therefore removed from the copied arguments.
                     detailArguments.putBoolean("lap_should_not_have_detail_title", true);
@@ -119,17 +119,17 @@ public class DetailFragment extends BaseDialogFragment
 
 
     @Override
-    public Dialog f2(Bundle savedInstanceState)
+    public Dialog onCreateDialog(Bundle savedInstanceState)
     {
-        Dialog dialog = super.f2(savedInstanceState);
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
 
-        if (y() != null)
+        if (getArguments() != null)
         {
-            String title =  AppRegistry.get(A()).getLapDetailTitle();
+            String title =  AppRegistry.get(getContext()).getLapDetailTitle();
 
             // The argument title wins; the registry's title is used only when "lap_detail_title"
             // is missing.
-            dialog.setTitle(y().getString("lap_detail_title", title));
+            dialog.setTitle(getArguments().getString("lap_detail_title", title));
         }
 
         // Not cancelable, so back or an outside tap do not dismiss the dialog by themselves.
@@ -145,14 +145,14 @@ public class DetailFragment extends BaseDialogFragment
     {
         super.onDismiss(dialog);
 
-        FragmentActivity activity = s();
+        FragmentActivity activity = getActivity();
 
         if (activity instanceof OnDetailClosedListener)
         {
             OnDetailClosedListener detailClosedListener = ((OnDetailClosedListener) activity);
             // Reports the hosted fragment class, or null without arguments, so the activity can
             // react to which screen closed.
-            detailClosedListener.onDetailClosed(y() != null ? ((Class) y().getSerializable("lap_fragment")) : null);
+            detailClosedListener.onDetailClosed(getArguments() != null ? ((Class) getArguments().getSerializable("lap_fragment")) : null);
         }
     }
 
@@ -160,9 +160,9 @@ public class DetailFragment extends BaseDialogFragment
     public void setDialogTitle(String title)
     {
         // Before the dialog exists, the title change is dropped.
-        if (d2() != null)
+        if (getDialog() != null)
         {
-            d2().setTitle(title);
+            getDialog().setTitle(title);
         }
     }
 

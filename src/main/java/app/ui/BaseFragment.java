@@ -37,9 +37,9 @@ public abstract class BaseFragment extends Fragment implements NavigationControl
     @Override
     public final boolean onBackPressed() {
         boolean overlayEnabled = true;
-        // Returns true only when l0() is false and handleBackPressed() consumes the press;
+        // Returns true only when isStateSaved() is false and handleBackPressed() consumes the press;
         // otherwise the host handles back.
-        if (l0()) {
+        if (isStateSaved()) {
             overlayEnabled = false;
         } else {
             if (!handleBackPressed()) {
@@ -52,11 +52,11 @@ public abstract class BaseFragment extends Fragment implements NavigationControl
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // Only fragments with a positive navigation id register, and the flag makes J0 remove only
+        // Only fragments with a positive navigation id register, and the flag makes onDetach remove only
         // what was added.
         if (getNavigationItemId() > 0) {
             registered = true;
-            FragmentActivity host = s();
+            FragmentActivity host = getActivity();
             if (host instanceof BaseActivity) {
                 ((BaseActivity) host).getNavigationController().addClient(this);
             }
@@ -67,11 +67,11 @@ public abstract class BaseFragment extends Fragment implements NavigationControl
     public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
         super.onCreateOptionsMenu(menu, menuInflater);
 
-        FragmentActivity host = s();
+        FragmentActivity host = getActivity();
         AppRegistry app = AppRegistry.get(host);
 
         // The menu id depends on night mode, so a theme switch can select a different menu.
-        int menuId = app.getConfig().getMenuSettings().getMenuId(app.isNightMode());
+        int menuId = app.getConfigManager().getStore().getMenuSettings().getMenuId(app.isNightMode());
 
         MenuDecorator.from(menu)
                 .setMenuId(menuId)
@@ -79,12 +79,12 @@ public abstract class BaseFragment extends Fragment implements NavigationControl
     }
 
     @Override
-    public void J0() {
-        super.J0();
+    public void onDetach() {
+        super.onDetach();
         // Mirrors onAttach: unregisters only if registration happened, even if the id has changed
         // since.
         if (registered) {
-            FragmentActivity host = s();
+            FragmentActivity host = getActivity();
             if (host instanceof BaseActivity) {
                 ((BaseActivity) host).getNavigationController().removeClient(this);
             }
@@ -97,7 +97,7 @@ public abstract class BaseFragment extends Fragment implements NavigationControl
      */
     protected boolean dispatchToHost(TargetCallback callback) {
         boolean ok = false;
-        FragmentActivity host = s();
+        FragmentActivity host = getActivity();
         Class someWhere = callback.getTargetClass();
         if (host == null || someWhere == null) return ok;
 

@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.detail.DetailFragment;
+import app.detail.DetailContentFragment;
 import app.ui.BaseFragment;
 
 import java.io.Serializable;
@@ -62,7 +62,7 @@ public abstract class BackStackFragment extends BaseFragment {
      * notification is skipped.
      */
     private StackHost getStackHost() {
-        FragmentActivity activity = s();
+        FragmentActivity activity = getActivity();
         if (activity == null) {
             return null;
         }
@@ -77,7 +77,7 @@ public abstract class BackStackFragment extends BaseFragment {
         if (host == null) {
             return;
         }
-        host.onStackPop(policy, d0());
+        host.onStackPop(policy, getTag());
     }
 
     private void updateHostTitle() {
@@ -91,7 +91,7 @@ public abstract class BackStackFragment extends BaseFragment {
             // The host receives a null title when the stack is empty.
             title = topEntry.title;
         }
-        host.onStackChanged(backStack.size(), title, d0());
+        host.onStackChanged(backStack.size(), title, getTag());
     }
 
 
@@ -101,8 +101,8 @@ public abstract class BackStackFragment extends BaseFragment {
 
 
     @Override
-    public void B0(final Bundle savedInstanceState) {
-        super.B0(savedInstanceState);
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // A fresh container id is generated only on first creation; after restore the saved id is
         // reused so existing child fragments keep finding their container.
         containerId = savedInstanceState == null
@@ -134,8 +134,8 @@ public abstract class BackStackFragment extends BaseFragment {
     }
 
     @Override
-    public void X0(Bundle outState) {
-        super.X0(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putSerializable("STACK_KEY", backStack);
         outState.putInt("CONTAINER_ID_STATE_KEY", containerId);
     }
@@ -148,20 +148,20 @@ public abstract class BackStackFragment extends BaseFragment {
             return;
         }
 
-        FragmentTransaction transaction = z().l();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         // hide all stacked fragments, then show the top one
         for (Object e : backStack) {
             StackEntry entry = (StackEntry) e;
-            BaseFragment fragment = (BaseFragment) z().h0(entry.tag);
+            BaseFragment fragment = (BaseFragment) getChildFragmentManager().findFragmentByTag(entry.tag);
             if (fragment != null) {
-                transaction.n(fragment);
+                transaction.hide(fragment);
             }
         }
-        BaseFragment fragment = (BaseFragment) z().h0(backStack.peek().tag);
+        BaseFragment fragment = (BaseFragment) getChildFragmentManager().findFragmentByTag(backStack.peek().tag);
         if (fragment != null) {
-            transaction.u(fragment);
+            transaction.show(fragment);
         }
-        transaction.g();
+        transaction.commit();
     }
 
     public boolean hasPrevious() {
@@ -170,13 +170,13 @@ public abstract class BackStackFragment extends BaseFragment {
     }
 
     public void clearStack() {
-        FragmentTransaction transaction = z().l();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         for (Iterator it = backStack.iterator(); it.hasNext(); ) {
             StackEntry entry = (StackEntry) it.next();
-            transaction.o(z().h0(entry.tag));
+            transaction.remove(getChildFragmentManager().findFragmentByTag(entry.tag));
         }
-        transaction.h();
-        z().d0();
+        transaction.commitAllowingStateLoss();
+        getChildFragmentManager().executePendingTransactions();
 
         backStack.clear();
     }
@@ -186,7 +186,7 @@ public abstract class BackStackFragment extends BaseFragment {
             return null;
         }
         StackEntry entry = backStack.peek();
-        return (BaseFragment) z().h0(entry.tag);
+        return (BaseFragment) getChildFragmentManager().findFragmentByTag(entry.tag);
     }
 
     public void popBackStack(final boolean animated) {
@@ -205,15 +205,15 @@ public abstract class BackStackFragment extends BaseFragment {
         updateHostTitle();
         notifyHostOfPop(policy);
 
-        FragmentTransaction transaction = z().l();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         StackEntry top = backStack.peek();
-        transaction.u(z().h0(top.tag));
-        transaction.o(z().h0(entry.tag));
+        transaction.show(getChildFragmentManager().findFragmentByTag(top.tag));
+        transaction.remove(getChildFragmentManager().findFragmentByTag(entry.tag));
         if (animated) {
-            transaction.t(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
+            transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
         }
-        transaction.h();
-        z().d0();
+        transaction.commitAllowingStateLoss();
+        getChildFragmentManager().executePendingTransactions();
     }
 
     public void popToRoot(final boolean animated) {
@@ -223,13 +223,13 @@ public abstract class BackStackFragment extends BaseFragment {
         for (int i = 1, j = backStack.size() - 1; i < j; i++) {
             stackCopy.add(backStack.get(i));
         }
-        FragmentTransaction transaction = z().l();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         for (Iterator it = stackCopy.iterator(); it.hasNext(); ) {
             StackEntry entry = (StackEntry) it.next();
-            transaction.o(z().h0(entry.tag));
+            transaction.remove(getChildFragmentManager().findFragmentByTag(entry.tag));
         }
-        transaction.h();
-        z().d0();
+        transaction.commitAllowingStateLoss();
+        getChildFragmentManager().executePendingTransactions();
 
         // Only the middle entries are dropped here; for example [root, a, b, top] becomes [root,
         // top] before the final pop.
@@ -239,15 +239,15 @@ public abstract class BackStackFragment extends BaseFragment {
     }
 
     public void pushFragment(final BaseFragment newFragment, final String title, final boolean animated) {
-        FragmentTransaction transaction = z().l();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
 
         if (backStack.size() > 0) {
             StackEntry top = backStack.peek();
-            Fragment fragment = z().h0(top.tag);
+            Fragment fragment = getChildFragmentManager().findFragmentByTag(top.tag);
             // The previous top is hidden, not removed, so popping can show it again.
-            transaction.n(fragment);
-            if (fragment instanceof DetailFragment) {
-                DetailFragment df = (DetailFragment) fragment;
+            transaction.hide(fragment);
+            if (fragment instanceof DetailContentFragment) {
+                DetailContentFragment df = (DetailContentFragment) fragment;
                 final String dfTitle = df.getDetailTitle();
                 if (dfTitle != null) {
                     // Stores the detail fragment's current title so it comes back when this entry
@@ -259,12 +259,12 @@ public abstract class BackStackFragment extends BaseFragment {
         // The tag comes from the fragment's hash code; it is the key used later to find the
         // fragment.
         String tag = "LAPSTACK_" + newFragment.hashCode();
-        transaction.b(containerId, newFragment, tag);
+        transaction.add(containerId, newFragment, tag);
         if (animated) {
-            transaction.t(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+            transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         }
-        transaction.h();
-        z().d0();
+        transaction.commitAllowingStateLoss();
+        getChildFragmentManager().executePendingTransactions();
 
         // The entry is pushed only after the transaction has been executed.
         backStack.push(new StackEntry(tag, title));

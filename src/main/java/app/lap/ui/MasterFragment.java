@@ -36,13 +36,13 @@ public final class MasterFragment extends DetailMasterFragment<ItemGridFragment.
             return;
         }
         MenuContainerFragment stack = new MenuContainerFragment();
-        z().l()
-                .q(MASTER_CONTAINER, stack, "lap_tabbar_stack")
-                .g();
+        getChildFragmentManager().beginTransaction()
+                .replace(MASTER_CONTAINER, stack, "lap_tabbar_stack")
+                .commit();
     }
 
     public MenuContainerFragment getTabBarStack() {
         // Returns null until the transaction adding the child has been committed.
-        return (MenuContainerFragment) z().h0("lap_tabbar_stack");
+        return (MenuContainerFragment) getChildFragmentManager().findFragmentByTag("lap_tabbar_stack");
     }
 }

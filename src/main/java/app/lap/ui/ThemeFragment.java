@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import app.detail.DetailFragment;
+import app.detail.DetailContentFragment;
 
 import app.core.AppRegistry;
 import resources.R;
@@ -14,13 +14,13 @@ import resources.R;
 /**
  * A top-level detail page showing the configured theme color and image.
  */
-public class ThemeFragment extends DetailFragment {
+public class ThemeFragment extends DetailContentFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_lap_theme_image, container, false);
 
-        AppRegistry config = AppRegistry.get(A());
+        AppRegistry config = AppRegistry.get(getContext());
         int colorId = config.themeColor();
         // themeColor() is passed straight to setBackgroundColor, so it must be a color value
         // rather than a resource id.
