@@ -44,7 +44,7 @@ public abstract class IndexedListFragment<E> extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Context ctx = A();
+        Context ctx = getContext();
 
         View root = inflater.inflate(R.layout.pk_list_fullheight, container, false);
         recyclerView = root.findViewById(R.id.list);
@@ -53,12 +53,12 @@ public abstract class IndexedListFragment<E> extends BaseFragment {
         recyclerView.setAdapter(adapter);
 
         final StickyHeaderDecoration decoration = new StickyHeaderDecoration(adapter);
-        recyclerView.j(decoration);
-        recyclerView.j(new DividerDecoration(ctx));
+        recyclerView.addItemDecoration(decoration);
+        recyclerView.addItemDecoration(new DividerDecoration(ctx));
 
         // Sticky headers are cached by the decoration, so they are invalidated whenever the
         // adapter reports a full change.
-        adapter.w(new RecyclerView.AdapterDataObserver() {
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
             public void onChanged() {
                 decoration.invalidateHeaders();
@@ -163,12 +163,12 @@ public abstract class IndexedListFragment<E> extends BaseFragment {
                 HtmlLoader.load(holder.webView, item.content, null, new HtmlLoader.Host() {
                     @Override
                     protected Activity getActivity() {
-                        return IndexedListFragment.this.s();
+                        return IndexedListFragment.this.getActivity();
                     }
 
                     @Override
                     protected Fragment getFragment() {
-                        return IndexedListFragment.this.O();
+                        return IndexedListFragment.this.getParentFragment();
                     }
                 });
             } else {

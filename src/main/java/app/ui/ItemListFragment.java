@@ -55,7 +55,7 @@ public abstract class ItemListFragment extends BaseFragment {
 
 
         // Divider lines appear only after view types above 2, so never after dividers or spacers.
-        recyclerView.j(new ListDivider(inflater.getContext(), LinearLayoutManager.VERTICAL) {
+        recyclerView.addItemDecoration(new ListDivider(inflater.getContext(), LinearLayoutManager.VERTICAL) {
             @Override
             public boolean hasDivider(View view, RecyclerView parent, int position) {
                 return adapter.getItemViewType(position) > 2;
@@ -92,7 +92,7 @@ public abstract class ItemListFragment extends BaseFragment {
             public void onToggled(boolean checked) {
                 // Redraws the row so the toggle icon matches the new checked state before the
                 // caller is told.
-                adapter.m(position);
+                adapter.notifyItemChanged(position);
                 toggle.onToggled(checked);
             }
         }));
@@ -242,7 +242,7 @@ public abstract class ItemListFragment extends BaseFragment {
         // Skipped when there is no view yet; the items stay stored and appear once the adapter is
         // created.
         if (recyclerView == null) return;
-        FragmentActivity act = s();
+        FragmentActivity act = getActivity();
         act.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -264,7 +264,7 @@ public abstract class ItemListFragment extends BaseFragment {
     protected void scrollToPosition(int position) {
         LinearLayoutManager mgr = (LinearLayoutManager) recyclerView.getLayoutManager();
         // Scrolls so the row sits at the top with no offset; requires the view to exist.
-        mgr.D2(position, 0);
+        mgr.scrollToPositionWithOffset(position, 0);
     }
 
     /**
@@ -274,6 +274,15 @@ public abstract class ItemListFragment extends BaseFragment {
      */
     protected boolean shouldRefreshOnAttach() {
         return true;
+    }
+
+    /**
+     * Lets a subclass take a row's click before the row's own action runs.
+     *
+     * @return true when the click was consumed
+     */
+    protected boolean interceptClick(RowItem row) {
+        return false;
     }
 
     private class RowsAdapter extends RowAdapter {

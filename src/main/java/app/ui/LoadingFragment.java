@@ -36,8 +36,8 @@ public class LoadingFragment extends BaseFragment {
     }
 
     @Override
-    public void B0(Bundle savedInstanceState) {
-        super.B0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
             // The current fields serve as defaults when a key is missing from the bundle.
             loadingEnabled = savedInstanceState.getBoolean("lap_loading_enabled", loadingEnabled);
@@ -51,7 +51,7 @@ public class LoadingFragment extends BaseFragment {
 
         loadingView = root.findViewById(R.id.loadingView);
         percentText = root.findViewById(R.id.percentText);
-        boolean night = AppRegistry.get(A()).isNightMode();
+        boolean night = AppRegistry.get(getContext()).isNightMode();
         ProgressBar progressBar = root.findViewById(R.id.progressBar);
         // The spinner tint is the inverse of night mode: black at night, white otherwise.
         progressBar.getIndeterminateDrawable().setColorFilter(night ? Color.BLACK : Color.WHITE, PorterDuff.Mode.SRC_ATOP );
@@ -67,8 +67,8 @@ public class LoadingFragment extends BaseFragment {
     }
 
     @Override
-    public void X0(Bundle bundle) {
-        super.X0(bundle);
+    public void onSaveInstanceState(Bundle bundle) {
+        super.onSaveInstanceState(bundle);
 
         bundle.putBoolean("lap_loading_enabled", loadingEnabled);
         bundle.putBoolean("lap_error", errorShown);

@@ -1,0 +1,9 @@
+package rows;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Base of the adapters that show a list of rows.
+ */
+public abstract class RowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+}
