@@ -62,6 +62,16 @@ public class DataSource {
     return new DayGroup(time);
   }
 
+  /**
+   * The group of the day holding the time, or a new empty one for a day without items; call after
+   * regroup.
+   */
+  public CalendarDay dayFor(long millis) {
+    long day = Formatter.getDayStart(millis);
+    CalendarDay group = getGroup(day);
+    return group != null ? group : createDayGroup(day);
+  }
+
   private static class DayGroup implements CalendarDay {
     private final Calendar calendar;
     private final int dayOfMonth;

@@ -203,6 +203,18 @@ public final class AppConfig extends ConfigNode {
         return dates.values();
     }
 
+    /**
+     * The pickup with the key, or null.
+     */
+    public DateEntry getLap(String key) {
+        for (Object entry : dates.values()) {
+            if (((DateEntry) entry).getKey().equals(key)) {
+                return (DateEntry) entry;
+            }
+        }
+        return null;
+    }
+
     public Date getLastChanged() {
         return lastChanged;
     }

@@ -21,6 +21,7 @@ public class MenuItemData extends ConfigNode implements MenuItem, MenuScreen.Scr
     private final String iconUrlNight;
     private final String url;
     private final boolean external;
+    private final String aspect;
 
     private MenuItemData(PlistDict source, ConfigReader owner) throws ConfigException {
         super(source, owner);
@@ -36,6 +37,7 @@ public class MenuItemData extends ConfigNode implements MenuItem, MenuScreen.Scr
         iconUrlNight = getOptionalString(source, "icon_night", iconUrl, true);
         url = getOptionalString(source, "url", null, true);
         external = getBoolean(source, "external", false, true);
+        aspect = getOptionalString(source, "aspect", null, true);
     }
 
     public static ItemParser itemParser(Context context) {
@@ -96,5 +98,14 @@ public class MenuItemData extends ConfigNode implements MenuItem, MenuScreen.Scr
     @Override
     public boolean isExternal() {
         return external;
+    }
+
+    /** True when the entry opens the pickups under one aspect, given by the key "aspect". */
+    public boolean isAspect() {
+        return aspect != null;
+    }
+
+    public Aspect.Type getAspectType() {
+        return Aspect.Type.fromKey(aspect);
     }
 }

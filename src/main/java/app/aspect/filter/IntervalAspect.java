@@ -212,9 +212,8 @@ public class IntervalAspect extends Aspect {
                 reference.add(Calendar.DATE, direction);
             }
             Calendar endTime = (Calendar) reference.clone();
-            // The range is one day long. With PRECEDING, endTime falls before the start, so the
-            // pair is reversed.
-            endTime.add(Calendar.DAY_OF_YEAR, direction);
+            // The range is the one day found.
+            endTime.add(Calendar.DAY_OF_YEAR, 1);
             return new Pair<>(reference, endTime);
         }
 

@@ -59,7 +59,7 @@ public class AspectListFragment extends ItemListFragment {
      * changed, so unrelated config events cause no reload.
      */
     private void updateWeekStart() {
-        Context context = A();
+        Context context = getContext();
         Pair<Aspect, Integer> aspect = getSelectedAspect();
 
         if (context == null || aspect == null) {
@@ -67,7 +67,7 @@ public class AspectListFragment extends ItemListFragment {
         }
 
         if (aspect.first.getType() == Aspect.Type.WEEK) {
-            boolean newValue = AppRegistry.getInstance(context).getSettings().getColorScheme().showWeekNumbers();
+            boolean newValue = AppRegistry.get(context).getConfigManager().getStore().showWeekNumbers();
             if (showWeekNumbers != newValue) {
                 showWeekNumbers = newValue;
                 populateItems();
@@ -76,19 +76,19 @@ public class AspectListFragment extends ItemListFragment {
     }
 
     private void notifyLapSelected(DateEntry lap) {
-        FragmentActivity activity = s();
+        FragmentActivity activity = getActivity();
         if (activity instanceof LapSelectedListener) {
             ((LapSelectedListener)activity).onLapSelected(lap);
         }
     }
 
     private void updateWidgets() {
-        Context context = A();
+        Context context = getContext();
         if (context == null) {
             return;
         }
 
-        ReminderFacade.update(context,true);
+        ReminderFacade.requestDataSourceUpdate(context, true);
     }
 
     /**
@@ -97,9 +97,9 @@ public class AspectListFragment extends ItemListFragment {
     protected Pair<Aspect, Integer> getSelectedAspect() {
         // The arguments are written by AspectPagerFragment.getItem. A missing offset key reads as
         // 0.
-        if (y() != null) {
-            int offset = y().getInt("lap_aspect_interval_offset");
-            Aspect aspect = Aspect.forType(Aspect.Type.fromKey(y().getString("lap_aspect_type")));
+        if (getArguments() != null) {
+            int offset = getArguments().getInt("lap_aspect_interval_offset");
+            Aspect aspect = Aspect.forType(Aspect.Type.fromKey(getArguments().getString("lap_aspect_type")));
 
             return new Pair<>(aspect, offset);
         }
@@ -115,8 +115,8 @@ public class AspectListFragment extends ItemListFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Context context = container.getContext();
         View contentView = super.onCreateView(inflater, container, savedInstanceState);
-        AppRegistry registry = AppRegistry.getInstance(context);
-        ColorScheme scheme = registry.getSettings().getColorScheme();
+        AppRegistry registry = AppRegistry.get(context);
+        ColorScheme scheme = registry.getConfigManager().getStore();
         boolean night = registry.isNightMode();
         int bgcolor = scheme.getBackgroundColor(night);
         int color = scheme.getAccentColor(night);
@@ -173,21 +173,21 @@ public class AspectListFragment extends ItemListFragment {
     }
 
     @Override
-    public void G0() {
-        super.G0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Clears the reference so the delayed hide callback cannot touch a view that has been
         // destroyed.
         swipeRefresh = null;
     }
 
     @Override
-    public void J0() {
-        super.J0();
+    public void onDetach() {
+        super.onDetach();
         // Receivers are registered in onAttach and removed here. Setting them to null lets the
         // next onAttach register them again.
-        AppEvent.unregister(A(), configChangedReceiver);
+        AppEvent.unregister(getContext(), configChangedReceiver);
         configChangedReceiver = null;
-        AppEvent.unregister(A(), dataViewReceiver);
+        AppEvent.unregister(getContext(), dataViewReceiver);
         dataViewReceiver = null;
     }
 
@@ -204,7 +204,7 @@ public class AspectListFragment extends ItemListFragment {
 
     @Override
     protected void populateItems() {
-        Context context = A();
+        Context context = getContext();
         if (context == null) {
             return;
         }
@@ -222,7 +222,7 @@ public class AspectListFragment extends ItemListFragment {
         }
         else {
             int offset = spec.second;
-            laps = aspect.getItems(A(), offset);
+            laps = aspect.getItems(getContext(), offset);
         }
 
         if (laps.size() == 0) {
@@ -231,7 +231,7 @@ public class AspectListFragment extends ItemListFragment {
             }
         }
         else {
-            boolean details = AppRegistry.getInstance(context).getSettings().getListOptions().showDetails();
+            boolean details = AppRegistry.get(context).getConfigManager().getStore().getListOptions().showDetails();
 
             // header for each day, add breaks between days
             long lastTime = 0;
@@ -265,7 +265,7 @@ public class AspectListFragment extends ItemListFragment {
                 // Only text that is non-null and empty after trimming becomes null. Any other text
                 // is kept in trimmed form.
                 final String subtitle = text == null || (text = text.trim()).length() != 0 ? text : null;
-                addContentItem(new ItemListFragment.ContentItem() {
+                addContentItem(new ItemListFragment.EntryRow() {
                     @Override
                     protected boolean isClickable() {
                         return true;
@@ -282,7 +282,7 @@ public class AspectListFragment extends ItemListFragment {
                     }
 
                     @Override
-                    protected void onClick2() {
+                    protected void onClick() {
                         notifyLapSelected(lap);
                     }
 
@@ -319,7 +319,7 @@ public class AspectListFragment extends ItemListFragment {
                 @Override
                 public void handleIntent(final Intent intent) {
                     // Events that arrive while the fragment is in this state are ignored.
-                    if (l0()) {
+                    if (isStateSaved()) {
                         return;
                     }
                     updateWeekStart();
@@ -328,7 +328,7 @@ public class AspectListFragment extends ItemListFragment {
         }
 
         // remember the current week setting to detect changes
-        showWeekNumbers = AppRegistry.getInstance(context).getSettings().getColorScheme().showWeekNumbers();
+        showWeekNumbers = AppRegistry.get(context).getConfigManager().getStore().showWeekNumbers();
 
         // reload the items when the data view is changed
         if (dataViewReceiver == null) {

@@ -50,14 +50,14 @@ public final class AspectPagerFragment extends BaseFragment {
             Bundle args = new Bundle();
             args.putString("lap_aspect_type", interval.getType().key);
             args.putInt("lap_aspect_interval_offset", offset);
-            item.K1(args);
+            item.setArguments(args);
 
             return item;
         }
     }
 
     private String getPageTitle(int position) {
-        Context context = A();
+        Context context = getContext();
         if (context == null) {
             return null;
         }
@@ -77,10 +77,10 @@ public final class AspectPagerFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (y() != null) {
-            String type = y().getString("lap_aspect_type");
+        if (getArguments() != null) {
+            String type = getArguments().getString("lap_aspect_type");
             Aspect.Type aspectType = Aspect.Type.fromKey(type);
-            Context context = A();
+            Context context = getContext();
             interval = Aspect.forType(aspectType);
             pageCount = interval.getIntervalCount(context);
             // Math.abs treats the first offset as a distance back from offset 0. A positive and a
@@ -94,7 +94,7 @@ public final class AspectPagerFragment extends BaseFragment {
         View contentView = inflater.inflate(R.layout.aspect_pager, container, false);
 
         if (interval != null) {
-            pagerAdapter = new IntervalPagerAdapter(z());
+            pagerAdapter = new IntervalPagerAdapter(getChildFragmentManager());
             viewPager = (ViewPager) contentView.findViewById(R.id.view_pager);
             viewPager.setAdapter(pagerAdapter);
 
@@ -122,7 +122,7 @@ public final class AspectPagerFragment extends BaseFragment {
         // ViewPager id and the page index. It finds the fragment at the default page, index
         // startOffset.
         String identifier = "android:switcher:" + pos + ":" + startOffset;
-        AspectListFragment currentFragment = (AspectListFragment) z().h0(identifier);
+        AspectListFragment currentFragment = (AspectListFragment) getChildFragmentManager().findFragmentByTag(identifier);
         if (currentFragment != null) {
             // scroll the list of that page to today
             currentFragment.scrollToToday();

@@ -37,17 +37,17 @@ public final class AspectTabsFragment extends BaseFragment {
 
     private void showTabFragment(int index, int count, boolean refresh) {
         AspectPagerFragment tabFragment;
-        FragmentManager fm = z();
+        FragmentManager fm = getChildFragmentManager();
         // All show and hide changes are made in a single transaction and committed together.
-        FragmentTransaction tx = fm.l();
+        FragmentTransaction tx = fm.beginTransaction();
 
         // only show selected tab, hide all others
         for (int i = 0; i < count; ++i) {
             // The tag has to match the one used when the fragments were added in onCreateView.
             String tag = "lab_tab_fragment_" + i;
-            tabFragment = (AspectPagerFragment) fm.h0(tag);
+            tabFragment = (AspectPagerFragment) fm.findFragmentByTag(tag);
             if (i == index) {
-                tx.u(tabFragment);
+                tx.show(tabFragment);
                 if (refresh) {
                     // Scrolls before the transaction commits, so it acts on the fragment while it
                     // is still hidden.
@@ -55,14 +55,14 @@ public final class AspectTabsFragment extends BaseFragment {
                 }
             }
             else {
-                tx.n(tabFragment);
+                tx.hide(tabFragment);
             }
         }
-        tx.g();
+        tx.commit();
     }
 
     private void updateTabLabels() {
-        Context context = A();
+        Context context = getContext();
         if (context == null) {
             return;
         }
@@ -99,22 +99,22 @@ public final class AspectTabsFragment extends BaseFragment {
         tabContainer = (ViewGroup) contentView.findViewById(R.id.tab_labels);
 
         // tab fragments are only created when no saved state is restored
-        final FragmentManager fragmentManager = z();
-        FragmentTransaction tabTransaction = fragmentManager.l();
+        final FragmentManager fragmentManager = getChildFragmentManager();
+        FragmentTransaction tabTransaction = fragmentManager.beginTransaction();
         List<Aspect> intervals = Aspect.getAll();
-        AppRegistry registry = AppRegistry.getInstance(context);
-        ColorScheme scheme = registry.getSettings().getColorScheme();
+        AppRegistry registry = AppRegistry.get(context);
+        ColorScheme scheme = registry.getConfigManager().getStore();
         boolean night = registry.isNightMode();
         int selectedColor = scheme.getTabColor(night);
         tabLayout.setSelectedTabIndicatorColor(selectedColor);
-        tabLayout.P(Color.DKGRAY, selectedColor);
+        tabLayout.setTabTextColors(Color.DKGRAY, selectedColor);
 
         for (Aspect type : intervals) {
-            TabLayout.Tab tab = tabLayout.D();
+            TabLayout.Tab tab = tabLayout.newTab();
 
             String whenLabel = type.getLabel(context);
-            tab.q(whenLabel);
-            tab.p(type.getType().key);
+            tab.setText(whenLabel);
+            tab.setTag(type.getType().key);
             Drawable icon = ContextCompat.getDrawable(context, type.getIconRes());
 
             int[][] states = new int[][] {
@@ -126,8 +126,8 @@ public final class AspectTabsFragment extends BaseFragment {
                     Color.DKGRAY,
             };
             TintedDrawable tabIcon = new TintedDrawable(icon, states, colors);
-            tab.n(tabIcon);
-            tabLayout.i(tab);
+            tab.setIcon(tabIcon);
+            tabLayout.addTab(tab);
 
             // After a restore, the fragment manager brings back the tagged tab fragments, so new
             // ones would be duplicates.
@@ -135,14 +135,14 @@ public final class AspectTabsFragment extends BaseFragment {
                 tabFragment = new AspectPagerFragment();
                 Bundle args = new Bundle();
                 args.putString("lap_aspect_type", type.getType().key);
-                tabFragment.K1(args);
+                tabFragment.setArguments(args);
 
                 // one tab fragment for each aspect
-                tabTransaction.b(R.id.tab_content, tabFragment, "lab_tab_fragment_" + pos);
+                tabTransaction.add(R.id.tab_content, tabFragment, "lab_tab_fragment_" + pos);
 
                 if (pos > 0) {
                     // hide all except the first tab fragment
-                    tabTransaction.n(tabFragment);
+                    tabTransaction.hide(tabFragment);
                 }
             }
             // add the labels first and update the text later
@@ -151,10 +151,10 @@ public final class AspectTabsFragment extends BaseFragment {
         }
         // Runs after the loop because the counters need every label view to exist.
         updateTabLabels();
-        tabTransaction.g();
+        tabTransaction.commit();
         // Runs the pending transaction immediately, so showTabFragment below can find the
         // fragments by tag.
-        fragmentManager.d0();
+        fragmentManager.executePendingTransactions();
 
         count = intervals.size();
 
@@ -163,28 +163,28 @@ public final class AspectTabsFragment extends BaseFragment {
             int restoredTabIndex = savedInstanceState.getInt("SELECTED_TAB_POSITION_STATE_KEY");
             // The restored index is not range-checked. It comes from onSaveInstanceState, which
             // stores the selected position.
-            tabLayout.A(restoredTabIndex).m();
+            tabLayout.getTabAt(restoredTabIndex).select();
 
             // show selected tab
             showTabFragment(restoredTabIndex, count, false);
         }
 
         final int tabCount = count;
-        tabLayout.h(new TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
                 // Selecting a tab again also calls showTabFragment with refresh, which sends the
                 // pager back to its default page and today.
-                showTabFragment(tab.g(), tabCount, true);
+                showTabFragment(tab.getPosition(), tabCount, true);
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
-                showTabFragment(tab.g(), tabCount, true);
+            public void onTabSelected(TabLayout.Tab tab) {
+                showTabFragment(tab.getPosition(), tabCount, true);
             }
         });
 
@@ -252,9 +252,9 @@ public final class AspectTabsFragment extends BaseFragment {
     }
 
     @Override
-    public void J0() {
-        super.J0();
-        AppEvent.unregister(A(), dataViewReceiver);
+    public void onDetach() {
+        super.onDetach();
+        AppEvent.unregister(getContext(), dataViewReceiver);
         dataViewReceiver = null;
     }
 
@@ -270,8 +270,8 @@ public final class AspectTabsFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        if (savedInstanceState == null && y() != null) {
-            String startTab = y().getString("lap_aspect_type");
+        if (savedInstanceState == null && getArguments() != null) {
+            String startTab = getArguments().getString("lap_aspect_type");
             selectTab(startTab);
         }
     }
@@ -286,9 +286,9 @@ public final class AspectTabsFragment extends BaseFragment {
         if (tabLayout != null && tag != null) {
             int n = tabLayout.getTabCount();
             for (int i = 0; i < n; ++i) {
-                TabLayout.Tab tab = tabLayout.A(i);
-                if (tag.equals(tab.i())) {
-                    tab.m();
+                TabLayout.Tab tab = tabLayout.getTabAt(i);
+                if (tag.equals(tab.getTag())) {
+                    tab.select();
                     return true;
                 }
             }

@@ -89,6 +89,7 @@ public class DateAspectFragment extends BaseFragment {
         // month.
         int offset = page - 12;
         Calendar calendar = (Calendar) baseCalendar.clone();
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
 
         // Only switches to Sunday; otherwise the locale default of Calendar.getInstance() stays.
         if (sundayFirst) {
@@ -121,7 +122,7 @@ public class DateAspectFragment extends BaseFragment {
             return;
         }
 
-        ColorScheme scheme = AppRegistry.get(context).getStore().getColorScheme();
+        ColorScheme scheme = AppRegistry.get(context).getConfigManager().getStore();
         boolean sundayFirst = scheme.isSundayFirst();
 
         // A changed week start shifts every month grid, so the pager is rebuilt around today.
@@ -153,11 +154,11 @@ public class DateAspectFragment extends BaseFragment {
             return;
         }
 
-        long nowMillis = Formatter.toMillis(new Date());
+        long nowMillis = Formatter.getDayStart(Formatter.toMillis(new Date()));
         baseCalendar.setTimeInMillis(nowMillis);
 
         // Loads before refreshDayViews so the markers drawn come from fresh data.
-        dataSource.load(context);
+        dataSource.regroup(context);
 
         int page = 12;
         // No animation, so intermediate pages are not selected during the jump.
@@ -172,7 +173,7 @@ public class DateAspectFragment extends BaseFragment {
      */
     private void updateSelectedDate(CalendarDay selectedDay) {
         for (MonthView dayView : (Set<MonthView>) dayViews) {
-            dayView.setSelectedDate(selectedDay.getDate());
+            dayView.setSelectedDate(selectedDay.getCalendar());
         }
     }
 
@@ -251,7 +252,7 @@ public class DateAspectFragment extends BaseFragment {
         // The inflated views are wrapped so their layout can be recomputed on every measure pass.
         Context context = container.getContext();
         AppRegistry appRegistry = AppRegistry.get(context);
-        boolean dark = appRegistry.isDarkTheme();
+        boolean dark = appRegistry.isNightMode();
 
         if (dark) {
             previousButton.setColorFilter(Color.WHITE);
@@ -348,7 +349,7 @@ public class DateAspectFragment extends BaseFragment {
 
         if (selected != null) {
             // Only an existing selection is saved; on restore a missing key falls back to today.
-            outState.putLong("ASPECT_CALENDAR_DATE_STATE_KEY", selected.toMillis());
+            outState.putLong("ASPECT_CALENDAR_DATE_STATE_KEY", selected.getTimeMillis());
         }
     }
 
@@ -370,7 +371,7 @@ public class DateAspectFragment extends BaseFragment {
         // Loads the data source first; dayFor below depends on it.
         resetToToday();
 
-        long currentMillis = Formatter.nowMillis();
+        long currentMillis = Formatter.now();
         long timeMillis = (savedInstanceState != null) ?
                 savedInstanceState.getLong("ASPECT_CALENDAR_DATE_STATE_KEY", currentMillis) :
                 currentMillis;
@@ -400,7 +401,7 @@ public class DateAspectFragment extends BaseFragment {
         }
 
         // Initial settings are read here so refreshSettings later only reacts to real changes.
-        ColorScheme scheme = AppRegistry.get(context).getStore().getColorScheme();
+        ColorScheme scheme = AppRegistry.get(context).getConfigManager().getStore();
         this.sundayFirst = scheme.isSundayFirst();
         this.fullButtonMarkers = scheme.isFullButtonMarkers();
 
@@ -497,7 +498,7 @@ public class DateAspectFragment extends BaseFragment {
             CalendarDay selected = selection.getSelected();
 
             if (selected != null) {
-                dayView.setSelectedDate(selected.getDate());
+                dayView.setSelectedDate(selected.getCalendar());
             }
 
             dayViews.add(dayView);

@@ -9,7 +9,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 
 import app.core.AppRegistry;
-import app.detail.DetailFragment;
+import app.detail.DetailContentFragment;
 import app.config2.DateEntry;
 import app.res.Strings;
 import app.ui.ItemListFragment;
@@ -18,7 +18,7 @@ import web.HtmlLoader;
 /**
  * Detail screen for one lap, with its content fragment keyed by the detail key.
  */
-public final class LapDetailFragment extends DetailFragment {
+public final class LapDetailFragment extends DetailContentFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
@@ -50,7 +50,7 @@ public final class LapDetailFragment extends DetailFragment {
             String detailKey = getArguments().getString("lap_detail_key_key", null);
 
             AppRegistry appRegistry = AppRegistry.get(getContext());
-            DateEntry lap = (DateEntry) appRegistry.getStore().getLap(detailKey);
+            DateEntry lap = appRegistry.getConfigManager().getSource().getLap(detailKey);
 
             // An unknown key shows a single message instead of an empty list.
             if (lap == null) {
@@ -60,7 +60,7 @@ public final class LapDetailFragment extends DetailFragment {
             }
 
             String appTitle = AppRegistry.get(context)
-                    .getStore().getColorScheme().getDefaultTitle();
+                    .getConfigManager().getStore().getDefaultTitle();
             // The scheme title wins; the string resource is only a fallback when it is null.
             String title = (appTitle != null) ? appTitle :
                     context.getString(Strings.defaultLapTitle);
@@ -68,25 +68,25 @@ public final class LapDetailFragment extends DetailFragment {
             addTextItem(title);
 
             // The getters read the lap each time they are called, not a copy taken now.
-            ContentItem lapItem = new ContentItem() {
+            EntryRow lapItem = new EntryRow() {
                 @Override
                 protected String getTitle() {
-                    return lap.getInfo().getTitle();
+                    return lap.getEntry().getTitle();
                 }
 
                 @Override
                 protected String getSubtitle() {
-                    return lap.getInfo().getSubtitle();
+                    return lap.getEntry().getSubtitle();
                 }
 
                 @Override
                 protected String getImageUrl() {
-                    return lap.getInfo().getImageUrl();
+                    return lap.getEntry().getImageUrl();
                 }
 
                 @Override
                 protected Drawable getDrawable() {
-                    return lap.getInfo().getDrawable();
+                    return lap.getEntry().getIcon();
                 }
             };
 

@@ -8,10 +8,11 @@ import android.view.MenuItem;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import app.config.ClientInfo;
 import app.core.AppRegistry;
-import app.detail.DetailFragment;
+import app.detail.DetailContentFragment;
 import app.res.IconRes;
 import app.res.Strings;
 import app.ui.BaseFragment;
@@ -20,15 +21,15 @@ import app.util.ViewUtils;
 /**
  * Lap menu screen: options menu plus either a date aspect or tabbed aspects.
  */
-public final class LapMenuFragment extends DetailFragment {
+public final class LapMenuFragment extends DetailContentFragment {
     /**
      * Ids are derived from fixed names, so they are the same on every instance.
      */
-    private static final int refreshId = ViewUtils.idFor("menu item refresh");
-    private static final int calendarId = ViewUtils.idFor("menu item calendar");
-    private static final int settingsId = ViewUtils.idFor("menu item settings");
-    private static final int locationsId = ViewUtils.idFor("menu item locations");
-    private static final int developmentId = ViewUtils.idFor("menu item development");
+    private static final int refreshId = ViewUtils.generateId("menu item refresh");
+    private static final int calendarId = ViewUtils.generateId("menu item calendar");
+    private static final int settingsId = ViewUtils.generateId("menu item settings");
+    private static final int locationsId = ViewUtils.generateId("menu item locations");
+    private static final int developmentId = ViewUtils.generateId("menu item development");
 
     private boolean hasCalendarAspect;
 
@@ -66,7 +67,7 @@ public final class LapMenuFragment extends DetailFragment {
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         Context context = getContext();
 
-        if (context != null && !AppRegistry.get(context).getStore().getColorScheme().isCalendarAspectHidden()) {
+        if (context != null && !AppRegistry.get(context).getConfigManager().getStore().isCalendarAspectHidden()) {
             // The order values 100 to 103 fix the item sequence; the development item uses 100001
             // to sort last.
             MenuItem calendarItem = menu.add(Menu.NONE, calendarId, 100, Strings.menuCalendar);
@@ -88,8 +89,8 @@ public final class LapMenuFragment extends DetailFragment {
 
         AppRegistry.get(context);
         // The development item needs both a debug build and the scheme flag.
-        if (AppRegistry.isDebugBuild()
-                && AppRegistry.get(context).getStore().getColorScheme().isDevelopmentEnabled()) {
+        if (AppRegistry.isDebug()
+                && AppRegistry.get(context).getConfigManager().getStore().isDevelopmentEnabled()) {
             MenuItem devItem = menu.add(Menu.NONE, developmentId, 100001, Strings.menuDevelopment);
             devItem.setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_IF_ROOM);
             devItem.setIcon(IconRes.developmentIcon);
@@ -174,5 +175,13 @@ public final class LapMenuFragment extends DetailFragment {
     @Override
     protected boolean usesCalendarAspect() {
         return hasCalendarAspect;
+    }
+
+    /**
+     * The title the screen is shown under; it stays the title when the calendar is switched.
+     */
+    private String getCurrentAspectName() {
+        FragmentActivity activity = getActivity();
+        return activity == null || activity.getTitle() == null ? getDetailTitle() : activity.getTitle().toString();
     }
 }

@@ -138,7 +138,7 @@ public class MarkedDayCell extends BaseDayCell {
       v.setBackground(null);
       v.setVisibility(GONE);
     }
-    final List<DayMarker> labels = day.getMarkers();
+    final List<DayMarker> labels = day.getUniqueItems();
     int limit = Math.min(labels.size(), markerViews.size());
 
     int i = 0;
@@ -180,9 +180,9 @@ public class MarkedDayCell extends BaseDayCell {
       outlineImage.setColorFilter(outlineColor);
       outlineImage.setVisibility(VISIBLE);
     } else if (today) {
-      final AppRegistry reg = AppRegistry.getInstance(context);
-      final ColorScheme colorScheme = reg.getConfig().getColorScheme();
-      final boolean isColorModeDark = reg.isDarkMode();
+      final AppRegistry reg = AppRegistry.get(context);
+      final ColorScheme colorScheme = reg.getConfigManager().getStore();
+      final boolean isColorModeDark = reg.isNightMode();
 
       int outlineColor = colorScheme.getHighlightColor(isColorModeDark);
       dayLabel.setOutlineColor(outlineColor);

@@ -54,9 +54,9 @@ public class MonthView extends LinearLayout {
             return null;
         }
         long v = timeAt(off);
-        CalendarDay day = ds.getDay(v);
+        CalendarDay day = ds.getGroup(v);
         if (day == null) {
-            day = DataSource.createDay(v);
+            day = DataSource.createDayGroup(v);
         }
         return day;
     }
@@ -102,7 +102,7 @@ public class MonthView extends LinearLayout {
                 CalendarDay day = getDayAt(index);
                 // Compared against the start date, so any cell before the start date counts as
                 // past.
-                boolean inTheyPast = day.getTimeInMillis() < start.getTimeInMillis();
+                boolean inTheyPast = day.getTimeMillis() < start.getTimeInMillis();
                 if (listener != null) {
                     listener.onSelect(day, cellView.isInMonth(), inTheyPast);
                 }
@@ -182,9 +182,8 @@ public class MonthView extends LinearLayout {
     }
 
     public void setStartDate(Calendar cal) {
-        // Can be negative when the start weekday precedes the first weekday, e.g. Sunday with
-        // Monday first gives -1, shifting the grid back a day.
-        firstDayOffset = cal.get(Calendar.DAY_OF_WEEK) - cal.getFirstDayOfWeek();
+        // Days from the week's first day to the start weekday, e.g. Sunday with Monday first gives 6.
+        firstDayOffset = (cal.get(Calendar.DAY_OF_WEEK) - cal.getFirstDayOfWeek() + 7) % 7;
         this.start = cal;
         refreshCells(false);
     }

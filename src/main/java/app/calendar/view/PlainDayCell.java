@@ -109,7 +109,7 @@ public class PlainDayCell extends BaseDayCell {
       View v = markerViews.get(i);
       v.setBackground(null);
     }
-    final List<DayMarker> labels = day.getMarkers();
+    final List<DayMarker> labels = day.getUniqueItems();
     // Markers beyond five are dropped; an empty list leaves all slots cleared.
     int limit = Math.min(labels.size(), markerViews.size());
 
@@ -129,10 +129,10 @@ public class PlainDayCell extends BaseDayCell {
 
   @Override
   public void setSelected(boolean v) {
-    final AppRegistry reg = AppRegistry.getInstance(getContext());
-    final ColorScheme colorScheme = reg.getConfig().getColorScheme();
+    final AppRegistry reg = AppRegistry.get(getContext());
+    final ColorScheme colorScheme = reg.getConfigManager().getStore();
 
-    final boolean isColorModeDark = reg.isDarkMode();
+    final boolean isColorModeDark = reg.isNightMode();
     int greyColor = Color.parseColor("#CBCBCB");
 
     selected = v;
