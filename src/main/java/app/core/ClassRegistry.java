@@ -18,4 +18,19 @@ public class ClassRegistry {
     private Class get(String role) {
         return roles.get(role);
     }
+
+    /** The reminder job service. */
+    public Class getServiceClass() {
+        return get("service");
+    }
+
+    /** The receiver of the reminder alarm. */
+    public Class getAlarmReceiverClass() {
+        return get("alarmReceiver");
+    }
+
+    /** The activity a notification opens; it reads the notification's extras. */
+    public Class getMainActivity() {
+        return get("main");
+    }
 }

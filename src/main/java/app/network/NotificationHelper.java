@@ -59,7 +59,7 @@ public abstract class NotificationHelper {
      */
     public static void showSimpleNotification(Context context, String message) {
         showNotification(context, -2000000, AppRegistry
-                .getInstance(context).getAppName(), message, false);
+                .get(context).getAppName(), message, false);
     }
 
     /**
@@ -67,7 +67,7 @@ public abstract class NotificationHelper {
      */
     public static void showVersionNotification(Context context, String version) {
         showNotificationWithLink(context, -2000000, AppRegistry
-                .getInstance(context).getAppName(), version, "1.1");
+                .get(context).getAppName(), version, "1.1");
     }
 
     private static void showNotificationInternal(
@@ -84,10 +84,10 @@ public abstract class NotificationHelper {
                 }
 
                 // build channel id
-                String soundUri = getSoundUri(AppRegistry.getInstance(context).getSettings()
+                String soundUri = getSoundUri(AppRegistry.get(context).getConfigManager().getStore()
                         .getNotificationSettings().getSoundName(), context);
-                long[] vibrationPattern = getVibrationPattern(AppRegistry.getInstance(context)
-                        .getSettings().getNotificationSettings().getVibrationName());
+                long[] vibrationPattern = getVibrationPattern(AppRegistry.get(context)
+                        .getConfigManager().getStore().getNotificationSettings().getVibrationName());
                 // The channel is chosen before the builder exists because on API 26+ the builder
                 // needs the channel id.
                 String channelId = obtainChannelId(silent, soundUri, vibrationPattern, notificationManager, context);
@@ -125,10 +125,10 @@ public abstract class NotificationHelper {
                 builder.setContentText(message);
                 builder.setTicker(message);
                 builder.setStyle(new NotificationCompat.BigTextStyle().bigText(message));
-                builder.t(true);
-                builder.q(true);
-                builder.f(true);
-                builder.s(2);
+                builder.setShowWhen(true);
+                builder.setOnlyAlertOnce(true);
+                builder.setAutoCancel(true);
+                builder.setPriority(2);
                 // Without a link no content intent is set, so tapping does not open the app.
                 if (link != null) {
                     builder.setContentIntent(buildContentIntent(context, link, dateRef));
@@ -214,7 +214,7 @@ public abstract class NotificationHelper {
      */
     private static void createChannel(String channelId, boolean silent, String soundUri,
                                       long[] vibrationPattern, NotificationManager notificationManager, Context context) {
-        AppRegistry registry = AppRegistry.getInstance(context);
+        AppRegistry registry = AppRegistry.get(context);
         String appName = registry.getAppName();
         int importance = NotificationManager.IMPORTANCE_HIGH;
         NotificationChannel channel = new NotificationChannel(channelId, appName, importance);
@@ -247,7 +247,7 @@ public abstract class NotificationHelper {
      * Unknown or null icon names fall back to IconRes.DEFAULT.
      */
     private static int getIconResId(Context context) {
-        String iconName = AppRegistry.getInstance(context).getSettings().getNotificationSettings().getIconName();
+        String iconName = AppRegistry.get(context).getConfigManager().getStore().getNotificationSettings().getIconName();
         if (iconName == null) {
             iconName = "";
         }
@@ -368,7 +368,7 @@ public abstract class NotificationHelper {
      */
     private static PendingIntent buildContentIntent(Context context, String link, boolean dateRef) {
         // intent to open app
-        Class<?> cls = AppRegistry.getInstance(context).getNavigation().getMainActivity();
+        Class<?> cls = AppRegistry.get(context).getClassRegistry().getMainActivity();
         Intent intent = new Intent(context, cls);
 
         // intent parameters

@@ -64,7 +64,7 @@ public abstract class ReminderFacade
      */
     public static void dispatch(Context context, Trigger event)
     {
-        ReminderJobService.schedule2(context, event);
+        ReminderJobService.schedule(context, event);
     }
 
     public static void requestDataSourceUpdate(Context context, boolean repetitive)

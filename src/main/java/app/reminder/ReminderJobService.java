@@ -25,7 +25,7 @@ public abstract class ReminderJobService extends JobService {
 	private ReminderService jobHelper;
 
 	static void schedule(final @NonNull Context context, final ReminderFacade.Trigger type) {
-		final Class<?> serviceClass = AppRegistry.get(context).getConfig().getServiceClass();
+		final Class<?> serviceClass = AppRegistry.get(context).getClassRegistry().getServiceClass();
 
 		final ComponentName serviceName = new ComponentName(context, serviceClass);
 		// one job id per trigger type

@@ -84,7 +84,7 @@ final class ReminderScheduler
 
     static void showNotification(Context ctx, int id, String message)
     {
-        NotificationHelper.showNotification(ctx, id, AppRegistry.from(ctx).getAppName(), message, true);
+        NotificationHelper.showNotification(ctx, id, AppRegistry.get(ctx).getAppName(), message, true);
     }
 
     static void showNotificationDetail(Context ctx, int id, String head, String message)
@@ -97,7 +97,7 @@ final class ReminderScheduler
     private void showReminder(Context context, BaseEntry entry, boolean missed)
     {
 
-        String title = AppRegistry.from(context).getAppName() + " " + context.getString(R.string.reminder_title_suffix);
+        String title = AppRegistry.get(context).getAppName() + " " + context.getString(R.string.reminder_title_suffix);
         String message = entry.getMessage();
         if (missed)
             message = context.getString(R.string.reminder_missed_prefix) + " " + message;

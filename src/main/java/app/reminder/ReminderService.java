@@ -92,7 +92,7 @@ class ReminderService
             {
                 String desc = trigger.label;
                 if (alarmTriggerTime > 0)
-                    desc += " / vorgezogen von: " + Formatter.formatDateTime(this.service, alarmTriggerTime);
+                    desc += " / vorgezogen von: " + Formatter.formatTime(this.service, alarmTriggerTime);
                 ReminderScheduler.showNotificationDetail(service, this.notificationId--, "DBG: Hintergrundaktivität", desc);
             }
 
@@ -107,7 +107,7 @@ class ReminderService
         // a clear leaves no run record.
         if (trigger == Trigger.CLEAR_DATASOURCE)
         {
-            ConfigManager.Config config = AppRegistry.from(service).getConfigManager().reset(service);
+            ConfigManager.Config config = AppRegistry.get(service).getConfigManager().reset(service);
             Logger.logInfo(EntryQuery.deleteAll(service) ? "DB CLEAR COMPLETE" : "DB CLEAR FAILED");
             AppEvent.REMINDER_RESET.broadcast(service);
             AppEvent.DATASOURCE_INIT_COMPLETED.broadcastMessage(service, config);
@@ -132,7 +132,7 @@ class ReminderService
             // trigger update
             ConfigManager manager = getApp().getConfigManager();
             long coldauto = manager.getNextCheck();
-            details.add("NCP=" + coldauto + "(" + Formatter.formatDateTime(this.service, coldauto) + ")");
+            details.add("NCP=" + coldauto + "(" + Formatter.formatTime(this.service, coldauto) + ")");
             // && binds tighter than ||, so a forced run always updates. Otherwise an update needs
             // a due check and a "now" more than 600 away from the expected reminder alarm
             // timestamp.
@@ -141,7 +141,7 @@ class ReminderService
             {
                 update_triggered = updateDataSource(details, init, forced, false);
                 long warmauto = manager.getNextCheck();
-                details.add("NCA=" + warmauto + "(" + Formatter.formatDateTime(this.service, warmauto) + ")");
+                details.add("NCA=" + warmauto + "(" + Formatter.formatTime(this.service, warmauto) + ")");
                 if (update_triggered) details.add("DSC");
             }
         }

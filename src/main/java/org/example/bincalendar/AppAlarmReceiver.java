@@ -1,0 +1,4 @@
+package org.example.bincalendar;
+
+public class AppAlarmReceiver extends app.alarm.WakefulAlarmReceiver {
+}

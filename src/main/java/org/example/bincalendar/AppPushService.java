@@ -1,0 +1,4 @@
+package org.example.bincalendar;
+
+public class AppPushService extends messaging.AppMessagingService {
+}

@@ -1,0 +1,4 @@
+package org.example.bincalendar;
+
+public class AppReminderJobService extends app.reminder.ReminderJobService {
+}
