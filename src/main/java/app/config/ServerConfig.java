@@ -6,7 +6,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Builds URLs for the current host; setHost does nothing and init holds no setup.
+ * Builds URLs for the current host; setHost keeps the host in Prefs and init restores it.
  */
 public abstract class ServerConfig {
 
@@ -40,12 +40,13 @@ public abstract class ServerConfig {
 
     public static void init( Context context) {
 
-        // nothing here
+        host = Prefs.getString2( context, "lap_server_host", host);
 
     }
 
     public static void setHost( Context context, String host) {
-
+        ServerConfig.host = host;
+        Prefs.putString( context, "lap_server_host", host);
     }
 
     public static void resetHost() {

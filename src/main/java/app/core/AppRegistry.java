@@ -9,6 +9,7 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.util.DisplayMetrics;
 
+import app.config.ServerConfig;
 import app.network.ConfigManager;
 import org.example.bincalendar.R;
 
@@ -31,6 +32,7 @@ public abstract class AppRegistry extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        ServerConfig.init(this);
     }
 
     public synchronized ConfigManager getConfigManager() {
