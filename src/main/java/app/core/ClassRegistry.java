@@ -18,4 +18,9 @@ public class ClassRegistry {
     private Class get(String role) {
         return roles.get(role);
     }
+
+    /** The launch activity, which also shows the login. */
+    public Class getLoginActivityClass() {
+        return get("login");
+    }
 }

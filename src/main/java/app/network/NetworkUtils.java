@@ -14,7 +14,7 @@ import app.platform.DeviceInfo;
 abstract class NetworkUtils {
 
     public static String getUserAgent (Context context) {
-        final AppRegistry appRegistry = AppRegistry.getInstance(context);
+        final AppRegistry appRegistry = AppRegistry.get(context);
         final String deviceInfo = DeviceInfo.getSummary ();
         return "Android / "+
                 appRegistry.getAppName()+" "+

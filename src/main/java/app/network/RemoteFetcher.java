@@ -9,12 +9,12 @@ import java.util.concurrent.TimeUnit;
 
 import app.config.ClientInfo;
 import app.config.Logger;
-import k8.b0_2;
-import k8.c0_2;
-import k8.d0_2;
-import k8.t_2;
-import k8.z_2;
-import y8.e_2;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okio.Buffer;
 
 /**
  * Performs HTTP requests and wraps the replies in a {@link FetchResult}.
@@ -86,37 +86,37 @@ public abstract class RemoteFetcher {
         // A new client is built on every call, so the timeouts, the cookie policy and the 50 MB
         // cache directory apply to this request only. Both timeouts are in milliseconds, as they
         // are stored in TimeoutConfig.
-        final z_2 okHttpClient = new z_2.a_2()
-                .c(timeouts.connectTimeout, TimeUnit.MILLISECONDS)
-                .I(timeouts.readTimeout, TimeUnit.MILLISECONDS)
-                .d(new CookieJarImpl(cookieManager, acceptCookies))
-                .b (new k8.c_2(context.getCacheDir(), 50*1024*1024)) //50 MB
-                .a ();
+        final OkHttpClient okHttpClient = new OkHttpClient.Builder()
+                .connectTimeout(timeouts.connectTimeout, TimeUnit.MILLISECONDS)
+                .readTimeout(timeouts.readTimeout, TimeUnit.MILLISECONDS)
+                .cookieJar(new CookieJarImpl(cookieManager, acceptCookies))
+                .cache (new okhttp3.Cache(context.getCacheDir(), 50*1024*1024)) //50 MB
+                .build ();
 
         // Asking for "identity" encoding keeps the body uncompressed, so the length reported by
         // the server matches the bytes counted against the size limit.
-        final b0_2.a_2 requestBuilder = new b0_2.a_2()
-                .g(url)
-                .b("User-Agent", sanitizeHeader(NetworkUtils.getUserAgent(context)))
-                .b("Accept-Encoding", "identity");
+        final Request.Builder requestBuilder = new Request.Builder()
+                .url(url)
+                .header("User-Agent", sanitizeHeader(NetworkUtils.getUserAgent(context)))
+                .header("Accept-Encoding", "identity");
         // Without a form body the request goes out as a plain GET. With one, it always carries
         // client and app_id, plus any extra params.
         if (hasQuery) {
-            requestBuilder.e(buildFormBody(context, params));
+            requestBuilder.post(buildFormBody(context, params));
         }
-        final b0_2 request = requestBuilder.a ();
+        final Request request = requestBuilder.build ();
 
-        d0_2 response = null;
+        Response response = null;
         try {
-            Logger.logDebug("executing request: "+request.j().q());
+            Logger.logDebug("executing request: "+request.url().redact());
             progressListener.onProgress (0);
-            response = okHttpClient.u(request).b();
-            Logger.logDebug("completed request: "+request.j().q());
+            response = okHttpClient.newCall(request).execute();
+            Logger.logDebug("completed request: "+request.url().redact());
 
-            final int code = response.L();
+            final int code = response.code();
             // A non-success status returns the code with a null body and never reads the body. The
             // finally block still closes the response.
-            if (!response.R()) {
+            if (!response.isSuccessful()) {
                 return new FetchResult(null,code);
             }
 
@@ -158,22 +158,22 @@ public abstract class RemoteFetcher {
         }
     }
 
-    private static c0_2 buildFormBody (Context context,Map params) {
+    private static RequestBody buildFormBody (Context context,Map params) {
         final String clientId = ClientInfo.getClientId(context);
         final String appId = ClientInfo.getAppId(context);
 
-        final t_2.a_2 builder = new t_2.a_2()
-                .a ("client",clientId)
-                .a ("app_id",appId);
+        final FormBody.Builder builder = new FormBody.Builder()
+                .add ("client",clientId)
+                .add ("app_id",appId);
         if (params != null) {
             for (Object o : params.entrySet ()) {
                 final Map.Entry entry = (Map.Entry) o;
                 // Keys and values are cast to String, so a map holding other types fails here with
                 // a ClassCastException.
-                builder.a ((String) entry.getKey (), (String) entry.getValue ());
+                builder.add ((String) entry.getKey (), (String) entry.getValue ());
             }
         }
-        return builder.b ();
+        return builder.build ();
     }
 
     private static ProgressListener orNoopListener (ProgressListener listener) {
@@ -250,17 +250,17 @@ public abstract class RemoteFetcher {
             index += Character.charCount(codepoint);
         }
         if (index < length) {
-            e_2 sanitized = new e_2();
+            Buffer sanitized = new Buffer();
             // The valid prefix is copied as it is, and only the rest of the string is checked one
             // character at a time.
-            sanitized.r0(headerValue, 0, index);
+            sanitized.writeUtf8(headerValue, 0, index);
             while (index < length) {
                 final int codePoint = headerValue.codePointAt(index);
 
-                sanitized.s0((codePoint <= 0x1F || codePoint >= 0x7F) ? '?' : codePoint);
+                sanitized.writeUtf8CodePoint((codePoint <= 0x1F || codePoint >= 0x7F) ? '?' : codePoint);
                 index += Character.charCount(codePoint);
             }
-            headerValue = sanitized.Z();
+            headerValue = sanitized.readUtf8();
         }
         return headerValue;
     }

@@ -242,7 +242,7 @@ public abstract class ServerClient {
             params.put("unregister", (unregister ? "1" : "0"));
             RemoteFetcher.FetchResult fetchResult = RemoteFetcher.fetchWithParams(
                     context, buildUrl(UrlPath.UPDATE_FCM_REGISTRATION_URL), params, false,
-                    TimeoutLevel.fallback.timeout);
+                    TimeoutLevel.fallback.config);
 
             int code = fetchResult.getCode();
             if (code == 200) {

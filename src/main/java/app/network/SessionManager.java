@@ -176,7 +176,7 @@ public abstract class SessionManager {
      * Launch the login activity and finish the current activity.
      */
     public static void launchLoginScreen (Activity activity) {
-        final Intent loginIntent = new Intent(activity, AppRegistry.getInstance(activity).getConfiguration().getLoginActivityClass());
+        final Intent loginIntent = new Intent(activity, AppRegistry.get(activity).getClassRegistry().getLoginActivityClass());
 
         // CLEAR_TOP removes any activities above an existing login activity, so Back cannot return
         // to screens from the logged-in session.
@@ -191,7 +191,7 @@ public abstract class SessionManager {
      */
     public static void launchLoginScreenWithOptions (Activity activity, String packageName,
                                                      String serverDomain, boolean clearPrefs) {
-        final Intent loginIntent = new Intent(activity, AppRegistry.getInstance(activity).getConfiguration().getLoginActivityClass());
+        final Intent loginIntent = new Intent(activity, AppRegistry.get(activity).getClassRegistry().getLoginActivityClass());
         loginIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // The extras tell the login screen to log out. Null package and domain values are left out
         // entirely rather than sent as null.
