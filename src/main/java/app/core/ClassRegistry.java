@@ -33,4 +33,9 @@ public class ClassRegistry {
     public Class getMainActivity() {
         return get("main");
     }
+
+    /** The launch activity, which also shows the login. */
+    public Class getLoginActivityClass() {
+        return get("login");
+    }
 }
