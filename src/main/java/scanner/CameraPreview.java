@@ -10,24 +10,30 @@ import java.util.EnumMap;
 import java.util.List;
 import java.util.Map;
 
-import t4.j_2;
-import t4.l_2;
-import t4.m_2;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.PlanarYUVLuminanceSource;
+import com.google.zxing.ReaderException;
+import com.google.zxing.Result;
+import com.google.zxing.common.HybridBinarizer;
 
-import x4.k_2;
+import me.dm7.barcodescanner.core.BarcodeScannerView;
+import me.dm7.barcodescanner.core.DisplayUtils;
 
 /**
  * Decodes preview frames one at a time and passes the first hit to the result handler.
  */
-public class CameraPreview extends k7.a_2 {
+public class CameraPreview extends BarcodeScannerView {
 
 	public interface ResultHandler {
 
-		void onBarcodeResult(m_2 result);
+		void onBarcodeResult(Result result);
 	}
 
 	private ResultHandler resultHandler;
-	private t4.h_2 decoder;
+	private MultiFormatReader decoder;
 	/**
 	 * Null until setFormats; until then getSupportedFormats gives the default four.
 	 */
@@ -39,38 +45,38 @@ public class CameraPreview extends k7.a_2 {
 	}
 
 	private void setupDecoder() {
-		Map<t4.e_2, Object> hints = new EnumMap<t4.e_2, Object>(t4.e_2.class);
+		Map<DecodeHintType, Object> hints = new EnumMap<DecodeHintType, Object>(DecodeHintType.class);
 		// The decoder is rebuilt on every format change so the new hint takes effect.
-		Collection<t4.a_2> formats = getSupportedFormats();
-		hints.put(t4.e_2.POSSIBLE_FORMATS, formats);
-		decoder = new t4.h_2();
-		decoder.e(hints);
+		Collection<BarcodeFormat> formats = getSupportedFormats();
+		hints.put(DecodeHintType.POSSIBLE_FORMATS, formats);
+		decoder = new MultiFormatReader();
+		decoder.setHints(hints);
 	}
 
-	private Collection<t4.a_2> getSupportedFormats() {
-		Collection<t4.a_2> formats = this.formats;
+	private Collection<BarcodeFormat> getSupportedFormats() {
+		Collection<BarcodeFormat> formats = this.formats;
 
 		if (formats == null) {
 			formats = new ArrayList();
-			formats.add(t4.a_2.EAN_13);
-			formats.add(t4.a_2.EAN_8);
-			formats.add(t4.a_2.CODE_128);
-			formats.add(t4.a_2.QR_CODE);
+			formats.add(BarcodeFormat.EAN_13);
+			formats.add(BarcodeFormat.EAN_8);
+			formats.add(BarcodeFormat.CODE_128);
+			formats.add(BarcodeFormat.QR_CODE);
 		}
 
 		return formats;
 	}
 
-	public j_2 buildSource(byte[] data, int width, int height) {
-		Rect rect = a(width, height);
+	public PlanarYUVLuminanceSource buildSource(byte[] data, int width, int height) {
+		Rect rect = getFramingRectInPreview(width, height);
 		// No source means this frame is skipped.
 		if (rect == null) {
 			return null;
 		}
-		j_2 source = null;
+		PlanarYUVLuminanceSource source = null;
 		// A failed construction also leaves source null and skips the frame.
 		try {
-			source = new j_2(data, width, height, rect.left, rect.top, rect.width(), rect.height(), false);
+			source = new PlanarYUVLuminanceSource(data, width, height, rect.left, rect.top, rect.width(), rect.height(), false);
 		} catch (Exception e) {
 		}
 
@@ -86,7 +92,7 @@ public class CameraPreview extends k7.a_2 {
 		int height = size.height;
 
 		// Modify previewSize in case of rotated screen
-		if (k7.d_2.a(getContext()) == 1) { // Portrait
+		if (DisplayUtils.getScreenOrientation(getContext()) == 1) { // Portrait
 			// Rotates the first width*height bytes 90 degrees clockwise: (x, y) moves to row x,
 			// column height-1-y. With height 2, (0,0) goes to index 1.
 			byte[] rotatedData = new byte[data.length];
@@ -103,27 +109,27 @@ public class CameraPreview extends k7.a_2 {
 			height = tmp;
 		}
 
-		m_2 rawResult = null;
-		j_2 source = buildSource(data, width, height);
+		Result rawResult = null;
+		PlanarYUVLuminanceSource source = buildSource(data, width, height);
 		if (source != null) {
-			t4.c_2 bitmap = new t4.c_2(new k_2(source));
+			BinaryBitmap bitmap = new BinaryBitmap(new HybridBinarizer(source));
 
 			try {
 				// A decode failure counts as no result for this frame.
-				rawResult = decoder.d(bitmap);
-			} catch (l_2 re) {
+				rawResult = decoder.decodeWithState(bitmap);
+			} catch (ReaderException re) {
 				// ignore
 			} catch (ArrayIndexOutOfBoundsException ex) {
 
 			} catch (NullPointerException ex) {
 
 			} finally {
-				decoder.b();
+				decoder.reset();
 			}
 		}
 
 		if (rawResult != null) {
-			this.e();
+			this.stopCamera();
 			if (resultHandler != null) {
 				resultHandler.onBarcodeResult(rawResult);
 			}
@@ -137,7 +143,7 @@ public class CameraPreview extends k7.a_2 {
 	/**
 	 * Rebuilds the decoder; the list is kept by reference.
 	 */
-	public void setFormats(List<t4.a_2> formats) {
+	public void setFormats(List<BarcodeFormat> formats) {
 		this.formats = formats;
 		setupDecoder();
 	}

@@ -25,7 +25,7 @@ public class ConfirmDialogFragment extends AppCompatDialogFragment {
 		args.putString("title", title);
 		args.putString("message", message);
 		args.putString("listener_tag", listenerTag);
-		frag.K1(args);
+		frag.setArguments(args);
 
 		return frag;
 	}
@@ -33,7 +33,7 @@ public class ConfirmDialogFragment extends AppCompatDialogFragment {
 	private void notifyListener(boolean ok) {
 		// Looked up by tag on every click; if no fragment has that tag or it is not a
 		// ConfirmListener, the click is dropped.
-		Fragment fragActivity = J().findFragmentByTag(listenerTag);
+		Fragment fragActivity = getParentFragmentManager().findFragmentByTag(listenerTag);
 
 		if(fragActivity instanceof ConfirmListener) {
 			ConfirmListener rl = (ConfirmListener) fragActivity;
@@ -44,20 +44,20 @@ public class ConfirmDialogFragment extends AppCompatDialogFragment {
 	}
 
 	@Override
-	public void B0(Bundle savedInstanceState) {
-		super.B0(savedInstanceState);
-		k2(false);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setCancelable(false);
 
-		if (y() != null) {
-			title = y().getString("title");
-			message = y().getString("message");
-			listenerTag = y().getString("listener_tag");
+		if (getArguments() != null) {
+			title = getArguments().getString("title");
+			message = getArguments().getString("message");
+			listenerTag = getArguments().getString("listener_tag");
 		}
 	}
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
-		AlertDialog.Builder builder = new AlertDialog.Builder(s());
+		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		builder.setMessage(message).setTitle(title);
 		// Accept sends false and retry sends true; ScannerFragment.onConfirm treats true as scan
 		// again.

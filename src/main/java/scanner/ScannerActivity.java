@@ -42,14 +42,14 @@ public abstract class ScannerActivity extends AppCompatActivity implements Scann
 			if (type != null) {
 				Bundle args = new Bundle();
 				args.putString("type", type);
-				fragment.K1(args);
+				fragment.setArguments(args);
 			}
 
 			// This tag must match the listener tag in showResultDialog, or confirm clicks find no
 			// fragment.
-			V().l()
-					.q(ScannerIds.scannerViewId, fragment, "lbc_scanner_fragment")
-					.g();
+			getSupportFragmentManager().beginTransaction()
+					.replace(ScannerIds.scannerViewId, fragment, "lbc_scanner_fragment")
+					.commit();
 		}
 	}
 }

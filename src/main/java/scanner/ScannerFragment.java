@@ -23,7 +23,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import t4.m_2;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
 
 /**
  * Runs the camera preview, asks to confirm each decoded value, and hands an accepted value to the
@@ -46,11 +47,11 @@ public class ScannerFragment extends Fragment implements ConfirmDialogFragment.C
 	}
 
 	private void stopScanner() {
-		scannerView.e();
+		scannerView.stopCamera();
 	}
 
 	@Override
-	public void onBarcodeResult(m_2 result) {
+	public void onBarcodeResult(Result result) {
 		// A value is already waiting for confirmation, so later hits are dropped until onConfirm
 		// clears it.
 		if (detectedValue != null) {
@@ -59,12 +60,12 @@ public class ScannerFragment extends Fragment implements ConfirmDialogFragment.C
 		// The sound is optional; any failure to play it is ignored so the result is still shown.
 		try {
 			Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-			Ringtone r = RingtoneManager.getRingtone(s().getApplicationContext(), notification);
+			Ringtone r = RingtoneManager.getRingtone(getActivity().getApplicationContext(), notification);
 			r.play();
 		} catch (Exception e) {
 		}
 
-		onResultFound(result.f());
+		onResultFound(result.getText());
 	}
 
 
@@ -78,10 +79,10 @@ public class ScannerFragment extends Fragment implements ConfirmDialogFragment.C
 	public void onConfirm(boolean good) {
 		if (good) {
 			// Retry: restart the preview and reapply the flash setting.
-			scannerView.c();
+			scannerView.startCamera();
 			scannerView.setFlash(flashOn);
 		} else {
-			Activity activity = s();
+			Activity activity = getActivity();
 			// Accept: only an activity implementing ResultListener receives the value.
 			if (activity instanceof ResultListener) {
 				ResultListener rl = (ResultListener) activity;
@@ -101,12 +102,12 @@ public class ScannerFragment extends Fragment implements ConfirmDialogFragment.C
 	private void startScanner() {
 		// Without camera permission the preview is not started; the permission is requested
 		// instead.
-		if (androidx.core.content.ContextCompat.checkSelfPermission(A(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+		if (androidx.core.content.ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
 			requestCameraPermission();
 		} else {
 			scannerView.setResultHandler(this);
-			scannerView.c();
-			s().invalidateOptionsMenu();
+			scannerView.startCamera();
+			getActivity().invalidateOptionsMenu();
 			scannerView.setFlash(flashOn);
 			scannerView.setAutoFocus(true);
 		}
@@ -124,13 +125,13 @@ public class ScannerFragment extends Fragment implements ConfirmDialogFragment.C
 	}
 
 	private void showPermissionDenied() {
-		Toast.makeText(A(), ScannerLabels.cameraPermissionMessage, Toast.LENGTH_LONG).show();
+		Toast.makeText(getContext(), ScannerLabels.cameraPermissionMessage, Toast.LENGTH_LONG).show();
 	}
 
 	@Override
-	public void B0(Bundle savedInstanceState) {
-		super.B0(savedInstanceState);
-		M1(true);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setHasOptionsMenu(true);
 		// A pending value is restored, so recreation during confirmation keeps it.
 		if (savedInstanceState != null) {
 			flashOn = savedInstanceState.getBoolean("FLASH_STATE_KEY", false);
@@ -142,7 +143,7 @@ public class ScannerFragment extends Fragment implements ConfirmDialogFragment.C
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		super.onCreateOptionsMenu(menu, inflater);
 
-		if (k7.b_2.c()) {
+		if (getContext().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH)) {
 			// Item id 1011 must match the check in P0.
 			menu.add(0, 1011, 0, flashOn ? ScannerLabels.flashOnTitle : ScannerLabels.flashOffTitle).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 		}
@@ -151,7 +152,7 @@ public class ScannerFragment extends Fragment implements ConfirmDialogFragment.C
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		scannerView = new CameraPreview(s());
+		scannerView = new CameraPreview(getActivity());
 
 		// Called once the view exists, since setupFormats returns early while scannerView is null.
 		setupFormats();
@@ -168,10 +169,10 @@ public class ScannerFragment extends Fragment implements ConfirmDialogFragment.C
 	}
 
 	@Override
-	public boolean P0(MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		// Only item 1011 toggles the flash; other items go to the superclass.
 		if (item.getItemId() != 1011) {
-			return super.P0(item);
+			return super.onOptionsItemSelected(item);
 		} else {
 			flashOn = !flashOn;
 			item.setTitle(flashOn ? ScannerLabels.flashOnTitle : ScannerLabels.flashOffTitle);
@@ -182,8 +183,8 @@ public class ScannerFragment extends Fragment implements ConfirmDialogFragment.C
 
 
 	@Override
-	public void R0() {
-		super.R0();
+	public void onPause() {
+		super.onPause();
 		stopScanner();
 	}
 
@@ -203,14 +204,14 @@ public class ScannerFragment extends Fragment implements ConfirmDialogFragment.C
 	}
 
 	@Override
-	public void W0() {
-		super.W0();
+	public void onResume() {
+		super.onResume();
 		startScanner();
 	}
 
 	@Override
-	public void X0(Bundle outState) {
-		super.X0(outState);
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 
 		outState.putBoolean("FLASH_STATE_KEY", flashOn);
 		outState.putString("DETECTED_VALUE_STATE_KEY", detectedValue);
@@ -223,16 +224,16 @@ public class ScannerFragment extends Fragment implements ConfirmDialogFragment.C
 
 		// All formats when there are no arguments or no "type".
 		String typeParam = "all";
-		if(y()!=null) {
-			typeParam = y().getString("type", "all");
+		if(getArguments()!=null) {
+			typeParam = getArguments().getString("type", "all");
 		}
-		Map<String, t4.a_2> typeMap = new HashMap<String, t4.a_2>();
+		Map<String, BarcodeFormat> typeMap = new HashMap<String, BarcodeFormat>();
 
-		typeMap.put("qr", t4.a_2.QR_CODE);
-		typeMap.put("ean13", t4.a_2.EAN_13);
-		typeMap.put("ean8", t4.a_2.EAN_8);
-		typeMap.put("code128", t4.a_2.CODE_128);
-		List<t4.a_2> formats = new ArrayList<t4.a_2>();
+		typeMap.put("qr", BarcodeFormat.QR_CODE);
+		typeMap.put("ean13", BarcodeFormat.EAN_13);
+		typeMap.put("ean8", BarcodeFormat.EAN_8);
+		typeMap.put("code128", BarcodeFormat.CODE_128);
+		List<BarcodeFormat> formats = new ArrayList<BarcodeFormat>();
 
 		if (typeParam.equals("all")) {
 			formats.addAll(typeMap.values());
@@ -242,7 +243,7 @@ public class ScannerFragment extends Fragment implements ConfirmDialogFragment.C
 			// only qr, and unknown names are skipped.
 			String[] params = typeParam.split(",");
 			for (String type : params) {
-				t4.a_2 fmt = typeMap.get(type);
+				BarcodeFormat fmt = typeMap.get(type);
 				if (fmt != null) {
 					formats.add(fmt);
 				}
@@ -259,7 +260,7 @@ public class ScannerFragment extends Fragment implements ConfirmDialogFragment.C
 	public void showResultDialog(String product) {
 		// The tag names the fragment added by ScannerActivity, so the dialog calls back onConfirm
 		// here.
-		ConfirmDialogFragment chooserDialog = ConfirmDialogFragment.newInstance(V().getString(ScannerLabels.resultTitle), product, "lbc_scanner_fragment");
-		chooserDialog.o2(s().V(), "scan_results");
+		ConfirmDialogFragment chooserDialog = ConfirmDialogFragment.newInstance(requireContext().getString(ScannerLabels.resultTitle), product, "lbc_scanner_fragment");
+		chooserDialog.show(getActivity().getSupportFragmentManager(), "scan_results");
 	}
 }
