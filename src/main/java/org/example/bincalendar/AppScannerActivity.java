@@ -1,0 +1,4 @@
+package org.example.bincalendar;
+
+public class AppScannerActivity extends scanner.ScannerActivity {
+}
