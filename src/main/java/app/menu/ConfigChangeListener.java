@@ -5,7 +5,7 @@ import android.content.Intent;
 import app.config.AppEvent.EventReceiver;
 
 /**
- * Reapplies the pager's theme on config change, skipped while l0() is true.
+ * Reapplies the pager's theme on config change, skipped while isStateSaved() is true.
  */
 class ConfigChangeListener extends EventReceiver {
   final PagerFragment pagerFragment;
@@ -16,7 +16,7 @@ class ConfigChangeListener extends EventReceiver {
 
   @Override
   public void handleIntent(Intent intent) {
-    if(!pagerFragment.l0()) {
+    if(!pagerFragment.isStateSaved()) {
       pagerFragment.onConfigChanged();
     }
   }

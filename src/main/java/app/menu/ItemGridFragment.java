@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.percentlayout.widget.PercentFrameLayout;
 import androidx.percentlayout.widget.PercentLayoutHelper;
@@ -25,6 +26,7 @@ import app.config.Icons;
 import app.config2.AppConfig;
 import app.config2.ColorScheme;
 import app.config2.ColorScheme.Bias;
+import app.config2.MenuItemData;
 import detail.DetailHost;
 import app.ui.BaseFragment;
 
@@ -114,6 +116,28 @@ public final class ItemGridFragment extends BaseFragment {
     view.setLayoutParams(lp);
   }
 
+  /**
+   * In a screen that may link, an HTML entry with an address opens as a page of the menu stack.
+   *
+   * @return true when the click was taken
+   */
+  private boolean handleClick(MenuScreen item) {
+    if(screen == null || !screen.isLinkable() || !(item.getInfo() instanceof MenuItemData)) {
+      return false;
+    }
+    final MenuItemData data = (MenuItemData) item.getInfo();
+    if(data.getType() != MenuItemData.Type.HTML || data.getUrl() == null) {
+      return false;
+    }
+    for(Fragment parent = getParentFragment(); parent != null; parent = parent.getParentFragment()) {
+      if(parent instanceof MenuFragment) {
+        ((MenuFragment) parent).showLink(data.getUrl(), true);
+        return true;
+      }
+    }
+    return false;
+  }
+
   private void openScreen(MenuScreen screen) {
     final FragmentActivity activity = getActivity();
     if(activity instanceof ItemSelectListener) {
@@ -126,7 +150,7 @@ public final class ItemGridFragment extends BaseFragment {
    */
   private void loadItems() {
     final Context ctx = getContext();
-    screen = AppRegistry.getInstance(ctx).getConfig().getSource().getSection(ctx, screenId);
+    screen = AppRegistry.get(ctx).getConfigManager().getSource().getSection(ctx, screenId);
 
     if(screen != null) {
       // clear menu items
@@ -321,8 +345,8 @@ public final class ItemGridFragment extends BaseFragment {
       final MenuScreen item = (MenuScreen) items.get(position);
 
       final Context ctx = getContext();
-      final AppRegistry registry = AppRegistry.getInstance(ctx);
-      final ColorScheme scheme = registry.getConfig().getStore();
+      final AppRegistry registry = AppRegistry.get(ctx);
+      final ColorScheme scheme = registry.getConfigManager().getStore();
       final boolean isNightMode = registry.isNightMode();
 
       holder.title.setText(item.getTitle2());

@@ -25,7 +25,7 @@ public final class MenuContainerFragment extends BaseFragment {
                                        int menuContainerId, View menuContainer, FragmentManager fm) {
     // When false, the config is not read and tabs are treated as absent, hiding the container.
     boolean hasTabs = readAppConfigOnUiThread
-        ? AppRegistry.getInstance(ctx).getConfig().getSource().hasTabs(ctx)
+        ? AppRegistry.get(ctx).getConfigManager().getSource().hasTabs(ctx)
         : readAppConfigOnUiThread;
 
     if(hasTabs) {
@@ -40,8 +40,8 @@ public final class MenuContainerFragment extends BaseFragment {
   }
 
   private static void applyBackground(Context ctx, View menuContainer) {
-    final ColorScheme scheme = AppRegistry.getInstance(ctx).getConfig().getStore();
-    final boolean isNightMode = AppRegistry.getInstance(ctx).isNightMode();
+    final ColorScheme scheme = AppRegistry.get(ctx).getConfigManager().getStore();
+    final boolean isNightMode = AppRegistry.get(ctx).isNightMode();
     menuContainer.setBackgroundColor(scheme.menuBackground(isNightMode));
   }
 
@@ -67,8 +67,8 @@ public final class MenuContainerFragment extends BaseFragment {
           commit();
       // Runs the commit now so the MenuFragment is attached before screens are pushed onto it.
       getChildFragmentManager().executePendingTransactions();
-      AppRegistry registry = AppRegistry.getInstance(ctx);
-      ColorScheme scheme = registry.getConfig().getStore();
+      AppRegistry registry = AppRegistry.get(ctx);
+      ColorScheme scheme = registry.getConfigManager().getStore();
 
       // load home screen
       if(scheme.hasMenuLink()) {
@@ -78,7 +78,7 @@ public final class MenuContainerFragment extends BaseFragment {
         }
       } else { // default screen
         final MenuScreen mainSection =
-            AppRegistry.getInstance(ctx).getConfig().getSource().getMainSection(ctx);
+            AppRegistry.get(ctx).getConfigManager().getSource().getMainSection(ctx);
         if(mainSection != null) {
           frag.showScreen(mainSection, false);
         }

@@ -13,14 +13,14 @@ public final class MenuFragment extends BackStackFragment {
    * Consume back release if fragment stack not empty
    */
   @Override
-  protected boolean isOverlayEnabled() {
+  protected boolean handleBackPressed() {
     // Back pops one level while a previous fragment exists; only at the bottom of the stack does
     // the base overlay behaviour apply.
     if(hasPrevious()) {
       popBackStack(true);
       return true;
     }
-    return super.isOverlayEnabled();
+    return super.handleBackPressed();
   }
 
   public void showScreen(MenuScreen screen, boolean animate) {
@@ -47,7 +47,7 @@ public final class MenuFragment extends BackStackFragment {
   }
 
   @Override
-  public int getOrder() {
+  public int getNavigationItemId() {
     return 100;
   }
 }

@@ -18,7 +18,7 @@ public class MenuUrlFragment extends WebFragment {
       if(activity instanceof ItemGridFragment.ItemSelectListener) {
         // select menu item from config location
         final String itemId = url.replace("menu://", "");
-        AppConfig config = AppRegistry.getInstance(activity).getConfig().getSource();
+        AppConfig config = AppRegistry.get(activity).getConfigManager().getSource();
         MenuScreen item = config.getItem(activity, itemId);
         if(item != null) {
           final String subTitle = config.findGroupTitle(activity, item);

@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.config.AppEvent;
@@ -65,8 +65,8 @@ public final class PagerFragment extends BaseFragment {
     final Context ctx = getContext();
     if(ctx == null || logoView == null) return;
 
-    final AppRegistry registry = AppRegistry.getInstance(ctx);
-    final ColorScheme store = registry.getConfig().getStore();
+    final AppRegistry registry = AppRegistry.get(ctx);
+    final ColorScheme store = registry.getConfigManager().getStore();
     final boolean isNightMode = registry.isNightMode();
 
     if(store.hasLogo()) {
@@ -114,7 +114,7 @@ public final class PagerFragment extends BaseFragment {
 
     // If the source has no section for this id, the host is asked to supply one; updatePageCount
     // still runs right after and needs screen set.
-    screen = AppRegistry.getInstance(ctx).getConfig().getSource().getSection(ctx, screenId);
+    screen = AppRegistry.get(ctx).getConfigManager().getSource().getSection(ctx, screenId);
 
     if(screen == null) { // ask host for screen
       dispatchToHost(new ScreenLoadCallback(this));
@@ -138,7 +138,7 @@ public final class PagerFragment extends BaseFragment {
     logoView = view.findViewById(ViewIds.menu_pager_header);
     pager = view.findViewById(ViewIds.grid_pager);
     // A unique id keeps several pagers from clashing over child fragment state.
-    pager.setId(ViewUtils.uniqueId("fragment menu pager"));
+    pager.setId(ViewUtils.generateId("fragment menu pager"));
     pagerAdapter = new PagerAdapter(getChildFragmentManager());
     pager.setAdapter(pagerAdapter);
 
@@ -199,7 +199,7 @@ public final class PagerFragment extends BaseFragment {
       datasourceListener = AppEvent.DATASOURCE_CHANGED.register(ctx, new EventReceiver() {
         @Override
         public void handleIntent(Intent intent) {
-          if(!PagerFragment.this.l0()) {
+          if(!PagerFragment.this.isStateSaved()) {
             PagerFragment.this.reloadScreen();
           }
         }
@@ -210,7 +210,7 @@ public final class PagerFragment extends BaseFragment {
   /**
    * Fragment pager
    */
-  private class PagerAdapter extends r_2 {
+  private class PagerAdapter extends FragmentPagerAdapter {
     public PagerAdapter(FragmentManager fm) {
       super(fm);
     }

@@ -53,8 +53,8 @@ public final class SubMenuFragment extends BaseFragment {
 
     // The row is cleared before the check, so a missing or empty tabs section leaves it empty.
     container.removeAllViews();
-    final AppRegistry registry = AppRegistry.getInstance(ctx);
-    final ConfigManager config = registry.getConfig();
+    final AppRegistry registry = AppRegistry.get(ctx);
+    final ConfigManager config = registry.getConfigManager();
     final MenuScreen tabs = config.getSource().getTabsSection(ctx);
     if(tabs == null || !tabs.hasItems()) return;
 
@@ -77,7 +77,7 @@ public final class SubMenuFragment extends BaseFragment {
       title.setText(dataItem.getTitle());
       title.setTextColor(textColor);
       // The link is captured per item so each click opens its own tab's URL.
-      final String link = dataItem.getLinkUrl();
+      final String link = dataItem.getUrl();
 
       item.setOnClickListener(new View.OnClickListener() {
         @Override
