@@ -2,6 +2,7 @@ package app.config2;
 
 import android.content.Context;
 
+import app.action.PendingAction;
 import app.menu.MenuScreen;
 import plist.PlistDict;
 import app.core.AppRegistry;
@@ -206,6 +207,13 @@ public final class AppConfig extends ConfigNode {
     /**
      * The pickup with the key, or null.
      */
+    /**
+     * The screen to show once, or null.
+     */
+    public PendingAction getPendingAction() {
+        return pendingAction;
+    }
+
     public DateEntry getLap(String key) {
         for (Object entry : dates.values()) {
             if (((DateEntry) entry).getKey().equals(key)) {
@@ -353,6 +361,7 @@ public final class AppConfig extends ConfigNode {
         internalUrls = Collections.emptySet();
         sections = Collections.emptyMap();
         itemsByKey = Collections.emptyMap();
+        pendingAction = null;
         empty = true;
     }
 
@@ -385,6 +394,7 @@ public final class AppConfig extends ConfigNode {
                 }
             }
             itemsByKey = Collections.unmodifiableMap(stage1);
+            pendingAction = PendingAction.from(getDict(rootObject, "pending", null, true), this);
             empty = false;
         }
         catch (ConfigException exc) {
@@ -404,5 +414,6 @@ public final class AppConfig extends ConfigNode {
     private final Set internalUrls;
     private final Map sections;
     private final Map itemsByKey;
+    private final PendingAction pendingAction;
 
 }

@@ -15,6 +15,7 @@ import java.util.Locale;
 import app.R;
 import app.aspect.filter.IntervalAspect;
 import app.core.AppRegistry;
+import app.location.LocationHelper;
 import app.settings.AspectSettings;
 import app.util.Formatter;
 
@@ -275,12 +276,12 @@ public class Aspect {
         return start;
     }
 
-    /** The pickups that are not excluded, sorted by day and then by category name. */
+    /** The pickups that are not excluded and whose location is shown, sorted by day and then by category name. */
     private static List<DateEntry> getDates(Context context) {
         List<DateEntry> dates = new ArrayList<>();
         for (Object o : AppRegistry.get(context).getConfigManager().getSource().getDates()) {
             DateEntry entry = (DateEntry) o;
-            if (!entry.getStatus().isExcluded()) {
+            if (!entry.getStatus().isExcluded() && LocationHelper.isShown(context, entry.getLocation().getKey())) {
                 dates.add(entry);
             }
         }

@@ -9,6 +9,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import app.detail.DetailContentFragment;
+import app.input.InputHandler;
 
 /**
  * Shows the web page at "lap_linkurl". Its links go through handleUrl: pages of the app's server
@@ -50,6 +51,7 @@ public class WebFragment extends DetailContentFragment {
             getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         view.setKeepScreenOn(args != null && args.getBoolean("lap_keepscreenon"));
+        webView.addJavascriptInterface(new InputHandler(getActivity()), "AppInput");
         if (savedInstanceState == null || webView.restoreState(savedInstanceState) == null) {
             String url = getUrl();
             if (url != null) {
