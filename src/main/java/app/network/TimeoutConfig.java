@@ -49,7 +49,7 @@ public class TimeoutConfig {
 
     static TimeoutConfig resolve (Context context, TimeoutTrigger trigger, TimeoutLevel fallbackLevel) {
         TimeoutLevel fallback = fallbackLevel != null ? fallbackLevel : TimeoutLevel.fallback;
-        final ColorScheme colorScheme = AppRegistry.getColorScheme (context);
+        final ColorScheme colorScheme = AppRegistry.get(context).getConfigManager().getStore();
         if (colorScheme == null) {
             return fallback.config;
         }
