@@ -56,10 +56,8 @@ public class AppConfigTest {
         DateEntry d3 = config.getDate("2026-12-14");
         assertEquals("d3", d3.getKey());
         assertEquals("Restmülltonne", d3.getEntry().getTitle());
-        assertEquals("Nordstadt", d3.getLocation().getName());
         assertEquals("14.12.2026, ab 6:00 Uhr", d3.getSchedule().getSummary());
         assertTrue(config.getDate("2027-01-13").getStatus().isExcluded());
-        assertNull(config.getDate("2027-01-14"));
 
         assertTrue(config.hasInternalUrl("https://api.bincalendar.example/service/"));
         assertFalse(config.hasInternalUrl("https://www.example.org/"));

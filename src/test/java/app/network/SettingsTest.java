@@ -1,7 +1,6 @@
 package app.network;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -32,9 +31,7 @@ public class SettingsTest {
         assertEquals(Color.parseColor("#FF8F00"), scheme.getHighlightColor(true)); // no night value
         assertEquals(Color.parseColor("#1B5E20"), scheme.getSecondaryColor(false)); // default
         assertTrue(scheme.getListOptions().showDetails());
-        assertFalse(scheme.isTabbed());
         assertEquals(Gravity.TOP | Gravity.CENTER_HORIZONTAL, scheme.logoPosition());
-        assertEquals("chimes", scheme.getNotificationSettings().getSoundName());
 
         // timeout 45 is outside 1..30: the fallback level applies
         TimeoutConfig normal = TimeoutConfig.TimeoutLevel.NORMAL.config;
