@@ -19,6 +19,11 @@ public class ClassRegistry {
         return roles.get(role);
     }
 
+    /** The launch activity, which also shows the login. */
+    public Class getLoginActivityClass() {
+        return get("login");
+    }
+
     /** The reminder job service. */
     public Class getServiceClass() {
         return get("service");
