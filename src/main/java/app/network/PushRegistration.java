@@ -5,6 +5,8 @@ import android.content.Context;
 import app.config.EventLog;
 import app.config.Logger;
 
+import java.util.UUID;
+
 /**
  * The device's push token at the server: registered when Firebase hands out a token, given up at
  * logout. The registered token is kept as the meta of the FCM_REGISTERED event. Blocking: call
@@ -32,5 +34,25 @@ public abstract class PushRegistration {
             Logger.logDebug("fcm unregistration: " + ServerClient.updateFcmRegistration(context, token, true));
         }
         EventLog.store(context, EventLog.EventType.FCM_REGISTERED, 0, "");
+    }
+
+    /**
+     * Where a push message leads when tapped: DEFAULT opens the app, LINK the message's link.
+     */
+    public enum MessageSource {
+        DEFAULT,
+        LINK
+    }
+
+    /**
+     * Shows a push message as a notification of its own.
+     */
+    public static void onMessageReceived(Context context, String title, String body, String link, MessageSource source) {
+        int notificationId = UUID.randomUUID().hashCode();
+        if (source == MessageSource.LINK) {
+            NotificationHelper.showNotificationWithDeepLink(context, notificationId, title, body, link);
+        } else {
+            NotificationHelper.showNotificationWithLink(context, notificationId, title, body, null);
+        }
     }
 }
