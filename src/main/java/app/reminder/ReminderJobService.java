@@ -88,7 +88,7 @@ public abstract class ReminderJobService extends JobService {
 
 		// onEvent runs off the main thread; the job stays active until onPostExecute calls
 		// removeTask.
-		final AsyncTask task = new BackgroundTask(new JobCallback() {
+		final BackgroundTask task = new BackgroundTask(new JobCallback() {
 			@Override
 			public boolean run() {
 				ReminderJobService.this.jobHelper.onEvent(ReminderJobService.this.getJobType(parameters));
