@@ -53,6 +53,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import org.example.bincalendar.AppPushService;
 import org.example.bincalendar.AppReminderJobService;
+import org.example.bincalendar.AppSystemEventReceiver;
 import org.example.bincalendar.R;
 import org.junit.Before;
 import org.junit.Test;
@@ -159,8 +160,11 @@ public class ReminderJobsTest {
     public void systemBroadcastsAndTheAlarmDispatchJobs() throws Exception {
         context.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         context.sendBroadcast(new Intent(Intent.ACTION_TIME_CHANGED));
-        context.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REPLACED, Uri.parse("package:" + context.getPackageName())));
-        context.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REPLACED, Uri.parse("package:org.example.other")));
+        // Robolectric registers manifest receivers without their <data> filter: the package
+        // broadcasts are handed to the receiver the manifest names for them
+        AppSystemEventReceiver receiver = new AppSystemEventReceiver();
+        receiver.onReceive(context, new Intent(Intent.ACTION_PACKAGE_REPLACED, Uri.parse("package:" + context.getPackageName())));
+        receiver.onReceive(context, new Intent(Intent.ACTION_PACKAGE_REPLACED, Uri.parse("package:org.example.other")));
         context.sendBroadcast(new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED).putExtra("state", true));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Set.of("BOOT", "TIME", "UPGR"), pendingTypes());
