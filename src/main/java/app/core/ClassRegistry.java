@@ -23,4 +23,19 @@ public class ClassRegistry {
     public Class getLoginActivityClass() {
         return get("login");
     }
+
+    /** The reminder job service. */
+    public Class getServiceClass() {
+        return get("service");
+    }
+
+    /** The receiver of the reminder alarm. */
+    public Class getAlarmReceiverClass() {
+        return get("alarmReceiver");
+    }
+
+    /** The activity a notification opens; it reads the notification's extras. */
+    public Class getMainActivity() {
+        return get("main");
+    }
 }

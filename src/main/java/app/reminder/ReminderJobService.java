@@ -25,7 +25,7 @@ public abstract class ReminderJobService extends JobService {
 	private ReminderService jobHelper;
 
 	static void schedule(final @NonNull Context context, final ReminderFacade.Trigger type) {
-		final Class<?> serviceClass = AppRegistry.get(context).getConfig().getServiceClass();
+		final Class<?> serviceClass = AppRegistry.get(context).getClassRegistry().getServiceClass();
 
 		final ComponentName serviceName = new ComponentName(context, serviceClass);
 		// one job id per trigger type
@@ -88,7 +88,7 @@ public abstract class ReminderJobService extends JobService {
 
 		// onEvent runs off the main thread; the job stays active until onPostExecute calls
 		// removeTask.
-		final AsyncTask task = new BackgroundTask(new JobCallback() {
+		final BackgroundTask task = new BackgroundTask(new JobCallback() {
 			@Override
 			public boolean run() {
 				ReminderJobService.this.jobHelper.onEvent(ReminderJobService.this.getJobType(parameters));
