@@ -19,6 +19,11 @@ public class ClassRegistry {
         return roles.get(role);
     }
 
+    /** The launch activity, which also shows the login. */
+    public Class getLoginActivityClass() {
+        return get("login");
+    }
+
     /** The reminder job service. */
     public Class getServiceClass() {
         return get("service");
@@ -32,10 +37,5 @@ public class ClassRegistry {
     /** The activity a notification opens; it reads the notification's extras. */
     public Class getMainActivity() {
         return get("main");
-    }
-
-    /** The launch activity, which also shows the login. */
-    public Class getLoginActivityClass() {
-        return get("login");
     }
 }
