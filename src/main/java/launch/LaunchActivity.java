@@ -44,7 +44,7 @@ public abstract class LaunchActivity extends BaseActivity implements LoginContro
 
     private TextView statusText;
     private ProgressBar progressBar;
-    private AppEvent.Registration registration;
+    private AppEvent.EventReceiver registration;
 
     private boolean resultReceived;
 
@@ -111,7 +111,7 @@ public abstract class LaunchActivity extends BaseActivity implements LoginContro
                     ReminderFacade.dispatch(context, ReminderFacade.Trigger.INIT_DATASOURCE);
                 } else {
                     if (this.hasSearchReferrer()) {
-                        Class mainClass = AppRegistry.get(context).getActivities().getSearchActivity();
+                        Class mainClass = AppRegistry.get(context).getClassRegistry().getSearchActivity();
 
                         Intent intent = new Intent(context, mainClass);
                         intent.putExtra("LAUNCHED_BY_GS_TAG", true);
@@ -336,7 +336,7 @@ public abstract class LaunchActivity extends BaseActivity implements LoginContro
     }
 
     private void openNextActivity() {
-        Intent intent = new Intent(this, AppRegistry.get(this).getActivities().getSetupActivity());
+        Intent intent = new Intent(this, AppRegistry.get(this).getClassRegistry().getSetupActivity());
         intent.putExtra("lap_parent", this.getClass());
         this.startActivity(intent);
     }
@@ -451,7 +451,7 @@ public abstract class LaunchActivity extends BaseActivity implements LoginContro
 
         AppRegistry reg = AppRegistry.get(this);
         ColorScheme scheme = reg.getConfigManager().getStore();
-        boolean dark = reg.isDarkMode();
+        boolean dark = reg.isNightMode();
 
         int defaultColor = reg.getBackgroundColor();
 
@@ -468,7 +468,7 @@ public abstract class LaunchActivity extends BaseActivity implements LoginContro
 
         switch (command.type) {
             case EXTERNAL:
-                this.openExternal(data);
+                this.openExternalUrl(data);
                 break;
             default:
                 Logger.logDebug("unsupported command on launch: " + command.type.name());

@@ -31,7 +31,7 @@ public abstract class RouterActivity extends AppCompatActivity {
         if (notifyString.equals("1.1")) {
 
             for (DateEntry d : config.getDates()) {
-                notifyString = d.getDateRef();
+                notifyString = d.getDate();
                 break; // nur das erste Datum bei Notification
             }
         }
@@ -41,20 +41,20 @@ public abstract class RouterActivity extends AppCompatActivity {
             return false;
         }
 
-        Class activityClass = reg.getActivities().getDetailActivity();
+        Class activityClass = reg.getClassRegistry().getLapDetailClass();
         String key = date.getKey();
-        String title = date.getAspect().getName();
+        String title = date.getEntry().getName();
 
         DetailSpec spec = new DetailSpec() {
 
             @Override
             public Class getActivityClass() {
-                return activityClass;
+                return LapDetailFragment.class;
             }
 
             @Override
             public Class getFragmentClass() {
-                return LapDetailFragment.class;
+                return activityClass;
             }
 
             @Override
@@ -82,13 +82,13 @@ public abstract class RouterActivity extends AppCompatActivity {
         }
 
         AppRegistry reg = AppRegistry.get(this);
-        Class activityClass = reg.getActivities().getLinkActivity();
+        Class activityClass = reg.getClassRegistry().getWebActivityClass();
 
         DetailSpec spec = new DetailSpec() {
 
             @Override
             public Class getActivityClass() {
-                return activityClass;
+                return WebFragment.class;
             }
 
             @Override
@@ -98,7 +98,7 @@ public abstract class RouterActivity extends AppCompatActivity {
 
             @Override
             public Class getFragmentClass() {
-                return WebFragment.class;
+                return activityClass;
             }
 
             @Override
@@ -117,7 +117,7 @@ public abstract class RouterActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        Class edetClass = AppRegistry.get(this).getActivities().getStartActivity();
+        Class edetClass = AppRegistry.get(this).getClassRegistry().getStartActivity();
 
         if (!openNotificationTarget(edetClass)) {
             if (!openLinkTarget(edetClass)) {

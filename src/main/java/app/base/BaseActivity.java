@@ -8,6 +8,8 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import app.network.ImageUploader;
+
 import app.config.AppEvent;
 import app.config.Logger;
 import app.core.AppRegistry;
@@ -140,5 +142,75 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     protected void showFragment(DetailContentFragment fragment, String tag) {
         getSupportFragmentManager().beginTransaction().replace(android.R.id.content, fragment, tag).commit();
+    }
+
+    private static final int REQUEST_SCAN = 7101;
+    private static final int REQUEST_IMAGE = 7102;
+    private static final int REQUEST_FILE = 7103;
+
+    /** Where the result of the running media request goes: a script callback or an address. */
+    private String mediaTarget;
+
+    /**
+     * Starts the scanner. The link is the page's callback, optionally with "?type=" naming the
+     * formats; the scanned value goes back to the page with MEDIA_REQUEST_COMPLETED.
+     */
+    public void scanBarcode(String link) {
+        int query = link == null ? -1 : link.indexOf('?');
+        mediaTarget = query < 0 ? link : link.substring(0, query);
+        Intent intent = new Intent(this, AppRegistry.get(this).getClassRegistry().getScannerActivityClass());
+        if (query >= 0) {
+            intent.putExtra("type", Uri.parse(link.substring(query)).getQueryParameter("type"));
+        }
+        startActivityForResult(intent, REQUEST_SCAN);
+    }
+
+    /**
+     * Lets the user pick an image, which is resized and uploaded to the given address.
+     */
+    public void uploadImage(String uploadUrl) {
+        mediaTarget = uploadUrl;
+        startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), REQUEST_IMAGE);
+    }
+
+    /** Lets the user choose a file; its address goes back to the page. */
+    public void openFileChooser() {
+        mediaTarget = null;
+        Intent pick = new Intent(Intent.ACTION_GET_CONTENT).setType("*/*").addCategory(Intent.CATEGORY_OPENABLE);
+        startActivityForResult(Intent.createChooser(pick, null), REQUEST_FILE);
+    }
+
+    /** Lets the user pick content of any kind; its address goes back to the page. */
+    public void selectContent() {
+        mediaTarget = null;
+        startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("*/*"), REQUEST_FILE);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != RESULT_OK || data == null) {
+            return;
+        }
+        final String target = mediaTarget;
+        if (requestCode == REQUEST_SCAN) {
+            publishMediaResult(target, data.getStringExtra("stringValue"));
+        } else if (requestCode == REQUEST_IMAGE && data.getData() != null) {
+            ImageUploader.resizeAndUpload(this, target, data.getData(), new ImageUploader.UploadCallback() {
+                @Override
+                public void onUploadResult(boolean success, String message) {
+                    publishMediaResult(target, message);
+                }
+            });
+        } else if (requestCode == REQUEST_FILE && data.getData() != null) {
+            publishMediaResult(target, data.getData().toString());
+        }
+    }
+
+    private void publishMediaResult(String target, String value) {
+        Intent intent = new Intent();
+        intent.putExtra("target", target);
+        intent.putExtra("value", value);
+        AppEvent.MEDIA_REQUEST_COMPLETED.broadcastWithIntent(this, intent);
     }
 }

@@ -200,7 +200,7 @@ public final class AppConfig extends ConfigNode {
         return (DateEntry) dates.get(dateStr);
     }
 
-    public Collection getDates() {
+    public Collection<DateEntry> getDates() {
         return dates.values();
     }
 
@@ -234,6 +234,13 @@ public final class AppConfig extends ConfigNode {
 
     public Collection getLocations() {
         return locations.values();
+    }
+
+    /**
+     * The menu item with the id, or null.
+     */
+    public ConfigItem getItem(String id) {
+        return (ConfigItem) itemsByKey.get(id);
     }
 
     public MenuScreen getItem(Context context, String key) {

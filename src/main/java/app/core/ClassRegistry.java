@@ -38,4 +38,77 @@ public class ClassRegistry {
     public Class getMainActivity() {
         return get("main");
     }
+
+    public Class getStartActivity() {
+        return get("start");
+    }
+
+    /** The activity that goes on after a login. */
+    public Class getSetupActivity() {
+        return get("setup");
+    }
+
+    /** The activity a start from a search opens. */
+    public Class getSearchActivity() {
+        return get("search");
+    }
+
+    public Class getHomeActivityClass() {
+        return get("home");
+    }
+
+    /** The activity of the pickup screens. */
+    public Class getAspectActivityClass() {
+        return get("aspect");
+    }
+
+    /** The activity of a pickup's detail. */
+    public Class getLapDetailClass() {
+        return get("lapDetail");
+    }
+
+    /** The activity that shows a detail page named by the intent. */
+    public Class getDefaultDetailActivityClass() {
+        return get("detail");
+    }
+
+    public Class getWebActivityClass() {
+        return get("web");
+    }
+
+    public Class getNavActivityClass() {
+        return get("nav");
+    }
+
+    public Class getClassificationActivityClass() {
+        return get("classification");
+    }
+
+    public Class getCatalogActivityClass() {
+        return get("catalog");
+    }
+
+    public Class getLocationsActivityClass() {
+        return get("locations");
+    }
+
+    public Class getSettingsClass() {
+        return get("settings");
+    }
+
+    public Class getServiceActivityClass() {
+        return get("serviceActivity");
+    }
+
+    public Class getMenuActivityClass() {
+        return get("menu");
+    }
+
+    public Class getCredentialsActivityClass() {
+        return get("credentials");
+    }
+
+    public Class getScannerActivityClass() {
+        return get("scanner");
+    }
 }

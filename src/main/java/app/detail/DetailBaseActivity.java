@@ -295,10 +295,10 @@ public abstract class DetailBaseActivity extends BaseActivity implements AspectL
 
     private void openDetailFor(DateEntry actionItem)
     {
-        final String id = actionItem.getId();
+        final String id = actionItem.getKey();
         final Class fragmentClass = AppRegistry.get(this).getClassRegistry().getLapDetailClass();
         final Class activityClass = LapDetailFragment.class;
-        final String title = actionItem.getSubtitle().getTitle();
+        final String title = actionItem.getEntry().getTitle();
 
         openSpec(OpenMode.KEEP_PREVIOUS, null, new DetailSpec()
         {
@@ -323,7 +323,7 @@ public abstract class DetailBaseActivity extends BaseActivity implements AspectL
      */
     private void openDateDetail(String id)
     {
-        DateEntry actionItem = AppRegistry.get(this).getConfigRepository().getActionIndex().find(id);
+        DateEntry actionItem = AppRegistry.get(this).getConfigManager().getSource().getLap(id);
 
         if (actionItem == null)
         {
@@ -358,7 +358,7 @@ public abstract class DetailBaseActivity extends BaseActivity implements AspectL
         // opened while this activity is in the background.
         if (shouldCheckPending() && isResumed0())
         {
-            PendingAction dialogInfo = AppRegistry.get(this).getConfigRepository().getPendingAction();
+            PendingAction dialogInfo = AppRegistry.get(this).getConfigManager().getSource().getPendingAction();
 
             if (dialogInfo != null && dialogInfo.isReady(this))
             {
@@ -489,7 +489,7 @@ public abstract class DetailBaseActivity extends BaseActivity implements AspectL
      */
     protected boolean openCustomItem(MenuItem menuItem, boolean withDialog)
     {
-        ColorScheme colorScheme = AppRegistry.get(this).getConfigRepository().getColorScheme();
+        ColorScheme colorScheme = AppRegistry.get(this).getConfigManager().getStore();
 
         boolean openedAspect = false;
 
@@ -613,7 +613,7 @@ public abstract class DetailBaseActivity extends BaseActivity implements AspectL
     @Override
     public void onLinkSelected(String id)
     {
-        ConfigItem configItem = AppRegistry.get(this).getConfigRepository().getItem(id);
+        ConfigItem configItem = AppRegistry.get(this).getConfigManager().getSource().getItem(id);
 
         if (configItem instanceof MenuItem)
         {

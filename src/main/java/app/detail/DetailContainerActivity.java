@@ -42,7 +42,7 @@ public abstract class DetailContainerActivity extends DetailBaseActivity
         // the existing fragment is found rather than duplicated.
         containerTag = savedInstanceState == null ? "lap_detail_fragment_" + hashCode() : savedInstanceState.getString("CONTAINER_TAG_STATE_KEY", containerTag);
 
-        DetailContentFragment fragment = ((DetailContentFragment) V().h0(containerTag));
+        DetailContentFragment fragment = ((DetailContentFragment) getSupportFragmentManager().findFragmentByTag(containerTag));
 
         // Only a first launch builds the fragment; a restored one keeps its own arguments.
         if (fragment == null)
@@ -92,7 +92,7 @@ public abstract class DetailContainerActivity extends DetailBaseActivity
 
     protected Fragment getDetailFragment()
     {
-        return V().h0(containerTag);
+        return getSupportFragmentManager().findFragmentByTag(containerTag);
     }
 
 }

@@ -21,10 +21,10 @@ import java.util.regex.Pattern;
  * The server stand-in (stubs/StubServer.java) on a copy of stubs/data, started once per test JVM
  * (one certificate, so the JVM's trust stays valid) and stopped when the JVM ends.
  */
-final class StandIn {
+public final class StandIn {
 
     /** Starts the stand-in if needed, makes the JVM trust it and points the app at it. */
-    static synchronized void start(Context context) throws Exception {
+    public static synchronized void start(Context context) throws Exception {
         if (System.getProperty("standin.host") == null) {
             Path dir = Files.createTempDirectory(Files.createDirectories(Path.of("target")), "standin");
             for (String name : new String[] {"config.xml", "struktur.xml"}) {
@@ -46,33 +46,33 @@ final class StandIn {
         ServerConfig.setHost(context, System.getProperty("standin.host"));
     }
 
-    static Path file(String name) {
+    public static Path file(String name) {
         return Path.of(System.getProperty("standin.dir"), name);
     }
 
-    static String log(String name) throws Exception {
+    public static String log(String name) throws Exception {
         return Files.exists(file(name)) ? Files.readString(file(name), StandardCharsets.UTF_8) : "";
     }
 
-    static String url(String path) {
+    public static String url(String path) {
         return "https://" + System.getProperty("standin.host") + "/" + path;
     }
 
     /** A host where nothing listens. */
-    static String downHost() throws Exception {
+    public static String downHost() throws Exception {
         try (ServerSocket socket = new ServerSocket(0)) {
             return "localhost:" + socket.getLocalPort();
         }
     }
 
     /** Posts the login form as a web view would, keeping the session cookie. */
-    static void login(Context context) {
+    public static void login(Context context) {
         RemoteFetcher.fetchWithParams(context, ServerConfig.buildUrl(ServerConfig.UrlPath.LOGIN_URL),
                 Map.of("username", "anna", "password", "geheim"), true, TimeoutConfig.TimeoutLevel.SHORT.config);
     }
 
     /** Waits for a result handed over by a worker or posted to the main thread. */
-    static <T> T await(AtomicReference<T> result) throws InterruptedException {
+    public static <T> T await(AtomicReference<T> result) throws InterruptedException {
         for (int i = 0; i < 500 && result.get() == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();

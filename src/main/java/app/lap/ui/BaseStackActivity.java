@@ -11,8 +11,8 @@ import androidx.fragment.app.Fragment;
 
 import app.config.ClientInfo;
 import app.config2.AppConfig;
+import app.config2.Aspect;
 import app.config2.ColorScheme;
-import app.config2.ScreenKeys;
 import app.detail.DetailBaseActivity;
 import app.detail.DetailContentFragment;
 import app.detail.DetailSpec;
@@ -37,12 +37,12 @@ import voice.VoiceInput;
 abstract public class BaseStackActivity extends DetailStackActivity implements PagerFragment.ScreenIdListener, ItemGridFragment.ItemSelectListener {
 
     public static Intent getHomeIntent(final Context context) {
-        final ColorScheme colorScheme = AppRegistry.get(context).config().colorScheme();
+        final ColorScheme colorScheme = AppRegistry.get(context).getConfigManager().getStore();
         if (colorScheme.startsWithDetail()) {
-            final DetailSpec spec = DetailBaseActivity.createWebSpec(context, colorScheme.getName(), AppConfig.Mode.ALL);
+            final DetailSpec spec = DetailBaseActivity.createWebSpec(context, colorScheme.getName(), Aspect.Type.ALL);
             return DetailBaseActivity.buildDetailIntent(context, spec, null);
         }
-        final Class homeActivity = AppRegistry.get(context).activities().homeActivity();
+        final Class homeActivity = AppRegistry.get(context).getClassRegistry().getHomeActivityClass();
         return new Intent(context, homeActivity);
     }
 
@@ -76,7 +76,7 @@ abstract public class BaseStackActivity extends DetailStackActivity implements P
         if (f == null) {
             return null;
         }
-        return f.d0();
+        return f.getTag();
     }
 
     private void popStackOrRoot(final boolean animated) {
@@ -123,15 +123,15 @@ abstract public class BaseStackActivity extends DetailStackActivity implements P
         stackUpEnabled = buttonUpEnabled;
         stackTitle = title;
 
-        ActionBar actionBar = f0();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.s(buttonUpEnabled);
+            actionBar.setDisplayHomeAsUpEnabled(buttonUpEnabled);
             stackUpEnabled = buttonUpEnabled;
             if (buttonUpEnabled && title != null) {
-                actionBar.w(title);
+                actionBar.setTitle(title);
             } else {
                 // With no up button or no title, the color scheme name is shown.
-                actionBar.w(AppRegistry.get(this).config().colorScheme().getName());
+                actionBar.setTitle(AppRegistry.get(this).getConfigManager().getStore().getName());
             }
         }
     }
@@ -147,7 +147,7 @@ abstract public class BaseStackActivity extends DetailStackActivity implements P
         BaseFragment fragment = stack.currentFragment();
         if (fragment instanceof PagerFragment) {
             String key = ((PagerFragment) fragment).getScreenId();
-            if (ScreenKeys.isAlarmKey(key)) {
+            if (AppConfig.isAlarmKey(key)) {
                 stack.popWithPolicy(true, BackStackFragment.PopPolicy.SHOULD_POP_ALONE);
             }
         }
@@ -168,7 +168,7 @@ abstract public class BaseStackActivity extends DetailStackActivity implements P
 
     @Override
     protected DetailSpec createDefaultEntry() {
-        final MenuScreen firstMenu = AppRegistry.get(this).config().screens().firstScreen(this);
+        final MenuScreen firstMenu = AppRegistry.get(this).getConfigManager().getSource().getDefaultSection(this);
         if (firstMenu == null) {
             // When there is no first screen, the fallback spec points its activity class at
             // ThemeFragment and has no title or fragment class.
@@ -292,7 +292,7 @@ abstract public class BaseStackActivity extends DetailStackActivity implements P
             menuItem.setIcon(IconRes.ic_voice);
         }
 
-        if (AppRegistry.isDevelopment()) {
+        if (AppRegistry.isDebug()) {
             MenuItem menuItem = menu.add(Menu.NONE, MENU_DEVELOPMENT, 100002, R.string.menu_development);
             menuItem.setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_IF_ROOM);
             menuItem.setIcon(IconRes.ic_development);
@@ -370,14 +370,14 @@ abstract public class BaseStackActivity extends DetailStackActivity implements P
             default:
                 return super.createFragmentForItem(item);
         }
-        prepareDetail(page, item.getContent(), item.getTitle(), null);
+        prepareDetail(page, item.getUrl(), item.getTitle(), null);
         pushStack(page, item.getTitle());
         return true;
     }
 
     @Override
     protected void goHome() {
-        final Class homeActivity = AppRegistry.get(this).activities().homeActivity();
+        final Class homeActivity = AppRegistry.get(this).getClassRegistry().getHomeActivityClass();
         // On the home activity, going home resets the stack instead of starting a new activity.
         if (getClass() == homeActivity) {
             popStackOrRoot(true);
@@ -398,15 +398,15 @@ abstract public class BaseStackActivity extends DetailStackActivity implements P
     }
 
     @Override
-    protected void w0() {
-        super.w0();
+    protected void onActionBarReady() {
+        super.onActionBarReady();
         // Action bar state is applied again here so it survives the activity setting up its bar.
         applyActionBar(stackUpEnabled, stackTitle);
     }
 
     @Override
-    protected void x0(final Bundle savedInstanceState) {
-        super.x0(savedInstanceState);
+    protected void onRestoreStackState(final Bundle savedInstanceState) {
+        super.onRestoreStackState(savedInstanceState);
         if (savedInstanceState == null) {
             return;
         }

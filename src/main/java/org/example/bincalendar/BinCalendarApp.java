@@ -1,6 +1,8 @@
 package org.example.bincalendar;
 
 import app.core.AppRegistry;
+import app.core.ClassRegistry;
+import app.ui.DefaultScreen;
 
 /**
  * The app's Application: the hub, with the app's concrete class for each role.
@@ -10,7 +12,20 @@ public class BinCalendarApp extends AppRegistry {
     @Override
     public void onCreate() {
         super.onCreate();
-        getClassRegistry().register("service", AppReminderJobService.class);
-        getClassRegistry().register("alarmReceiver", AppAlarmReceiver.class);
+        ClassRegistry roles = getClassRegistry();
+        roles.register("service", AppReminderJobService.class);
+        roles.register("alarmReceiver", AppAlarmReceiver.class);
+        roles.register("main", AppRouterActivity.class);
+        roles.register("start", AppLaunchActivity.class);
+        roles.register("login", AppLaunchActivity.class);
+        roles.register("setup", AppLaunchActivity.class);
+        roles.register("home", DefaultScreen.class);
+        roles.register("search", DefaultScreen.class);
+        roles.register("aspect", AppLapMenuActivity.class);
+        roles.register("lapDetail", AppLapActivity.class);
+        roles.register("scanner", AppScannerActivity.class);
+        for (String role : new String[] {"detail", "web", "nav", "classification", "catalog", "locations", "settings"}) {
+            roles.register(role, AppDetailActivity.class);
+        }
     }
 }
