@@ -42,6 +42,7 @@ public abstract class DetailContentFragment extends BaseFragment {
             for (Fragment parent = getParentFragment(); parent != null; parent = parent.getParentFragment()) {
                 if (parent instanceof DetailFragment) {
                     ((DetailFragment) parent).setDialogTitle(title);
+                    return;
                 }
             }
         } else if (args != null) {
