@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment;
 
 import app.config.ClientInfo;
 import app.config2.AppConfig;
+import app.config2.Aspect;
 import app.config2.ColorScheme;
 import app.config2.ScreenKeys;
 import app.detail.DetailBaseActivity;
@@ -39,7 +40,7 @@ abstract public class BaseStackActivity extends DetailStackActivity implements P
     public static Intent getHomeIntent(final Context context) {
         final ColorScheme colorScheme = AppRegistry.get(context).config().colorScheme();
         if (colorScheme.startsWithDetail()) {
-            final DetailSpec spec = DetailBaseActivity.createWebSpec(context, colorScheme.getName(), AppConfig.Mode.ALL);
+            final DetailSpec spec = DetailBaseActivity.createWebSpec(context, colorScheme.getName(), Aspect.Type.ALL);
             return DetailBaseActivity.buildDetailIntent(context, spec, null);
         }
         final Class homeActivity = AppRegistry.get(context).activities().homeActivity();
