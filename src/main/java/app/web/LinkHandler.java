@@ -143,7 +143,7 @@ public final class LinkHandler {
                         return new Link(COMMAND_TYPES[i], flags, url);
                     }
                 }
-                boolean own = ServerConfig.getHost().equalsIgnoreCase(Uri.parse(url).getHost())
+                boolean own = ServerConfig.getHost().equalsIgnoreCase(Uri.parse(url).getAuthority())
                         || AppRegistry.get(context).getConfigManager().getSource().hasInternalUrl(url);
                 return new Link(own ? LinkType.PAGE : LinkType.EXTERNAL, flags, url);
             default:
