@@ -19,21 +19,15 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
-import android.webkit.CookieManager;
 
 import app.config.EventLog;
 import app.config.LogStore;
-import app.config.ServerConfig;
+import app.network.StandIn;
 import app.config2.AppConfig;
 import app.core.AppRegistry;
 import app.util.DelayedExecutor;
 import app.util.Formatter;
 import com.google.firebase.messaging.RemoteMessage;
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.text.SimpleDateFormat;
@@ -49,8 +43,6 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 import org.example.bincalendar.AppPushService;
 import org.example.bincalendar.AppReminderJobService;
 import org.example.bincalendar.AppSystemEventReceiver;
@@ -93,7 +85,7 @@ public class ReminderJobsTest {
         long now = System.currentTimeMillis();
         long missed = now - 10 * HOUR, due = now + 2 * MIN, next = now + 2 * HOUR, old = now - 3 * DAY;
         startStandIn();
-        Path data = Path.of(System.getProperty("standin.dir"), "struktur.xml");
+        Path data = StandIn.file("struktur.xml");
         String sample = Files.readString(data);
         Files.writeString(data, structure(missed, due, next, old));
         try {
@@ -230,7 +222,7 @@ public class ReminderJobsTest {
 
         startStandIn();
         service.onNewToken("token-42");
-        String log = Files.readString(Path.of(System.getProperty("standin.dir"), "fcm.log"));
+        String log = Files.readString(StandIn.file("fcm.log"));
         assertTrue(log, log.contains("token=token-42"));
     }
 
@@ -311,36 +303,9 @@ public class ReminderJobsTest {
         return new RemoteMessage(bundle);
     }
 
-    /**
-     * The server stand-in on a copy of stubs/data, started once per test JVM (one certificate the
-     * JVM trusts), with the app pointed at it and logged in.
-     */
+    /** The server stand-in, with the app pointed at it and logged in. */
     private void startStandIn() throws Exception {
-        if (System.getProperty("standin.host") == null) {
-            Path dir = Files.createTempDirectory("standin");
-            for (String name : new String[]{"config.xml", "struktur.xml"}) {
-                Files.copy(Path.of("stubs/data", name), dir.resolve(name));
-            }
-            Path trust = dir.resolve("trust.p12");
-            Process process = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
-                    "stubs/StubServer.java", "0", dir.toString(), trust.toString())
-                    .redirectError(ProcessBuilder.Redirect.INHERIT).start();
-            Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
-            String line = new BufferedReader(new InputStreamReader(process.getInputStream())).readLine();
-            Matcher m = Pattern.compile("READY https://(localhost:\\d+)/").matcher(String.valueOf(line));
-            assertTrue("stand-in did not start: " + line, m.find());
-            System.setProperty("javax.net.ssl.trustStore", trust.toString());
-            System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
-            System.setProperty("standin.dir", dir.toString());
-            System.setProperty("standin.host", m.group(1));
-        }
-        ServerConfig.setHost(context, System.getProperty("standin.host"));
-        String root = "https://" + System.getProperty("standin.host") + "/";
-        HttpURLConnection login = (HttpURLConnection) new URL(root + "login/").openConnection();
-        login.setInstanceFollowRedirects(false);
-        login.setDoOutput(true);
-        login.getOutputStream().write("username=anna&password=geheim".getBytes(StandardCharsets.UTF_8));
-        assertEquals(302, login.getResponseCode());
-        CookieManager.getInstance().setCookie(root, login.getHeaderField("Set-Cookie").split(";")[0]);
+        StandIn.start(context);
+        StandIn.login(context);
     }
 }
