@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationChannel;
@@ -76,8 +75,6 @@ public class ReminderJobsTest {
         notifications = context.getSystemService(NotificationManager.class);
         ShadowAlarmManager.setCanScheduleExactAlarms(true);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        // the router activity comes with the start issue; NotificationHelper needs a class
-        AppRegistry.get(context).getClassRegistry().register("main", Activity.class);
     }
 
     @Test
