@@ -6,6 +6,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.config.Logger;
 import app.config2.MenuItemData;
@@ -174,7 +175,7 @@ public abstract class DetailStackActivity extends DetailBaseActivity implements 
             {
                 DetailContentFragment page = (DetailContentFragment) fragmentClass.newInstance();
                 prepareDetail(page, null, spec.getTitle(), spec);
-                androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction().replace(DETAIL_PANE, page, "lap_detail");
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction().replace(DETAIL_PANE, page, "lap_detail");
                 if (!detachPrevious)
                 {
                     transaction.addToBackStack(null);
