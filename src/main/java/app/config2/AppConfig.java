@@ -205,15 +205,15 @@ public final class AppConfig extends ConfigNode {
     }
 
     /**
-     * The pickup with the key, or null.
-     */
-    /**
      * The screen to show once, or null.
      */
     public PendingAction getPendingAction() {
         return pendingAction;
     }
 
+    /**
+     * The pickup with the key, or null.
+     */
     public DateEntry getLap(String key) {
         for (Object entry : dates.values()) {
             if (((DateEntry) entry).getKey().equals(key)) {
