@@ -80,9 +80,10 @@ public class MenuItemData extends ConfigNode implements MenuItem, MenuScreen.Scr
         return subtitle;
     }
 
+    /** For an entry of one aspect, the number of its pickups in the shown locations. */
     @Override
     public String getDescription(Context ctx) {
-        return description;
+        return isAspect() ? Aspect.forType(getAspectType()).getCountText(ctx) : description;
     }
 
     @Override

@@ -57,6 +57,8 @@ public abstract class DetailBaseActivity extends BaseActivity implements AspectL
     private DetailSpec createDetailSpec(final Class fragmentClass, final Class activityClass, MenuItem menuItem, String detailTitle, String defaultTitle, final Bundle  args)
     {
         final String key = menuItem.getId();
+        // The item's address is the content of its page.
+        final String url = menuItem.getUrl();
 
         String title = detailTitle == null ? menuItem.getTitle() : detailTitle;
 
@@ -97,6 +99,10 @@ public abstract class DetailBaseActivity extends BaseActivity implements AspectL
                     // Arguments are copied on every call, so the same spec can build several
                     // intents.
                     toArgs.putAll(args);
+                }
+                if (url != null)
+                {
+                    toArgs.putString("lap_linkurl", url);
                 }
             }
 

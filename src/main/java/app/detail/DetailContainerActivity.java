@@ -1,6 +1,8 @@
 package app.detail;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.view.MenuItem;
 
 import androidx.fragment.app.Fragment;
 
@@ -93,6 +95,73 @@ public abstract class DetailContainerActivity extends DetailBaseActivity
     protected Fragment getDetailFragment()
     {
         return getSupportFragmentManager().findFragmentByTag(containerTag);
+    }
+
+
+    /**
+     * Shows the opener's title and, unless the page is a top-level one, the up button.
+     */
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState)
+    {
+        super.onPostCreate(savedInstanceState);
+
+        String title = getIntent().getStringExtra("lap_title");
+
+        if (title != null)
+        {
+            setTitle(title);
+        }
+
+        Fragment fragment = getDetailFragment();
+
+        if (getSupportActionBar() != null && fragment instanceof DetailContentFragment)
+        {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(!((DetailContentFragment) fragment).isTopLevel(fragment.getArguments()));
+        }
+    }
+
+
+    /**
+     * Up goes back to the opener's screen ("lap_parent"); without one the page just closes.
+     */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item)
+    {
+        if (item.getItemId() != android.R.id.home)
+        {
+            return super.onOptionsItemSelected(item);
+        }
+
+        Class parent = (Class) getIntent().getSerializableExtra("lap_parent");
+
+        if (parent == null)
+        {
+            finish();
+        }
+        else
+        {
+            // The opener's instance comes back to the top as it was.
+            startActivity(new Intent(this, parent).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
+            finish();
+        }
+
+        return true;
+    }
+
+
+    /**
+     * Closing the page is reported as the detail dialog reports its close.
+     */
+    @Override
+    protected void onDestroy()
+    {
+        if (isFinishing())
+        {
+            onDetailClosed(getFragmentClass());
+        }
+
+        super.onDestroy();
     }
 
 }

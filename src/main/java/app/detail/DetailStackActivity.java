@@ -230,9 +230,19 @@ public abstract class DetailStackActivity extends DetailBaseActivity implements 
         openMenuDetailBase();
     }
 
-    /** Shows the item's page in the master's stack; false lets the caller open its detail. */
+    /**
+     * Shows the item's page in the master's stack, or opens what the item's type asks for
+     * (settings, external sites, the pickups); false lets the caller open its detail.
+     */
     protected boolean createFragmentForItem(MenuItemData item)
     {
-        return false;
+        return handleItemClick(item);
+    }
+
+    /** The master/detail screen is where the data's pending item shows. */
+    @Override
+    protected boolean shouldCheckPending()
+    {
+        return true;
     }
 }

@@ -76,8 +76,8 @@ public final class SubMenuFragment extends BaseFragment {
       final TextView title = (TextView) item.findViewById(ViewIds.menutab_title);
       title.setText(dataItem.getTitle());
       title.setTextColor(textColor);
-      // The link is captured per item so each click opens its own tab's URL.
-      final String link = dataItem.getUrl();
+      // The item's id is captured per item so each click opens its own tab's entry.
+      final String link = dataItem.getId();
 
       item.setOnClickListener(new View.OnClickListener() {
         @Override

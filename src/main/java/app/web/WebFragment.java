@@ -1,5 +1,6 @@
 package app.web;
 
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -7,18 +8,25 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.Toast;
 
+import org.json.JSONObject;
+
+import app.config.AppEvent;
 import app.detail.DetailContentFragment;
 import app.input.InputHandler;
 
 /**
  * Shows the web page at "lap_linkurl". Its links go through handleUrl: pages of the app's server
  * open in place, the others are handed to the activity through LinkHandler. "lap_portraitonly"
- * keeps the screen upright, "lap_keepscreenon" keeps it on while the page is shown.
+ * keeps the screen upright, "lap_keepscreenon" keeps it on while the page is shown. The result of
+ * a scan the page asked for goes to the page's script callback; after an image upload the page
+ * reloads and the upload's message shows.
  */
 public class WebFragment extends DetailContentFragment {
 
     private WebView webView;
+    private AppEvent.EventReceiver mediaReceiver;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -52,11 +60,40 @@ public class WebFragment extends DetailContentFragment {
         }
         view.setKeepScreenOn(args != null && args.getBoolean("lap_keepscreenon"));
         webView.addJavascriptInterface(new InputHandler(getActivity()), "AppInput");
+        mediaReceiver = AppEvent.MEDIA_REQUEST_COMPLETED.register(getContext(), new AppEvent.EventReceiver() {
+            @Override
+            public void handleIntent(Intent intent) {
+                onMediaResult(intent.getStringExtra("target"), intent.getStringExtra("value"));
+            }
+        });
         if (savedInstanceState == null || webView.restoreState(savedInstanceState) == null) {
             String url = getUrl();
             if (url != null) {
                 webView.loadUrl(url);
             }
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        AppEvent.unregister(getContext(), mediaReceiver);
+        mediaReceiver = null;
+        super.onDestroyView();
+    }
+
+    /**
+     * A media request of the activity has ended; only the page on screen asked for it. The target
+     * is the page's script callback, or the address an image went to.
+     */
+    private void onMediaResult(String target, String value) {
+        if (!isResumed() || isHidden() || target == null) {
+            return;
+        }
+        if (target.contains(":")) {
+            Toast.makeText(getContext(), value, Toast.LENGTH_LONG).show();
+            webView.reload();
+        } else {
+            webView.evaluateJavascript(target + "(" + JSONObject.quote(value) + ")", null);
         }
     }
 

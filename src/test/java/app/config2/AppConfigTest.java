@@ -83,7 +83,7 @@ public class AppConfigTest {
         assertEquals(List.of("Abfallwecker", "Service", "Einstellungen"), titles(main));
         MenuScreen alarm = (MenuScreen) main.getItems().get(0);
         assertEquals("999aw", alarm.getScreenId());
-        assertEquals(List.of("Alle Termine", "Einstellungen"), titles(alarm)); // untyped h3 dropped
+        assertEquals(List.of("Alle Termine", "Einstellungen", "Kommende"), titles(alarm)); // untyped h3 dropped
 
         TestConfigs.apply(app, TestConfigs.settings("tabbed", "1"), null);
         main = config.getMainSection(app);
@@ -100,7 +100,7 @@ public class AppConfigTest {
         MenuScreen main = config.getMainSection(app);
         assertEquals("999aw", main.getScreenId());
         assertTrue(main.isLinkable());
-        assertEquals(List.of("Alle Termine", "Einstellungen"), titles(main));
+        assertEquals(List.of("Alle Termine", "Einstellungen", "Kommende"), titles(main));
         assertNull(config.findGroupTitle(app, config.getItem(app, "s2")));
 
         TestConfigs.apply(app, TestConfigs.settings("alarm_mode", "1", "disabled", "1"), null);

@@ -27,8 +27,8 @@ public final class StandIn {
     public static synchronized void start(Context context) throws Exception {
         if (System.getProperty("standin.host") == null) {
             Path dir = Files.createTempDirectory(Files.createDirectories(Path.of("target")), "standin");
-            for (String name : new String[] {"config.xml", "struktur.xml"}) {
-                Files.copy(Path.of("stubs/data", name), dir.resolve(name));
+            try (java.util.stream.Stream<Path> files = Files.list(Path.of("stubs/data"))) {
+                for (Path file : (Iterable<Path>) files::iterator) Files.copy(file, dir.resolve(file.getFileName()));
             }
             Path trust = dir.resolve("trust.p12");
             Process process = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
@@ -42,6 +42,11 @@ public final class StandIn {
             System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
             System.setProperty("standin.dir", dir.toString());
             System.setProperty("standin.host", m.group(1));
+            // the data names the server's own address, as the real server's does
+            for (String name : new String[] {"config.xml", "struktur.xml", "abc.xml", "links.html", "nav.html"}) {
+                Path file = dir.resolve(name);
+                Files.writeString(file, Files.readString(file).replace("https://api.bincalendar.example/", url("")));
+            }
         }
         ServerConfig.setHost(context, System.getProperty("standin.host"));
     }

@@ -312,29 +312,10 @@ public class ReminderJobsTest {
     }
 
     /**
-     * The server stand-in on a copy of stubs/data, started once per test JVM (one certificate the
-     * JVM trusts), with the app pointed at it and logged in.
+     * The server stand-in, with the app pointed at it and logged in.
      */
     private void startStandIn() throws Exception {
-        if (System.getProperty("standin.host") == null) {
-            Path dir = Files.createTempDirectory("standin");
-            for (String name : new String[]{"config.xml", "struktur.xml"}) {
-                Files.copy(Path.of("stubs/data", name), dir.resolve(name));
-            }
-            Path trust = dir.resolve("trust.p12");
-            Process process = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
-                    "stubs/StubServer.java", "0", dir.toString(), trust.toString())
-                    .redirectError(ProcessBuilder.Redirect.INHERIT).start();
-            Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
-            String line = new BufferedReader(new InputStreamReader(process.getInputStream())).readLine();
-            Matcher m = Pattern.compile("READY https://(localhost:\\d+)/").matcher(String.valueOf(line));
-            assertTrue("stand-in did not start: " + line, m.find());
-            System.setProperty("javax.net.ssl.trustStore", trust.toString());
-            System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
-            System.setProperty("standin.dir", dir.toString());
-            System.setProperty("standin.host", m.group(1));
-        }
-        ServerConfig.setHost(context, System.getProperty("standin.host"));
+        app.network.StandIn.start(context);
         String root = "https://" + System.getProperty("standin.host") + "/";
         HttpURLConnection login = (HttpURLConnection) new URL(root + "login/").openConnection();
         login.setInstanceFollowRedirects(false);

@@ -24,6 +24,9 @@ public class BinCalendarApp extends AppRegistry {
         roles.register("aspect", AppLapMenuActivity.class);
         roles.register("lapDetail", AppLapActivity.class);
         roles.register("scanner", AppScannerActivity.class);
+        roles.register("serviceActivity", AppServiceActivity.class);
+        roles.register("menu", AppDevelopmentActivity.class);
+        roles.register("credentials", AppCredentialsActivity.class);
         for (String role : new String[] {"detail", "web", "nav", "classification", "catalog", "locations", "settings"}) {
             roles.register(role, AppDetailActivity.class);
         }
