@@ -20,6 +20,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -27,6 +28,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager.widget.ViewPager;
 
+import app.TestData;
 import app.config.AppEvent;
 import app.config2.Aspect;
 import app.core.AppRegistry;
@@ -36,8 +38,10 @@ import app.network.TestConfigs;
 import app.ui.DefaultScreen;
 import app.web.SettingsFragment;
 import org.example.bincalendar.AppCredentialsActivity;
+import org.example.bincalendar.R;
 import org.example.bincalendar.AppDevelopmentActivity;
 import org.junit.Before;
+import resources.ViewIds;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -130,17 +134,17 @@ public class HomeTest {
         idle();
         String texts = texts(home);
         assertTrue(texts, texts.contains("Termine\nAbfallwecker\nService\nEinstellungen\nStart\n"));
-        ImageView service = (ImageView) ((View) find(home.getWindow().getDecorView(), "Service").getParent()).findViewById(resources.ViewIds.menuitem_image);
-        assertNotNull(service.getDrawable()); // the placeholder
+        ImageView service = (ImageView) ((View) find(home.getWindow().getDecorView(), "Service").getParent()).findViewById(ViewIds.menuitem_image);
+        assertNotNull(service.getDrawable()); // the placeholder, while the icon loads
         Driver.settle(context);
         assertTrue(StandIn.log("requests.log").contains("GET /icon.png 200"));
 
         // more than nine entries: pages of nine, titled when there are several
         StringBuilder start = new StringBuilder();
         for (int i = 0; i < 10; i++) {
-            start.append(app.TestData.item("e" + i, ""));
+            start.append(TestData.item("e" + i, ""));
         }
-        TestConfigs.apply(context, TestConfigs.sample("config.xml"), app.TestData.structure("", start.toString()));
+        TestConfigs.apply(context, TestConfigs.sample("config.xml"), TestData.structure("", start.toString()));
         AppEvent.DATASOURCE_CHANGED.broadcast(context);
         idle();
         ViewPager pager = first(home.getWindow().getDecorView(), ViewPager.class);
@@ -152,7 +156,7 @@ public class HomeTest {
         TestConfigs.apply(context, TestConfigs.settings("menu_link", StandIn.url("links.html")), StandIn.log("struktur.xml"));
         home = Robolectric.buildActivity(DefaultScreen.class).setup().get();
         idle();
-        assertEquals(StandIn.url("links.html"), shadowOf(first(home.getWindow().getDecorView(), android.webkit.WebView.class)).getLastLoadedUrl());
+        assertEquals(StandIn.url("links.html"), shadowOf(first(home.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl());
     }
 
     @Test
@@ -160,14 +164,14 @@ public class HomeTest {
     public void tabletShowsFirstScreenOrThemeAndTogglesFullScreen() throws Exception {
         DefaultScreen home = Robolectric.buildActivity(DefaultScreen.class).setup().get();
         idle();
-        android.webkit.WebView page = first(home.getWindow().getDecorView(), android.webkit.WebView.class);
+        WebView page = first(home.getWindow().getDecorView(), WebView.class);
         assertEquals(StandIn.url("index.html"), shadowOf(page).getLastLoadedUrl());
 
         MenuItem full = menuItem(home, "Vollbild");
         View master = home.getMasterFragment().getView();
         home.onOptionsItemSelected(full);
         assertEquals(View.GONE, ((View) master.getParent()).getVisibility());
-        assertEquals(org.example.bincalendar.R.drawable.ic_full_screen_exit, shadowOf(full.getIcon()).getCreatedFromResId());
+        assertEquals(R.drawable.ic_full_screen_exit, shadowOf(full.getIcon()).getCreatedFromResId());
         home.onOptionsItemSelected(full);
         assertEquals(View.VISIBLE, ((View) master.getParent()).getVisibility());
 
@@ -177,8 +181,8 @@ public class HomeTest {
         idle();
         View theme = home.getSupportFragmentManager().findFragmentByTag("lap_detail").getView();
         assertEquals(AppRegistry.get(context).themeColor(), ((ColorDrawable) theme.getBackground()).getColor());
-        assertEquals(org.example.bincalendar.R.drawable.theme_image,
-                shadowOf(((ImageView) theme.findViewById(resources.R.id.theme_image)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.theme_image,
+                shadowOf(((ImageView) theme.findViewById(R.id.theme_image)).getDrawable()).getCreatedFromResId());
     }
 
     @Test
@@ -213,12 +217,12 @@ public class HomeTest {
         assertEquals("Abfallwecker", home.getSupportActionBar().getTitle());
         String count = Aspect.forType(Aspect.Type.ALL).getCountText(context);
         View kommende = (View) find(home.getWindow().getDecorView(), "Kommende").getParent();
-        assertEquals(count, ((TextView) kommende.findViewById(resources.ViewIds.menuitem_detail)).getText().toString());
+        assertEquals(count, ((TextView) kommende.findViewById(ViewIds.menuitem_detail)).getText().toString());
         // hiding a location refreshes the pickup counts of the alarm grid
         LocationHelper.setShown(context, "nord", false);
         idle();
         assertEquals(Aspect.forType(Aspect.Type.ALL).getCountText(context),
-                ((TextView) kommende.findViewById(resources.ViewIds.menuitem_detail)).getText().toString());
+                ((TextView) kommende.findViewById(ViewIds.menuitem_detail)).getText().toString());
         tap(home, "Start");
         assertFalse(upShown(home));
         assertTrue(texts(home).contains("Service"));

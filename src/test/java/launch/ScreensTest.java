@@ -16,6 +16,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.Settings;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -48,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -228,9 +230,7 @@ public class ScreensTest {
         });
         DefaultScreen home = Robolectric.buildActivity(DefaultScreen.class).setup().get();
         home.onMenuAction(LapMenuFragment.LapMenuListener.MenuAction.SHOW_LOCATIONS);
-        Intent intent = next(home);
-        ActivityController<? extends Activity> locations = Robolectric.buildActivity(
-                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+        ActivityController<? extends Activity> locations = Driver.follow(home);
         idle();
         assertEquals("Standorte", locations.get().getTitle());
         assertTrue(texts(locations.get()).contains("Nordstadt\nHauptstraße 1, 12345 Musterstadt\nSüdstadt"));
@@ -243,14 +243,14 @@ public class ScreensTest {
 
         // the detail dialog shows the list under its title and reports its close the same way
         DetailFragment dialog = new DetailFragment();
-        android.os.Bundle args = new android.os.Bundle();
+        Bundle args = new Bundle();
         args.putSerializable("lap_fragment", LocationsFragment.class);
         args.putString("lap_detail_title", "Orte wählen");
         dialog.setArguments(args);
         dialog.show(home.getSupportFragmentManager(), "detail");
         idle();
         Dialog shown = dialog.getDialog();
-        assertEquals("Orte wählen", ((ShadowDialog) org.robolectric.shadow.api.Shadow.extract(shown)).getTitle());
+        assertEquals("Orte wählen", ((ShadowDialog) Shadow.extract(shown)).getTitle());
         assertTrue(Driver.texts(shown.getWindow().getDecorView()).contains("Südstadt"));
         LocationHelper.setShown(context, "nord", true);
         dialog.dismiss();
