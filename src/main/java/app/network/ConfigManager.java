@@ -228,6 +228,7 @@ public class ConfigManager {
         }
         if (structure != null) {
             AppEvent.DATASOURCE_CHANGED.broadcast(context);
+            AppEvent.DATAVIEW_CHANGED.broadcast(context);
         }
         return true;
     }

@@ -336,7 +336,10 @@ public class AspectListFragment extends ItemListFragment {
                 @Override
                 public void handleIntent(final Intent intent) {
                     populateItems();
-                    scrollToToday();
+                    // A page the pager has let go (or not yet shown again) has no list to scroll.
+                    if (getView() != null) {
+                        scrollToToday();
+                    }
                 }
             });
         }

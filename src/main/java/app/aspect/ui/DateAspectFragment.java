@@ -161,6 +161,8 @@ public class DateAspectFragment extends BaseFragment {
         dataSource.regroup(context);
 
         int page = 12;
+        // A new adapter makes the pages again, with the current week start.
+        pager.setAdapter(new DayPagerAdapter());
         // No animation, so intermediate pages are not selected during the jump.
         pager.setCurrentItem(page, false);
 
@@ -409,6 +411,8 @@ public class DateAspectFragment extends BaseFragment {
             dataChangedReceiver = AppEvent.DATAVIEW_CHANGED.register(context, new AppEvent.EventReceiver() {
                 @Override
                 public void handleIntent(Intent intent) {
+                    // The markers are drawn from the data source, so it is loaded again first.
+                    dataSource.regroup(getContext());
                     refreshDayViews();
                 }
             });
