@@ -221,11 +221,6 @@ public class PickupScreensTest {
         String day = TODAY.format(DateTimeFormatter.ofPattern("EEEE, dd.MM.yyyy", Locale.GERMANY));
         String texts = Driver.texts(page);
         assertTrue(texts, texts.contains(day + "\nRestmülltonne\n" + TODAY.format(DateTimeFormatter.ofPattern("dd.MM.yyyy")) + "\nGraue Tonne\n"));
-        // two months on, nothing
-        pager.setCurrentItem(pager.getCurrentItem() + 2);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(Driver.texts(child(months, "android:switcher:" + pager.getId() + ":" + pager.getCurrentItem()).getView()).contains("Keine Termine"));
-
         // a pull fetches the data anew, which now has a paper pickup today
         serve("<key>show_past</key><string>1</string>", pickups + pickup("new", TODAY + " 07:00:00", "papier", NORD));
         SwipeRefreshLayout pull = (SwipeRefreshLayout) page;
@@ -236,6 +231,11 @@ public class PickupScreensTest {
         Driver.settle(context);
         assertFalse(pull.isRefreshing());
         assertTrue(Driver.texts(page).contains(day + "\nPapiertonne\n"));
+
+        // two months on, nothing
+        pager.setCurrentItem(pager.getCurrentItem() + 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(Driver.texts(child(months, "android:switcher:" + pager.getId() + ":" + pager.getCurrentItem()).getView()).contains("Keine Termine"));
     }
 
     /** The month grid of the month among the pager's pages. */
