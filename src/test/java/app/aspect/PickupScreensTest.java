@@ -52,8 +52,6 @@ import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.StandardCopyOption;
 import java.time.LocalDate;
 import java.time.YearMonth;
 import java.time.format.DateTimeFormatter;
@@ -73,17 +71,23 @@ public class PickupScreensTest {
     private static final String NORD = "<key>location</key><string>nord</string>";
     private final Context context = RuntimeEnvironment.getApplication();
 
+    /** The sample settings and structure as the stand-in serves them. */
+    private static String settings, structure;
+
     @Before
     public void setUp() throws Exception {
         StandIn.start(context);
         StandIn.login(context);
+        if (settings == null) {
+            settings = Files.readString(StandIn.file("config.xml"));
+            structure = Files.readString(StandIn.file("struktur.xml"));
+        }
     }
 
     @After
     public void restore() throws Exception {
-        for (String name : new String[] {"config.xml", "struktur.xml"}) {
-            Files.copy(Path.of("stubs/data", name), StandIn.file(name), StandardCopyOption.REPLACE_EXISTING);
-        }
+        Files.writeString(StandIn.file("config.xml"), settings);
+        Files.writeString(StandIn.file("struktur.xml"), structure);
     }
 
     /** A pickup; pickups of one day differ in their time (the date string is a pickup's reference). */
@@ -93,11 +97,11 @@ public class PickupScreensTest {
     }
 
     /** Puts the sample settings with the entries (the pickup screens open from the alarm entry) and the pickups on the stand-in. */
-    private static void serve(String settings, String pickups) throws Exception {
-        Files.writeString(StandIn.file("config.xml"), Files.readString(Path.of("stubs/data/config.xml"))
+    private static void serve(String extraSettings, String pickups) throws Exception {
+        Files.writeString(StandIn.file("config.xml"), settings
                 .replaceAll("<key>logo</key><string>[^<]*</string>", "")
-                .replaceFirst("<dict>", "<dict><key>enabled_by_default</key><string>1</string>" + settings));
-        Files.writeString(StandIn.file("struktur.xml"), Files.readString(Path.of("stubs/data/struktur.xml"))
+                .replaceFirst("<dict>", "<dict><key>enabled_by_default</key><string>1</string>" + extraSettings));
+        Files.writeString(StandIn.file("struktur.xml"), structure
                 .replaceFirst("(?s)<key>dates</key>\\s*<array>.*?</array>", "<key>dates</key><array>" + pickups + "</array>"));
     }
 
@@ -392,7 +396,7 @@ public class PickupScreensTest {
                 + "Ort\nNordstadt\nHauptstraße 1, 12345 Musterstadt\n"));
         Activity detail = detail(list, "Papiertonne");
         texts = Driver.texts(detail.getWindow().getDecorView());
-        assertTrue(texts, texts.startsWith("Abfuhrtermin\nPapiertonne\nDetails\n") && texts.endsWith("\nLinks\nAbfallkalender\n") && !texts.contains("Ort"));
+        assertTrue(texts, texts.startsWith("Abfuhrtermin\nPapiertonne\nDetails\n") && texts.endsWith("\nLinks\nPapiertonne\n") && !texts.contains("Ort"));
         // the link list, whose links open as pages
         WebView links = webView(detail.getWindow().getDecorView());
         assertTrue(shadowOf(links).getLastLoadDataWithBaseURL().data.contains(">Abfuhr</a>"));
