@@ -23,7 +23,7 @@ public class MenuItemData extends ConfigNode implements MenuItem, MenuScreen.Scr
     private final boolean external;
     private final String aspect;
 
-    private MenuItemData(PlistDict source, ConfigReader owner) throws ConfigException {
+    protected MenuItemData(PlistDict source, ConfigReader owner) throws ConfigException {
         super(source, owner);
         id = getString(source, "id");
         group = getOptionalString(source, "group", null, true);
