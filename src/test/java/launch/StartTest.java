@@ -53,6 +53,8 @@ public class StartTest {
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
         StandIn.start(context);
+        // work a test before left running ends before this one starts
+        Driver.settle(context);
         Files.deleteIfExists(StandIn.file("maintenance"));
         AppRegistry.get(context).getConfigManager().reset(context);
     }
