@@ -19,6 +19,7 @@ import android.webkit.WebView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.config.ClientInfo;
 import app.config.Prefs;
@@ -53,8 +54,12 @@ public class StartTest {
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
         StandIn.start(context);
-        // work a test before left running ends before this one starts
+        // work a test before left running ends before this one starts, and the receivers of
+        // its activities, never destroyed, go with the old broadcast manager
         Driver.settle(context);
+        java.lang.reflect.Field manager = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        manager.setAccessible(true);
+        manager.set(null, null);
         Files.deleteIfExists(StandIn.file("maintenance"));
         AppRegistry.get(context).getConfigManager().reset(context);
     }
