@@ -215,13 +215,13 @@ public class HomeTest {
         // the tab "Start" goes home, which resets the stack
         tap(home, "Abfallwecker");
         assertEquals("Abfallwecker", home.getSupportActionBar().getTitle());
-        String count = Aspect.forType(Aspect.Type.ALL).getCountText(context);
+        String count = Aspect.forType(context, Aspect.Type.ALL).getCountText(context);
         View kommende = (View) find(home.getWindow().getDecorView(), "Kommende").getParent();
         assertEquals(count, ((TextView) kommende.findViewById(ViewIds.menuitem_detail)).getText().toString());
         // hiding a location refreshes the pickup counts of the alarm grid
         LocationHelper.setShown(context, "nord", false);
         idle();
-        assertEquals(Aspect.forType(Aspect.Type.ALL).getCountText(context),
+        assertEquals(Aspect.forType(context, Aspect.Type.ALL).getCountText(context),
                 ((TextView) kommende.findViewById(ViewIds.menuitem_detail)).getText().toString());
         tap(home, "Start");
         assertFalse(upShown(home));

@@ -16,6 +16,7 @@ import app.R;
 import app.aspect.filter.IntervalAspect;
 import app.core.AppRegistry;
 import app.location.LocationHelper;
+import app.network.ConfigManager;
 import app.settings.AspectSettings;
 import app.util.Formatter;
 
@@ -49,8 +50,6 @@ public class Aspect {
         }
     }
 
-    private static List<Aspect> all;
-
     private final Type type;
 
     protected Aspect(Type type) {
@@ -58,23 +57,21 @@ public class Aspect {
     }
 
     /**
-     * The aspects shown as tabs: the next pickups, this week, this month and all.
+     * The aspects shown as tabs: the interval aspect of the settings (the next pickups unless they
+     * give another), this week, this month and all.
      */
-    public static synchronized List<Aspect> getAll() {
-        if (all == null) {
-            AspectSettings next = new AspectSettings(new AspectSettings.Interval(
-                    AspectSettings.Unit.NONE, AspectSettings.Direction.UPCOMING), null, null);
-            all = Collections.unmodifiableList(Arrays.asList(new IntervalAspect(next),
-                    new Aspect(Type.WEEK), new Aspect(Type.MONTH), new Aspect(Type.ALL)));
-        }
-        return all;
+    public static List<Aspect> getAll(Context context) {
+        ConfigManager config = AppRegistry.get(context).getConfigManager();
+        AspectSettings settings = config.getStore().getAspectSettings(config.getSource());
+        return Collections.unmodifiableList(Arrays.asList(new IntervalAspect(settings),
+                new Aspect(Type.WEEK), new Aspect(Type.MONTH), new Aspect(Type.ALL)));
     }
 
     /**
      * The aspect of getAll with the type; UNDEFINED gives the next pickups.
      */
-    public static Aspect forType(Type type) {
-        for (Aspect aspect : getAll()) {
+    public static Aspect forType(Context context, Type type) {
+        for (Aspect aspect : getAll(context)) {
             if (aspect.type == type) {
                 return aspect;
             }

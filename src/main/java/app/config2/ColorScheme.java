@@ -7,8 +7,14 @@ import plist.PlistDict;
 import plist.PlistObject;
 import plist.PlistString;
 
+import app.settings.AspectSettings;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -282,5 +288,36 @@ public class ColorScheme {
 
     public MenuSettings getMenuSettings() {
         return new MenuSettings();
+    }
+
+    /**
+     * The interval aspect: "aspect_unit" and "aspect_direction" name a unit and a direction of
+     * AspectSettings (the next pickups when unset or unknown); "aspect_categories" and
+     * "aspect_calendars" list the keys it shows, separated by commas (all when unset). Categories
+     * are shown by their names in the source, calendars by their keys.
+     */
+    public AspectSettings getAspectSettings(AppConfig source) {
+        AspectSettings.Interval interval;
+        try {
+            interval = new AspectSettings.Interval(
+                    AspectSettings.Unit.valueOf(get("aspect_unit", "none").toUpperCase(Locale.ROOT)),
+                    AspectSettings.Direction.valueOf(get("aspect_direction", "upcoming").toUpperCase(Locale.ROOT)));
+        } catch (IllegalArgumentException e) {
+            interval = new AspectSettings.Interval(AspectSettings.Unit.NONE, AspectSettings.Direction.UPCOMING);
+        }
+        return new AspectSettings(interval, filter("aspect_categories", source), filter("aspect_calendars", null));
+    }
+
+    private AspectSettings.Filter filter(String key, AppConfig categories) {
+        String value = get(key, null);
+        if (value == null) {
+            return null;
+        }
+        List<String> ids = Arrays.asList(value.split("\\s*,\\s*"));
+        List<String> names = new ArrayList<>();
+        for (String id : ids) {
+            names.add(categories != null ? categories.getCategory(id).getName() : id);
+        }
+        return new AspectSettings.Filter(ids, names);
     }
 }

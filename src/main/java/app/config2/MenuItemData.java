@@ -83,7 +83,7 @@ public class MenuItemData extends ConfigNode implements MenuItem, MenuScreen.Scr
     /** For an entry of one aspect, the number of its pickups in the shown locations. */
     @Override
     public String getDescription(Context ctx) {
-        return isAspect() ? Aspect.forType(getAspectType()).getCountText(ctx) : description;
+        return isAspect() ? Aspect.forType(ctx, getAspectType()).getCountText(ctx) : description;
     }
 
     @Override

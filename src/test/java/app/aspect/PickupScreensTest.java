@@ -201,6 +201,17 @@ public class PickupScreensTest {
     }
 
     @Test
+    public void theIntervalTabTakesItsCategoriesAndCalendarsFromTheSettings() throws Exception {
+        String c2 = NORD + "<key>calendar</key><string>c2</string>";
+        serve("<key>aspect_categories</key><string>bio</string><key>aspect_calendars</key><string>c2</string>",
+                pickup("a", TODAY, "rest", c2) + pickup("b", TODAY.plusDays(3), "bio", c2) + pickup("c", TODAY.plusDays(4), "bio", NORD));
+        Activity screen = openPickups().get();
+        assertTrue(counters(screen).startsWith("1 "));
+        String label = String.valueOf(((TabLayout) screen.findViewById(R.id.tab_layout)).getTabAt(0).getText());
+        assertTrue(label, label.endsWith("\nin c2\nf\u00fcr Bioabfall"));
+    }
+
+    @Test
     public void monthPagesListPickupsUnderDaysFromTodayAndRefreshOnPull() throws Exception {
         StringBuilder pickups = new StringBuilder(pickup("old", TODAY.minusDays(40), "bio", NORD) + pickup("far", TODAY.plusDays(100), "bio", NORD));
         for (int day = -12; day <= 12; day++) {

@@ -74,7 +74,7 @@ public class AspectTest {
     public void rangesPerTypeAndOffset() throws IOException {
         TestData.load("", TestData.sample());
         Calendar thursday = day("2026-12-10");
-        Aspect aspect = Aspect.forType(Aspect.Type.WEEK);
+        Aspect aspect = Aspect.forType(context, Aspect.Type.WEEK);
         assertEquals("07.12.2026-14.12.2026", text(aspect.getRange(context, Aspect.Type.WEEK, thursday, 0, false)));
         assertEquals("14.12.2026-21.12.2026", text(aspect.getRange(context, Aspect.Type.WEEK, thursday, 1, false)));
         assertEquals("01.11.2026-01.12.2026", text(aspect.getRange(context, Aspect.Type.MONTH, thursday, -1, false)));

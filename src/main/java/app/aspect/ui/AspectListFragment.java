@@ -99,7 +99,7 @@ public class AspectListFragment extends ItemListFragment {
         // 0.
         if (getArguments() != null) {
             int offset = getArguments().getInt("lap_aspect_interval_offset");
-            Aspect aspect = Aspect.forType(Aspect.Type.fromKey(getArguments().getString("lap_aspect_type")));
+            Aspect aspect = Aspect.forType(getContext(), Aspect.Type.fromKey(getArguments().getString("lap_aspect_type")));
 
             return new Pair<>(aspect, offset);
         }

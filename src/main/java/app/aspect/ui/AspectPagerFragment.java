@@ -81,7 +81,7 @@ public final class AspectPagerFragment extends BaseFragment {
             String type = getArguments().getString("lap_aspect_type");
             Aspect.Type aspectType = Aspect.Type.fromKey(type);
             Context context = getContext();
-            interval = Aspect.forType(aspectType);
+            interval = Aspect.forType(context, aspectType);
             pageCount = interval.getIntervalCount(context);
             // Math.abs treats the first offset as a distance back from offset 0. A positive and a
             // negative first offset therefore give the same start page.

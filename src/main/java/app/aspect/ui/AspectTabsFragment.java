@@ -70,7 +70,7 @@ public final class AspectTabsFragment extends BaseFragment {
         // update item counts initially and when data view changed
         int index = 0;
         // Assumes one label view per aspect, in the same order that onCreateView inflated them.
-        for (Aspect type : (List<Aspect>) Aspect.getAll()) {
+        for (Aspect type : (List<Aspect>) Aspect.getAll(context)) {
             String count = type.getCountText(context);
             View item = tabContainer.getChildAt(index);
             TextView counterView = (TextView) item.findViewById(R.id.tab_counter);
@@ -101,7 +101,7 @@ public final class AspectTabsFragment extends BaseFragment {
         // tab fragments are only created when no saved state is restored
         final FragmentManager fragmentManager = getChildFragmentManager();
         FragmentTransaction tabTransaction = fragmentManager.beginTransaction();
-        List<Aspect> intervals = Aspect.getAll();
+        List<Aspect> intervals = Aspect.getAll(context);
         AppRegistry registry = AppRegistry.get(context);
         ColorScheme scheme = registry.getConfigManager().getStore();
         boolean night = registry.isNightMode();
