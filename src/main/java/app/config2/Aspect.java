@@ -68,7 +68,7 @@ public class Aspect {
     }
 
     /**
-     * The aspect of getAll with the type; UNDEFINED gives the next pickups.
+     * The aspect of getAll with the type; UNDEFINED gives the interval aspect.
      */
     public static Aspect forType(Context context, Type type) {
         for (Aspect aspect : getAll(context)) {
