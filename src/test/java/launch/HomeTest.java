@@ -160,12 +160,15 @@ public class HomeTest {
     }
 
     @Test
-    @Config(qualifiers = "sw600dp")
+    @Config(qualifiers = "sw600dp-h1200dp")
     public void tabletShowsFirstScreenOrThemeAndTogglesFullScreen() throws Exception {
         DefaultScreen home = Robolectric.buildActivity(DefaultScreen.class).setup().get();
         idle();
         WebView page = first(home.getWindow().getDecorView(), WebView.class);
         assertEquals(StandIn.url("index.html"), shadowOf(page).getLastLoadedUrl());
+        // beside the detail, tall grid rows are capped at 105dp
+        View service = (View) find(home.getWindow().getDecorView(), "Service").getParent();
+        assertEquals(app.util.ViewUtils.dpToPx(context, 105), service.getHeight());
 
         MenuItem full = menuItem(home, "Vollbild");
         View master = home.getMasterFragment().getView();

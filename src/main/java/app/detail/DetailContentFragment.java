@@ -16,19 +16,23 @@ import app.util.ViewUtils;
  * the menu's stack. Its arguments carry the detail key ("lap_detail_key_key") and the title
  * ("lap_detail_title"). By default its view is a container for child fragments.
  */
-public abstract class DetailContentFragment extends BaseFragment {
+public abstract class DetailContentFragment extends BaseFragment
+{
 
     private static final int CONTENT_CONTAINER = ViewUtils.generateId("detail content container");
 
-    public void setDetailArguments(Bundle args) {
+    public void setDetailArguments(Bundle args)
+    {
         setArguments(args);
     }
 
-    public String getDetailKey() {
+    public String getDetailKey()
+    {
         return getArguments() == null ? null : getArguments().getString("lap_detail_key_key");
     }
 
-    public String getDetailTitle() {
+    public String getDetailTitle()
+    {
         return getArguments() == null ? null : getArguments().getString("lap_detail_title");
     }
 
@@ -36,22 +40,29 @@ public abstract class DetailContentFragment extends BaseFragment {
      * Keeps a new title in the arguments; inside the detail dialog, which shows the title
      * itself, the dialog's title changes instead.
      */
-    protected void setDetailTitle(String title) {
+    protected void setDetailTitle(String title)
+    {
         Bundle args = getArguments();
-        if (args != null && args.getBoolean("lap_should_not_have_detail_title")) {
-            for (Fragment parent = getParentFragment(); parent != null; parent = parent.getParentFragment()) {
-                if (parent instanceof DetailFragment) {
+        if (args != null && args.getBoolean("lap_should_not_have_detail_title"))
+        {
+            for (Fragment parent = getParentFragment(); parent != null; parent = parent.getParentFragment())
+            {
+                if (parent instanceof DetailFragment)
+                {
                     ((DetailFragment) parent).setDialogTitle(title);
                     return;
                 }
             }
-        } else if (args != null) {
+        }
+        else if (args != null)
+        {
             args.putString("lap_detail_title", title);
         }
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    {
         FrameLayout content = new FrameLayout(inflater.getContext());
         content.setId(CONTENT_CONTAINER);
         return content;
@@ -60,28 +71,32 @@ public abstract class DetailContentFragment extends BaseFragment {
     /**
      * Shows the fragment as this screen's content, in place of the one shown before.
      */
-    protected void showDetailFragment(BaseFragment fragment) {
+    protected void showDetailFragment(BaseFragment fragment)
+    {
         getChildFragmentManager().beginTransaction().replace(CONTENT_CONTAINER, fragment).commit();
     }
 
     /**
      * Adds the fragment to this screen's content under the tag.
      */
-    protected void addFragment(BaseFragment fragment, String tag) {
+    protected void addFragment(BaseFragment fragment, String tag)
+    {
         getChildFragmentManager().beginTransaction().add(CONTENT_CONTAINER, fragment, tag).commit();
     }
 
     /**
      * Asked by the detail activity: a top-level page opens without an up button.
      */
-    protected boolean isTopLevel(Bundle args) {
+    protected boolean isTopLevel(Bundle args)
+    {
         return false;
     }
 
     /**
      * Asked by the detail activity: true shows the menu's navigation beside this page.
      */
-    protected boolean showsNavigation() {
+    protected boolean showsNavigation()
+    {
         return false;
     }
 
@@ -90,7 +105,8 @@ public abstract class DetailContentFragment extends BaseFragment {
      *
      * @return true when an aspect was restored
      */
-    protected boolean restoreAspectState(Bundle savedInstanceState) {
+    protected boolean restoreAspectState(Bundle savedInstanceState)
+    {
         return false;
     }
 
@@ -98,7 +114,8 @@ public abstract class DetailContentFragment extends BaseFragment {
      * Asked by the detail activity: true when this page shows aspects that the calendar can
      * replace.
      */
-    protected boolean usesCalendarAspect() {
+    protected boolean usesCalendarAspect()
+    {
         return false;
     }
 }

@@ -8,5 +8,6 @@ import app.ui.BaseFragment;
  *
  * @param <T> the type of item the master reports as selected
  */
-public abstract class DetailMasterFragment<T> extends BaseFragment {
+public abstract class DetailMasterFragment<T> extends BaseFragment
+{
 }

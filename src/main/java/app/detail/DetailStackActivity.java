@@ -12,13 +12,14 @@ import app.config.Logger;
 import app.config2.MenuItemData;
 import app.lap.ui.BackStackFragment;
 import app.util.ViewUtils;
+import detail.DetailHost;
 
 /**
  * The master/detail activity: the master fragment lists items; a selected item opens its detail
- * in a new activity, or, on a wide screen (multi-pane), beside the master. Full screen hides the
- * master on a multi-pane screen.
+ * in a new activity, or, on a wide screen (two panes), beside the master. Full screen hides the
+ * master on a two-pane screen.
  */
-public abstract class DetailStackActivity extends DetailBaseActivity implements BackStackFragment.StackHost
+public abstract class DetailStackActivity extends DetailBaseActivity implements BackStackFragment.StackHost, DetailHost
 {
     private static final int MASTER_PANE = ViewUtils.generateId("detail stack master pane");
     private static final int DETAIL_PANE = ViewUtils.generateId("detail stack detail pane");
@@ -49,7 +50,7 @@ public abstract class DetailStackActivity extends DetailBaseActivity implements 
         FrameLayout master = new FrameLayout(this);
         master.setId(MASTER_PANE);
         panes.addView(master, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1));
-        if (isMultiPane())
+        if (isTwoPane())
         {
             FrameLayout detail = new FrameLayout(this);
             detail.setId(DETAIL_PANE);
@@ -77,7 +78,7 @@ public abstract class DetailStackActivity extends DetailBaseActivity implements 
             finish();
             return;
         }
-        if (isMultiPane())
+        if (isTwoPane())
         {
             DetailSpec spec = createDefaultEntry();
             if (spec != null)
@@ -110,7 +111,8 @@ public abstract class DetailStackActivity extends DetailBaseActivity implements 
         return getSupportFragmentManager().findFragmentByTag("lap_master");
     }
 
-    public boolean isMultiPane()
+    @Override
+    public boolean isTwoPane()
     {
         return getResources().getConfiguration().smallestScreenWidthDp >= 600;
     }
@@ -169,7 +171,7 @@ public abstract class DetailStackActivity extends DetailBaseActivity implements 
     protected void showEntry(boolean detachPrevious, DetailSpec spec)
     {
         Class fragmentClass = spec.getActivityClass();
-        if (isMultiPane() && fragmentClass != null && DetailContentFragment.class.isAssignableFrom(fragmentClass))
+        if (isTwoPane() && fragmentClass != null && DetailContentFragment.class.isAssignableFrom(fragmentClass))
         {
             try
             {
@@ -223,12 +225,6 @@ public abstract class DetailStackActivity extends DetailBaseActivity implements 
         {
             getSupportFragmentManager().beginTransaction().remove(detail).commit();
         }
-    }
-
-    /** Opens the screen that lists the app's internal pages. */
-    protected void openMenuDetail()
-    {
-        openMenuDetailBase();
     }
 
     /**

@@ -5,5 +5,6 @@ import app.lap.ui.BackStackFragment;
 /**
  * The back stack inside the detail dialog; DetailFragment pushes the dialog's content onto it.
  */
-public class DetailStackFragment extends BackStackFragment {
+public class DetailStackFragment extends BackStackFragment
+{
 }

@@ -32,7 +32,7 @@ import app.ui.BaseFragment;
 
 import de.abfallplus.libap.ui.components.image.LAPWebImageView;
 
-import adapter.AdapterBase;
+import rows.RowAdapter;
 
 import resources.DimenIds;
 import resources.DrawableIds;
@@ -328,7 +328,7 @@ public final class ItemGridFragment extends BaseFragment {
     }
   }
 
-  private class ItemAdapter extends AdapterBase {
+  private class ItemAdapter extends RowAdapter {
     @Override
     public ItemViewHolder onCreateViewHolder(ViewGroup viewGroup, int type) {
       final View view = LayoutInflater.from(viewGroup.getContext()).inflate(LayoutIds.menu_item, viewGroup, false);

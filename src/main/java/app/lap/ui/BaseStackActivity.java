@@ -298,7 +298,7 @@ abstract public class BaseStackActivity extends DetailStackActivity implements P
             menuItem.setIcon(IconRes.ic_development);
         }
 
-        if (isMultiPane()) {
+        if (isTwoPane()) {
             MenuItem menuItem = menu.add(Menu.NONE, MENU_FULL_SCREEN, 100003, R.string.full_screen);
             menuItem.setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_IF_ROOM);
             menuItem.setIcon(IconRes.ic_full_screen);
@@ -323,7 +323,7 @@ abstract public class BaseStackActivity extends DetailStackActivity implements P
             return true;
         }
         if (id == MENU_DEVELOPMENT) {
-            openMenuDetail();
+            openMenuDetailBase();
             return true;
         }
         if (id == MENU_FULL_SCREEN) {
@@ -358,12 +358,12 @@ abstract public class BaseStackActivity extends DetailStackActivity implements P
         switch (item.getType()) {
             case NAV:
                 // On single pane these types return false so the superclass path handles them.
-                if (!isMultiPane()) return false;
+                if (!isTwoPane()) return false;
                 page = new NavFragment();
                 break;
 
             case CLASSIFICATION:
-                if (!isMultiPane()) return false;
+                if (!isTwoPane()) return false;
                 page = new ClassificationFragment();
                 break;
 
