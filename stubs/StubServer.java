@@ -21,7 +21,7 @@ import static java.nio.charset.StandardCharsets.*;
 
 public class StubServer {
     static final String COOKIE = "bc_session", PASS = "changeit";
-    static final Set<String> LOGIN_NEEDED = Set.of("version.xml", "struktur.xml.zip", "einstellungen/", "updatefcm/");
+    static final Set<String> LOGIN_NEEDED = Set.of("version.xml", "struktur.xml.zip", "einstellungen/");
     static final Map<String, String> PAGES = Map.of("success/", "Anmeldung erfolgreich", "service/", "Service",
             "diagnose/", "Diagnose", "akkuopt/", "Akku-Optimierung", "alarm-settings/", "Wecker",
             "notification-settings/", "Benachrichtigungen", "settings-close/", "Schließen", "relaunch/", "Neustart");
@@ -132,6 +132,7 @@ public class StubServer {
                         + "=; Path=/; Expires=Thu, 01 Jan 1970 00:00:00 GMT; Max-Age=0; Secure");
                 return html(x, auth ? 200 : 401, "Abgemeldet", "");
             case "updatefcm/": {
+                // Taken by the client's id, without a session: a logout unregisters after it ended the session.
                 String token;
                 try { token = new String(Base64.getUrlDecoder().decode(f.getOrDefault("registration", "")), UTF_8); }
                 catch (IllegalArgumentException e) { token = ""; }

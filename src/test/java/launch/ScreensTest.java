@@ -18,6 +18,8 @@ import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -52,6 +54,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import scanner.ScannerIds;
 
 /**
  * What the menu entries and the links of a page open, the locations, the pending item and the
@@ -202,7 +206,10 @@ public class ScreensTest {
     public void pageInputsGoBackToThePage() throws Exception {
         Activity page = linkPage();
         Intent scan = click(page, "Code scannen");
-        assertEquals("QR_CODE", scan.getStringExtra("type"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        Activity scannerScreen = open(scan);
+        View preview = ((ViewGroup) scannerScreen.findViewById(ScannerIds.scannerViewId)).getChildAt(0);
+        assertEquals(java.util.List.of(com.google.zxing.BarcodeFormat.QR_CODE), ReflectionHelpers.getField(preview, "formats"));
         shadowOf(page).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("stringValue", "4006381333931"));
         idle();
         WebView web = first(page.getWindow().getDecorView(), WebView.class);

@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.PowerManager;
 import android.webkit.WebView;
 
@@ -30,6 +31,7 @@ import app.ui.DefaultScreen;
 import app.web.WebFragment;
 import org.example.bincalendar.AppLapActivity;
 import org.example.bincalendar.AppLaunchActivity;
+import org.example.bincalendar.AppPushService;
 import org.example.bincalendar.AppRouterActivity;
 import org.junit.Before;
 import org.junit.Test;
@@ -103,7 +105,8 @@ public class StartTest {
     @Test
     public void loginMaintenanceAndUnreachableServer() throws Exception {
         grantAll();
-        Activity launch = launch().get();
+        ActivityController<? extends Activity> controller = launch();
+        Activity launch = controller.get();
         DialogFragment login = (DialogFragment) ((FragmentActivity) launch).getSupportFragmentManager().findFragmentByTag("lap_login_dialog");
         assertNotNull(login);
         WebView page = findWebView(login.getDialog().getWindow().getDecorView());
@@ -112,7 +115,15 @@ public class StartTest {
         StandIn.login(context);
         shadowOf(page).getWebViewClient().onPageStarted(page, ServerConfig.buildUrl(ServerConfig.UrlPath.LOGIN_SUCCESS_URL), null);
         Driver.settle(context);
-        assertTrue(shadowOf(launch).getNextStartedActivity().getComponent().getClassName().endsWith("AppLaunchActivity"));
+        Intent next = shadowOf(launch).getNextStartedActivity();
+        assertTrue(next.getComponent().getClassName().endsWith("AppLaunchActivity"));
+        // single top: the launch screen takes its next screen's intent (paused around it, as Android
+        // does), goes on and leaves the task
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TOP, context.getPackageManager().getActivityInfo(next.getComponent(), 0).launchMode);
+        controller.pause().newIntent(next).resume();
+        Driver.settle(context);
+        assertTrue(launch.isFinishing());
+        assertTrue(Driver.follow(launch).get() instanceof DefaultScreen);
 
         AppRegistry.get(context).getConfigManager().reset(context);
         Files.createFile(StandIn.file("maintenance"));
@@ -122,10 +133,17 @@ public class StartTest {
 
         Files.delete(StandIn.file("maintenance"));
         ServerConfig.setHost(context, StandIn.downHost());
-        launch();
-        Dialog unreachable = Driver.dialog();
-        String texts = Driver.texts(unreachable.getWindow().getDecorView());
-        assertTrue(texts, texts.contains("nicht erreichbar") && texts.contains("Erneut versuchen") && texts.contains("Beenden"));
+        Activity unreachable = launch().get();
+        assertTrue(Driver.texts(Driver.dialog().getWindow().getDecorView()).contains("nicht erreichbar"));
+        // "Erneut versuchen" checks again, and the error comes back; "Weiter" opens the next screen
+        assertEquals("Erneut versuchen", ((AlertDialog) Driver.dialog()).getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+        answer(DialogInterface.BUTTON_NEGATIVE);
+        Driver.settle(context);
+        assertTrue(Driver.texts(Driver.dialog().getWindow().getDecorView()).contains("nicht erreichbar"));
+        assertNull(shadowOf(unreachable).getNextStartedActivity());
+        assertEquals("Weiter", ((AlertDialog) Driver.dialog()).getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(shadowOf(unreachable).getNextStartedActivity().getComponent().getClassName().endsWith("AppLaunchActivity"));
     }
 
     private static WebView findWebView(android.view.View view) {
@@ -171,10 +189,13 @@ public class StartTest {
         grantAll();
         StandIn.login(context);
         Prefs.putString(context, "lap_marker", "x");
+        Robolectric.buildService(AppPushService.class).create().get().onNewToken("token-7");
         Intent intent = new Intent(context, AppLaunchActivity.class).putExtra("lap_logout", true)
                 .putExtra("lap_set_package_name", "org.example.other").putExtra("lap_set_server_domain", ServerConfig.getHost());
         Robolectric.buildActivity(AppLaunchActivity.class, intent).setup();
         Driver.settle(context);
+        // the token is given up at the server, after the session ended
+        assertTrue(StandIn.log("fcm.log").trim().endsWith("unregister=1 token=token-7"));
         assertEquals("org.example.other", ClientInfo.getAppId(context));
         assertEquals("x", Prefs.getString2(context, "lap_marker", null));
 
