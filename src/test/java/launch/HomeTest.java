@@ -253,6 +253,10 @@ public class HomeTest {
 
         context.getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
         try {
+            // the data's pickups are stored as reminders by the job a data update starts
+            org.robolectric.shadows.ShadowAlarmManager.setCanScheduleExactAlarms(true);
+            app.reminder.ReminderFacade.dispatch(context, app.reminder.ReminderFacade.Trigger.UPDATE_DATASOURCE);
+            Driver.settle(context);
             home = Robolectric.buildActivity(DefaultScreen.class).setup().get();
             shadowOf(home).clickMenuItem(menuItem(home, "Entwicklung").getItemId());
             Activity development = Driver.follow(home).get();
@@ -260,6 +264,14 @@ public class HomeTest {
             idle();
             String texts = texts(development);
             assertTrue(texts, texts.contains("Entwicklung") && texts.contains(System.getProperty("standin.host")));
+            androidx.recyclerview.widget.RecyclerView list = first(development.getWindow().getDecorView(), androidx.recyclerview.widget.RecyclerView.class);
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            idle();
+            texts = texts(development);
+            assertTrue(texts, texts.contains("\n11.01.2027 00:00\n"));
+            tap(development, "11.01.2027 00:00");
+            String detail = Driver.texts(Driver.dialog().getWindow().getDecorView());
+            assertTrue(detail, detail.contains("Geplanter Zeitpunkt: 11.01.2027 00:00\nNachricht: Restmüll am ") && detail.contains("NUUID: "));
         } finally {
             context.getApplicationInfo().flags &= ~ApplicationInfo.FLAG_DEBUGGABLE;
         }
