@@ -29,6 +29,7 @@ import app.config.AppEvent;
 import app.config.ServerConfig;
 import app.core.AppRegistry;
 import app.detail.DetailFragment;
+import app.lap.ui.BackStackFragment;
 import app.locationlist.LocationsFragment;
 import app.location.LocationHelper;
 import app.nav.NavFragment;
@@ -51,6 +52,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -248,16 +250,35 @@ public class ScreensTest {
         locations.pause().stop().destroy();
         assertEquals("Angezeigte Orte: Südstadt", ShadowToast.getTextOfLatestToast());
 
-        // the detail dialog shows the list under its title and reports its close the same way
-        DetailFragment dialog = new DetailFragment();
-        Bundle args = new Bundle();
-        args.putSerializable("lap_fragment", LocationsFragment.class);
-        args.putString("lap_detail_title", "Orte wählen");
-        dialog.setArguments(args);
-        dialog.show(home.getSupportFragmentManager(), "detail");
+    }
+
+    @Test
+    @Config(qualifiers = "sw600dp")
+    public void onTwoPanesPagesOpenInTheDetailDialogWhereLinksStackAndCloseIsReported() throws Exception {
+        TestConfigs.apply(context, TestConfigs.sample("config.xml"), StandIn.log("struktur.xml")
+                .replace(StandIn.url("einstellungen/"), StandIn.url("links.html")));
+        DefaultScreen home = Robolectric.buildActivity(DefaultScreen.class).setup().get();
         idle();
+        tap(home, "Einstellungen");
+        assertNull(next(home));
+        DetailFragment dialog = (DetailFragment) home.getSupportFragmentManager().findFragmentByTag("lap_detail_dialog");
         Dialog shown = dialog.getDialog();
-        assertEquals("Orte wählen", ((ShadowDialog) Shadow.extract(shown)).getTitle());
+        assertEquals("Einstellungen", ((ShadowDialog) Shadow.extract(shown)).getTitle());
+        // a link that keeps the page before goes onto the dialog's stack
+        WebView web = first(shown.getWindow().getDecorView(), WebView.class);
+        assertEquals(StandIn.url("links.html"), shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "appnav-" + StandIn.url("nav.html"));
+        idle();
+        assertNull(next(home));
+        assertTrue(((BackStackFragment) dialog.getChildFragmentManager().findFragmentByTag("lap_dialog_stack")).currentFragment() instanceof NavFragment);
+
+        // the locations replace it, and their close is reported as a detail's
+        home.onMenuAction(LapMenuFragment.LapMenuListener.MenuAction.SHOW_LOCATIONS);
+        idle();
+        assertFalse(dialog.isAdded());
+        dialog = (DetailFragment) home.getSupportFragmentManager().findFragmentByTag("lap_detail_dialog");
+        shown = dialog.getDialog();
+        assertEquals("Standorte", ((ShadowDialog) Shadow.extract(shown)).getTitle());
         assertTrue(Driver.texts(shown.getWindow().getDecorView()).contains("Südstadt"));
         LocationHelper.setShown(context, "nord", true);
         dialog.dismiss();

@@ -195,6 +195,51 @@ public abstract class DetailStackActivity extends DetailBaseActivity implements 
     }
 
     /**
+     * On two panes a page opens in the detail dialog over them: KEEP_PREVIOUS pushes it onto the
+     * dialog that is open (the one a link's fragment is in, as the dialog is modal), the other
+     * modes replace that dialog. Elsewhere, and for what is no page, the base starts an activity.
+     */
+    @Override
+    protected void openSpec(OpenMode openMode, Fragment fragment, DetailSpec detailSpec)
+    {
+        Class pageClass = detailSpec.getActivityClass();
+        if (!isTwoPane() || pageClass == null || !DetailContentFragment.class.isAssignableFrom(pageClass))
+        {
+            super.openSpec(openMode, fragment, detailSpec);
+            return;
+        }
+        Bundle args = new Bundle();
+        args.putString("lap_detail_key_key", detailSpec.getKey());
+        detailSpec.addArguments(args);
+        DetailFragment open = (DetailFragment) getSupportFragmentManager().findFragmentByTag("lap_detail_dialog");
+        if (open != null && openMode == OpenMode.KEEP_PREVIOUS)
+        {
+            try
+            {
+                DetailContentFragment page = (DetailContentFragment) pageClass.newInstance();
+                args.putBoolean("lap_should_not_have_detail_title", true);
+                page.setDetailArguments(args);
+                ((BackStackFragment) open.getChildFragmentManager().findFragmentByTag("lap_dialog_stack")).pushFragment(page, null, true);
+                open.setDialogTitle(detailSpec.getTitle());
+            }
+            catch (IllegalAccessException | InstantiationException e)
+            {
+                Logger.logException(e);
+            }
+            return;
+        }
+        if (open != null)
+        {
+            open.dismiss();
+        }
+        args.putSerializable("lap_fragment", pageClass);
+        args.putString("lap_detail_title", detailSpec.getTitle());
+        DetailFragment dialog = new DetailFragment();
+        dialog.setArguments(args);
+        dialog.show(getSupportFragmentManager(), "lap_detail_dialog");
+    }
+
+    /**
      * Gives the page its arguments: the content address under "lap_linkurl", the title, and the
      * spec's key and arguments.
      */
