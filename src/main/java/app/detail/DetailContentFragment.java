@@ -93,7 +93,7 @@ public abstract class DetailContentFragment extends BaseFragment
     }
 
     /**
-     * Asked by the detail activity: true shows the menu's navigation beside this page.
+     * True when this page shows the menu's navigation. Nothing asks it yet.
      */
     protected boolean showsNavigation()
     {
@@ -101,7 +101,7 @@ public abstract class DetailContentFragment extends BaseFragment
     }
 
     /**
-     * Asked by the detail activity with its saved state, to bring back the aspect shown before.
+     * Brings back the aspect named by the state's "lap_aspect_type". Nothing asks it yet.
      *
      * @return true when an aspect was restored
      */
@@ -111,8 +111,7 @@ public abstract class DetailContentFragment extends BaseFragment
     }
 
     /**
-     * Asked by the detail activity: true when this page shows aspects that the calendar can
-     * replace.
+     * True when this page shows aspects that the calendar can replace. Nothing asks it yet.
      */
     protected boolean usesCalendarAspect()
     {

@@ -37,7 +37,7 @@ public abstract class DetailStackActivity extends DetailBaseActivity implements 
     /** The class of the items the master reports as selected. */
     protected abstract Class getTabItemClass();
 
-    /** True when the master keeps a stack of its own screens. */
+    /** True when the master keeps a stack of its own screens. Nothing asks it yet. */
     protected boolean supportsStack()
     {
         return false;
