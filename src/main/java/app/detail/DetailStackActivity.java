@@ -196,8 +196,8 @@ public abstract class DetailStackActivity extends DetailBaseActivity implements 
 
     /**
      * On two panes a page opens in the detail dialog over them: KEEP_PREVIOUS pushes it onto the
-     * dialog that is open (the one a link's fragment is in, as the dialog is modal), the other
-     * modes replace that dialog. Elsewhere, and for what is no page, the base starts an activity.
+     * dialog that is open (the dialog is modal, so a link's fragment can only be in that one), the
+     * other modes replace it. Elsewhere, and for what is no page, the base starts an activity.
      */
     @Override
     protected void openSpec(OpenMode openMode, Fragment fragment, DetailSpec detailSpec)
