@@ -58,7 +58,7 @@ public class PlistDict extends PlistObject {
 		while (it.hasNext()) {
 			String key = (String) it.next();
 			buffer.append("<key>");
-			buffer.append(key);
+			buffer.append(key.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;"));
 			buffer.append("</key>");
 			((PlistObject) entries.get(key)).appendXml(buffer);
 		}

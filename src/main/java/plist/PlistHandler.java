@@ -34,9 +34,12 @@ class PlistHandler extends DefaultHandler {
     }
 
     @Override
-    public void endDocument() {
+    public void endDocument() throws PlistFormatException {
         // Pops the rootDict pushed in startDocument.
         containerStack.pop();
+        if (rootDict.get("root") != null && !(rootDict.get("root") instanceof PlistDict)) {
+            throw new PlistFormatException("plist invalid: top-level value is not a dict");
+        }
         root = (PlistDict) rootDict.get("root");
     }
 

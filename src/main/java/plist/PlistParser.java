@@ -56,7 +56,7 @@ abstract public class PlistParser {
 			reader.setContentHandler(handler);
 			reader.parse(new InputSource(is));
 
-			// Null when the document has no top-level dict.
+			// Null when the document has no top-level value; any value other than a dict fails above.
 			return handler.getRoot();
 		} catch (ParserConfigurationException e) {
 			throw new PlistException("sax parse error", e);

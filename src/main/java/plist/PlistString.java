@@ -19,9 +19,10 @@ public class PlistString extends PlistObject {
 	}
 
 	void appendXml(StringBuffer buffer) {
-		// CDATA keeps markup characters in the value from being read as tags.
+		// CDATA keeps markup characters in the value from being read as tags; an end marker in the
+		// value is split across two sections.
 		buffer.append("<string><![CDATA[");
-		buffer.append(value);
+		buffer.append(value.replace("]]>", "]]]]><![CDATA[>"));
 		buffer.append("]]></string>");
 	}
 

@@ -32,5 +32,19 @@ public class PlistParserTest {
 		} catch (PlistException e) {
 			assertTrue(e.getMessage().startsWith("sax error"));
 		}
+		// well-formed, but the top level is not the dict callers take
+		try {
+			PlistParser.parseString("<plist><array><string>x</string></array></plist>");
+			fail("expected PlistException");
+		} catch (PlistException e) {
+		}
+	}
+
+	@Test
+	public void renderedStringWithCdataEndMarkerParsesBack() throws Exception {
+		PlistDict root = PlistParser.parseString("<plist><dict><key>a</key><string>x]]&gt;y</string></dict></plist>");
+		StringBuffer xml = new StringBuffer();
+		root.appendXml(xml);
+		assertEquals("x]]>y", ((PlistString) PlistParser.parseString(xml.toString()).get("a")).getValue());
 	}
 }
