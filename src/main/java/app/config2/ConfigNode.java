@@ -154,8 +154,8 @@ public abstract class ConfigNode extends ConfigReader implements ConfigLocator {
      */
     private ConfigNode walkPath(List path, int startIndex) {
         if (path.size() - startIndex == 0) {
-            // No path has been defined other than entry node.
-            return null;
+            // No path has been defined other than entry node, which is this node.
+            return this;
         }
         List childLists = getChildLists();
         PathStep nextLocalStep = (PathStep) path.get(startIndex);
@@ -163,8 +163,8 @@ public abstract class ConfigNode extends ConfigReader implements ConfigLocator {
         for (Iterator iter1 = childLists.iterator(); iter1.hasNext();) {
             List subnodes = (List) iter1.next();
             // Reverses the numbering used in pathStepTo by subtracting each list's size until the
-            // index falls within a list.
-            if (index <= subnodes.size()) {
+            // index falls within a list; once it has passed a list, it falls in no later one.
+            if (index > 0 && index <= subnodes.size()) {
                 ConfigNode result = (ConfigNode) subnodes.get(index - 1);
                 if (result.nodeHash() == nextLocalStep.getHash()) {
                     if (path.size() - startIndex == 1) {

@@ -129,6 +129,8 @@ public class AppConfigTest {
         assertTrue(path, path.matches("#[0-9a-f-]+/0#[0-9a-f-]+/6"));
         assertSame(d6, config.resolvePath(path));
         assertNull(parseSample().resolvePath(path));
+        // a stale last step whose index falls in the dates list finds nothing
+        assertNull(config.resolvePath(path.substring(0, path.lastIndexOf('#')) + "#1/6"));
         for (String bad : new String[] {"", "#/#", "#1f/0#2a"}) {
             try {
                 config.resolvePath(bad);
