@@ -58,12 +58,13 @@ public abstract class ClientInfo {
     }
 
     /**
-     * Double-checked lazy init; the unsynchronized first read of the non-volatile field is not
-     * guaranteed to see another thread's write.
+     * Double-checked lazy init; the field is read once outside the lock, so a reset on another
+     * thread cannot make the result null.
      */
     public static String getClientId(Context context) {
 
-        if (clientId == null) {
+        String id = clientId;
+        if (id == null) {
             synchronized (lock) {
                 if (clientId == null) {
 
@@ -96,10 +97,11 @@ public abstract class ClientInfo {
                         Prefs.putString( context, prefsKey, clientId);
                     }
                 }
+                id = clientId;
             }
         }
 
-        return clientId;
+        return id;
     }
 
     /**
@@ -147,8 +149,8 @@ public abstract class ClientInfo {
     }
 
     /**
-     * True only when no version was ever stored; a version change does not count. The call stores
-     * thisVersion, so it is true once.
+     * True when no version or a different version was stored. The call stores thisVersion, so it is
+     * true once per version.
      */
     public static boolean isFirstLaunchOfVersion( Context context, String thisVersion) {
 
@@ -162,7 +164,7 @@ public abstract class ClientInfo {
 
         // check version
 
-        return lastVersion == null;
+        return !thisVersion.equals(lastVersion);
     }
 
     public static boolean isDateMode(Context context) {

@@ -56,6 +56,13 @@ public class LocalStateTest {
     }
 
     @Test
+    public void firstLaunchOfVersionIsTrueOncePerVersion() {
+        assertTrue(ClientInfo.isFirstLaunchOfVersion(app, "1.0"));
+        assertFalse(ClientInfo.isFirstLaunchOfVersion(app, "1.0"));
+        assertTrue(ClientInfo.isFirstLaunchOfVersion(app, "1.1"));
+    }
+
+    @Test
     public void prefsStringListsAndEventLogKeepTheLatestPerType() {
         assertTrue(Prefs.getStringList(app, "tags").isEmpty());
         Prefs.putStringList(app, "tags", List.of("bio", "rest", "bio"));
