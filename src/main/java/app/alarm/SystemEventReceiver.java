@@ -44,15 +44,14 @@ public abstract class SystemEventReceiver extends BroadcastReceiver {
 
             // received for every Android package update
             case Intent.ACTION_PACKAGE_REPLACED: {
-                // Every package update arrives here, so only updates whose data string contains
-                // this app's package name trigger rescheduling.
+                // Every package update arrives here, so only updates whose data string names this
+                // app's package trigger rescheduling.
                 String data = intent.getDataString();
                 if (data == null) {
                     return null;
                 }
                 String pckgName = appContext.getApplicationContext().getPackageName();
-                // A substring match, so any package name that contains this one also counts.
-                if (!data.contains(pckgName)) {
+                if (!data.equals("package:" + pckgName)) {
                     return null;
                 }
                 EventLog.record(appContext, EventLog.EventType.PACKAGE_UPGRADED);
