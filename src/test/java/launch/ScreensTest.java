@@ -298,5 +298,9 @@ public class ScreensTest {
         home.pause().resume();
         assertNull(next(home.get()));
         assertNull(next(Robolectric.buildActivity(DefaultScreen.class).setup().get()));
+        // one without a screen of its own opens nothing
+        TestConfigs.apply(context, TestConfigs.sample("config.xml"), StandIn.log("struktur.xml").replace("<key>ads</key>",
+                pending.replace("p1", "p2").replace("website", "settings") + "<key>ads</key>"));
+        assertNull(next(Robolectric.buildActivity(DefaultScreen.class).setup().get()));
     }
 }

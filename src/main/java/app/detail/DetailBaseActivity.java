@@ -368,9 +368,13 @@ public abstract class DetailBaseActivity extends BaseActivity implements AspectL
 
             if (dialogInfo != null && dialogInfo.isReady(this))
             {
-                // createSpecFor returns null for item types it does not map; this call assumes the
-                // pending item is always mappable.
+                // createSpecFor returns null for item types it does not map; such an item opens
+                // nothing.
                 DetailSpec detailSpec = createSpecFor(dialogInfo, getResources().getString(R.string.pending_title));
+                if (detailSpec == null)
+                {
+                    return;
+                }
                 // Marked consumed before it opens so it is not reused.
                 detailSpec.markConsumed();
                 openSpec(OpenMode.DEFAULT, null, detailSpec);
