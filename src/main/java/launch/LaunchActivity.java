@@ -430,6 +430,8 @@ public abstract class LaunchActivity extends BaseActivity implements LoginContro
             String packageName = this.getIntent().getStringExtra("lap_set_package_name");
             String serverDomain = this.getIntent().getStringExtra("lap_set_server_domain");
             boolean clearAll = this.getIntent().getBooleanExtra("lap_clear_prefs", false);
+            // Logs out once: a later resume keeps the session started after it.
+            this.getIntent().removeExtra("lap_logout");
 
             SessionManager.logout(this, (result) -> clearSession(clearAll, this, packageName, serverDomain, result));
         } else {

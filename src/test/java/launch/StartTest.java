@@ -201,10 +201,15 @@ public class StartTest {
 
         String host = ServerConfig.getHost();
         intent.removeExtra("lap_set_package_name");
-        Robolectric.buildActivity(AppLaunchActivity.class, intent.putExtra("lap_clear_prefs", true)).setup();
+        ActivityController<AppLaunchActivity> launch = Robolectric.buildActivity(AppLaunchActivity.class, intent.putExtra("lap_clear_prefs", true)).setup();
         Driver.settle(context);
         assertNull(Prefs.getString2(context, "lap_marker", null));
         assertEquals(host, ServerConfig.getHost());
+        // coming back to it, e.g. from a permission screen, logs out no more
+        Prefs.putString(context, "lap_marker", "y");
+        launch.pause().resume();
+        Driver.settle(context);
+        assertEquals("y", Prefs.getString2(context, "lap_marker", null));
     }
 
     @Test
