@@ -296,8 +296,7 @@ public abstract class ItemListFragment extends BaseFragment {
                 return;
             }
             row.bind(holder);
-            // A non-clickable row gets no new listener here, so a recycled view may still hold a
-            // previous row's listener.
+            // A non-clickable row drops the listener a recycled view may hold from a previous row.
             if (row.isClickable()) {
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -308,6 +307,9 @@ public abstract class ItemListFragment extends BaseFragment {
                         row.onClick();
                     }
                 });
+            } else {
+                holder.itemView.setOnClickListener(null);
+                holder.itemView.setClickable(false);
             }
         }
 
@@ -522,6 +524,7 @@ public abstract class ItemListFragment extends BaseFragment {
                     }
 
                 } else {
+                    iconView.clearColorFilter();
                     iconView.loadImage(ctx, url);
                 }
             } else {

@@ -1,6 +1,7 @@
 package app.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Rect;
@@ -13,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -38,6 +40,22 @@ public class ListTest {
             addTitleItem("Restmüll", "Graue Tonne");
             addToggleItem("Nordstadt", null, false, checked -> toggled.add(checked));
             addPlainText("Keine Termine");
+            refresh();
+        }
+    }
+
+    public static class Swapped extends ItemListFragment {
+        final List<String> ran = new ArrayList<>();
+        boolean swapped;
+
+        @Override
+        protected void populateItems() {
+            clearItems();
+            if (swapped) {
+                addIconActionItem("Südstadt", null, "https://localhost:1/icon.png", 0, null);
+            } else {
+                addIconActionItem("Nordstadt", null, null, IconRes.toggle_on, () -> ran.add("Nordstadt"));
+            }
             refresh();
         }
     }
@@ -108,5 +126,19 @@ public class ListTest {
         entries.items = entries.items.subList(0, 1);
         entries.refreshItems();
         assertEquals(View.GONE, sidebar.getVisibility());
+    }
+
+    @Test
+    @Config(qualifiers = "night")
+    public void reboundRowKeepsNoClickOrTintOfTheRowBefore() {
+        Swapped rows = new Swapped();
+        RecyclerView list = show(rows);
+        rows.swapped = true;
+        rows.populateItems();
+        shadowOf(Looper.getMainLooper()).idle();
+        list.layout(0, 0, 480, 2000);
+        list.getChildAt(0).performClick();
+        assertEquals(new ArrayList<>(), rows.ran);
+        assertNull(((ImageView) list.getChildAt(0).findViewById(R.id.icon)).getColorFilter());
     }
 }
