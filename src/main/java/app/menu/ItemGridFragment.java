@@ -237,8 +237,8 @@ public final class ItemGridFragment extends BaseFragment {
         final int width = MeasureSpec.getSize(widthMeasureSpec);
         final int height = MeasureSpec.getSize(heightMeasureSpec);
 
-        // Reads screen, which loadItems sets; a null screen would fail here.
-        final boolean linkable = screen.isLinkable();
+        // Reads screen, which loadItems sets; without a screen the grid is empty and not linkable.
+        final boolean linkable = screen != null && screen.isLinkable();
         final GridLayoutSpec layout = computeLayout(ctx, width, height, ItemGridFragment.this.items.size(),linkable);
         int columnCount = layout.getColumns();
         int rowCount = layout.getRows();
@@ -270,8 +270,8 @@ public final class ItemGridFragment extends BaseFragment {
   }
 
   @Override
-  public void onDestroyView() {
-    super.onDestroyView();
+  public void onDetach() {
+    super.onDetach();
     // Listeners are registered in onAttach and released here, then nulled so a later attach
     // registers them again.
     AppEvent.unregister(getContext(), datasourceListener);

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
@@ -86,10 +87,14 @@ public final class PagerFragment extends BaseFragment {
 
   private void updatePageCount() {
     // Can be called from a background task, so the count and adapter update are posted to the UI
-    // thread.
-    getActivity().runOnUiThread(new Runnable() {
+    // thread; a fragment detached meanwhile has no activity and skips it.
+    final FragmentActivity activity = getActivity();
+    if(activity == null) return;
+    activity.runOnUiThread(new Runnable() {
       @Override
       public void run() {
+        // Without a screen (the host was asked for one) the pages stay as they are.
+        if(screen == null) return;
         // A screen with no items still shows one empty page.
         if(screen.hasItems()) {
           // nine items per page
@@ -113,7 +118,7 @@ public final class PagerFragment extends BaseFragment {
     if(ctx == null)return;
 
     // If the source has no section for this id, the host is asked to supply one; updatePageCount
-    // still runs right after and needs screen set.
+    // still runs right after and then leaves the pages as they are.
     screen = AppRegistry.get(ctx).getConfigManager().getSource().getSection(ctx, screenId);
 
     if(screen == null) { // ask host for screen
@@ -167,8 +172,8 @@ public final class PagerFragment extends BaseFragment {
   }
 
   @Override
-  public void onDestroyView() {
-    super.onDestroyView();
+  public void onDetach() {
+    super.onDetach();
     AppEvent.unregister(getContext(), configListener);
     configListener = null;
     AppEvent.unregister(getContext(), datasourceListener);

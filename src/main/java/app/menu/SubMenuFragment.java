@@ -99,8 +99,8 @@ public final class SubMenuFragment extends BaseFragment {
   }
 
   @Override
-  public void onDestroyView() {
-    super.onDestroyView();
+  public void onDetach() {
+    super.onDetach();
     AppEvent.unregister(getContext(), datasourceListener);
     datasourceListener = null;
   }

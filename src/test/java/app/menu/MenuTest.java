@@ -11,7 +11,9 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -19,9 +21,16 @@ import androidx.viewpager.widget.ViewPager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import app.TestData;
+import app.config.AppEvent;
+import app.network.TestConfigs;
 import app.detail.DetailStackFragment;
 import app.lap.ui.BackStackFragment;
 import app.ui.BaseFragment;
@@ -112,5 +121,62 @@ public class MenuTest {
         // two rows share the height less one gap of 5dp
         RecyclerView list = grid.getView().findViewById(ViewIds.gridview);
         assertEquals((1000 - 5) / 2, list.getChildAt(0).getLayoutParams().height);
+    }
+
+    @Test
+    public void missingScreenLeavesPagerAndGridEmpty() throws Exception {
+        loadSection(1);
+        PagerFragment pager = new PagerFragment();
+        pager.setArguments(args("lap_screen_id", "none"));
+        TestData.host(pager);
+        assertEquals(0, ((ViewPager) ((ViewGroup) pager.getView()).getChildAt(1)).getAdapter().getCount());
+        ItemGridFragment grid = new ItemGridFragment();
+        grid.setArguments(args("lap_screen_id", "none"));
+        TestData.host(grid);
+        assertEquals(3, columns(grid, 400, 400));
+    }
+
+    @Test
+    public void pagerRemovedBeforeItsPageCountRuns() throws Exception {
+        loadSection(1);
+        List<Runnable> tasks = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+        PagerFragment pager = new PagerFragment();
+        pager.setArguments(args("lap_screen_id", "big"));
+        FragmentManager fm = TestData.host(pager).get().getSupportFragmentManager();
+        shadowOf(Looper.getMainLooper()).idle();
+        fm.beginTransaction().remove(pager).commitNow();
+        assertFalse(tasks.isEmpty());
+        tasks.forEach(Runnable::run);
+    }
+
+    /** Hosts the fragment, covers it with a page from the back stack and goes back, so its view is made again. */
+    private static void hostAndReturn(Fragment fragment) {
+        FragmentManager fm = TestData.host(fragment).get().getSupportFragmentManager();
+        fm.beginTransaction().replace(android.R.id.content, new Page()).addToBackStack(null).commit();
+        fm.executePendingTransactions();
+        fm.popBackStackImmediate();
+    }
+
+    @Test
+    public void menuFollowsDataChangesAfterItsViewIsMadeAgain() throws Exception {
+        loadSection(1);
+        PagerFragment pager = new PagerFragment();
+        pager.setArguments(args("lap_screen_id", "big"));
+        hostAndReturn(pager);
+        SubMenuFragment tabs = new SubMenuFragment();
+        hostAndReturn(tabs);
+        StringBuilder items = new StringBuilder(TestData.item("t", "tabs"));
+        for (int i = 0; i < 10; i++) {
+            items.append(TestData.item("i" + i, "big"));
+        }
+        TestConfigs.apply(RuntimeEnvironment.getApplication(), null, TestData.structure("", items.toString()));
+        AppEvent.DATASOURCE_CHANGED.broadcast(RuntimeEnvironment.getApplication());
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewPager pages = (ViewPager) ((ViewGroup) pager.getView()).getChildAt(1);
+        assertEquals(2, pages.getAdapter().getCount());
+        RecyclerView grid = pager.getChildFragmentManager().getFragments().get(0).getView().findViewById(ViewIds.gridview);
+        assertEquals(9, grid.getAdapter().getItemCount());
+        assertEquals(1, ((ViewGroup) tabs.getView().findViewById(ViewIds.menu_tab_container)).getChildCount());
     }
 }
