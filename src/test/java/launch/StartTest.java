@@ -201,7 +201,7 @@ public class StartTest {
 
         String host = ServerConfig.getHost();
         intent.removeExtra("lap_set_package_name");
-        ActivityController<AppLaunchActivity> launch = Robolectric.buildActivity(AppLaunchActivity.class, intent.putExtra("lap_clear_prefs", true)).setup();
+        ActivityController<AppLaunchActivity> launch = Robolectric.buildActivity(AppLaunchActivity.class, intent.putExtra("lap_logout", true).putExtra("lap_clear_prefs", true)).setup();
         Driver.settle(context);
         assertNull(Prefs.getString2(context, "lap_marker", null));
         assertEquals(host, ServerConfig.getHost());
