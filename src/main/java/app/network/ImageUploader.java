@@ -188,8 +188,8 @@ public abstract class ImageUploader {
                                       final UploadCallback callback) {
         new AsyncTask<Void, Void, Void> () {
             @Override protected Void doInBackground (Void... params) {
-                // Success is assumed unless an IOException occurs, so an HTTP error status from
-                // the server still counts as success with a null message.
+                // Success is assumed unless an IOException occurs or the server answers with a
+                // status outside 2xx.
                 boolean success = true;
                 String message = null;
                 HttpURLConnection connection = null;
@@ -216,6 +216,7 @@ public abstract class ImageUploader {
 
                     int responseCode = connection.getResponseCode();
                     Logger.logDebug ("upload post response: "+responseCode);
+                    if (responseCode / 100 != 2) throw new IOException("HTTP " + responseCode);
                 } catch (IOException e) {
                     success = false;
                     message = e.getMessage ();
