@@ -47,10 +47,13 @@ public abstract class ImageUploader {
             return -1;
         }
 
-        // A value that is not a number makes parseInt throw NumberFormatException, and this method
-        // does not catch it. Only a missing parameter or a value outside the 0 to 3000 range
-        // returns -1.
-        final int maxWidth = Integer.parseInt(maxWidthParam);
+        // A value that is not a number returns -1 as well.
+        final int maxWidth;
+        try {
+            maxWidth = Integer.parseInt(maxWidthParam);
+        } catch (NumberFormatException e) {
+            return -1;
+        }
         if (maxWidth < 0 || maxWidth > 3000) {
             return -1;
         }
@@ -141,8 +144,7 @@ public abstract class ImageUploader {
                 boolean success = false;
                 File resizedFile = null;
                 // A width of 0 or -1 skips resizing, and the image is uploaded at its original
-                // size. The query-parsing exception described in parseMaxWidth can also escape
-                // here and end this task.
+                // size.
                 int width = parseMaxWidth(uploadUrlString);
 
                 if (width > 0) {

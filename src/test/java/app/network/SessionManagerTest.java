@@ -49,6 +49,8 @@ public class SessionManagerTest {
         ServerConfig.setHost(context, host);
 
         StandIn.login(context);
+        // a stored cookie part that is no name=value pair is not sent
+        CookieManager.getInstance().setCookie(StandIn.url(""), "flag");
         assertEquals(SessionManager.AuthState.AUTHENTICATED, check());
 
         AtomicReference<SessionManager.LogoutResult> logout = new AtomicReference<>();

@@ -21,6 +21,7 @@ import android.os.Looper;
 
 import app.config.EventLog;
 import app.config.LogStore;
+import app.network.NotificationHelper;
 import app.network.StandIn;
 import app.config2.AppConfig;
 import app.core.AppRegistry;
@@ -216,6 +217,10 @@ public class ReminderJobsTest {
         }
         assertEquals("https://example.org/info", tapped.get("Straße gesperrt").getStringExtra("link_url"));
         assertNull(tapped.get("Neue Termine").getStringExtra("link_url"));
+        // a silent notification after them gets a channel without sound
+        NotificationHelper.showNotification(context, 7, "Hinweis", "Still", true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertNull(notifications.getNotificationChannel(shadowOf(notifications).getNotification(7).getChannelId()).getSound());
 
         startStandIn();
         service.onNewToken("token-42");
