@@ -324,12 +324,9 @@ public abstract class ImageUploader {
 
         outputStream.flush();
 
-        int bytesAvailable = inputStream.available();
-
-        // available() is used to size each read. A stream that reports 0 bytes available produces
-        // a zero-length read, which ends the loop early and can upload an empty or truncated file.
-        // Each read is capped at 1 MB.
-        int bufferSize = Math.min(bytesAvailable, maxBufferSize);
+        // Each read is capped at 1 MB, and the loop reads until the end of the stream, as a
+        // content stream's available() may report 0 or less than the rest.
+        int bufferSize = maxBufferSize;
         byte[] buffer = new byte[bufferSize];
 
         // Read file
@@ -338,8 +335,6 @@ public abstract class ImageUploader {
         while (bytesRead > 0)
         {
             outputStream.write(buffer, 0, bytesRead);
-            bytesAvailable = inputStream.available();
-            bufferSize = Math.min(bytesAvailable, maxBufferSize);
             bytesRead = inputStream.read(buffer, 0, bufferSize);
         }
 
