@@ -37,9 +37,9 @@ public class CookieJarImpl implements CookieJar {
             String[] cookieHeaders = cookie.split(";");
             List<Cookie> cookieList = new ArrayList<>(cookieHeaders.length);
             for (String header : cookieHeaders) {
-                // Cookie.parse may return null for a malformed part, and that null is added to the
-                // list.
-                cookieList.add(Cookie.parse(url, header));
+                // Cookie.parse returns null for a malformed part, which is left out.
+                Cookie parsed = Cookie.parse(url, header);
+                if (parsed != null) cookieList.add(parsed);
             }
             cookies = cookieList;
         } else {
