@@ -182,7 +182,9 @@ public abstract class NotificationHelper {
                 boolean soundUriMatches = soundUri == null ? (oldSoundUri == null || !oldSoundUri.startsWith("android.resource://")) :
                         soundUri.equals("") ? oldSoundUri == null : Objects.equals(oldSoundUri, soundUri);
                 boolean vibrationPatternMatches =  vibrationPatternMatches(channel, vibrationPattern);
-                if (soundUriMatches && vibrationPatternMatches) {
+                // Only a silent channel is created without lights: a silent notification reuses
+                // only a silent channel, a normal one only a normal channel.
+                if (silent ? !channel.shouldShowLights() : channel.shouldShowLights() && soundUriMatches && vibrationPatternMatches) {
                     return channelId;
                 }
             }
@@ -209,8 +211,7 @@ public abstract class NotificationHelper {
     }
 
     /**
-     * The silent flag only takes effect when a new channel is created; a reused channel keeps its
-     * earlier silent state.
+     * A silent channel has no sound, vibration or lights.
      */
     private static void createChannel(String channelId, boolean silent, String soundUri,
                                       long[] vibrationPattern, NotificationManager notificationManager, Context context) {
