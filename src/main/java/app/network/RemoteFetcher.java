@@ -3,6 +3,7 @@ package app.network;
 import android.content.Context;
 import android.webkit.CookieManager;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -20,6 +21,10 @@ import okio.Buffer;
  * Performs HTTP requests and wraps the replies in a {@link FetchResult}.
  */
 public abstract class RemoteFetcher {
+
+    // The one client that every request derives from, so that all share its connection pool, its
+    // threads and its cache.
+    private static OkHttpClient sharedClient;
 
     /**
      * Fetch the content of the given URL, posting the client and app ids.
@@ -83,14 +88,21 @@ public abstract class RemoteFetcher {
         final ResponseFetcher fetcher = new ResponseFetcher();
         
         CookieManager cookieManager = CookieManager.getInstance();
-        // A new client is built on every call, so the timeouts, the cookie policy and the 50 MB
-        // cache directory apply to this request only. Both timeouts are in milliseconds, as they
-        // are stored in TimeoutConfig.
-        final OkHttpClient okHttpClient = new OkHttpClient.Builder()
+        synchronized (RemoteFetcher.class) {
+            if (sharedClient == null) {
+                // The 50 MB cache gets a directory of its own, as it clears its directory when
+                // its journal is corrupt.
+                sharedClient = new OkHttpClient.Builder()
+                        .cache (new okhttp3.Cache(new File(context.getCacheDir(), "http"), 50*1024*1024)) //50 MB
+                        .build ();
+            }
+        }
+        // Each call derives a client from the shared one, with the timeouts and the cookie policy
+        // of this request. Both timeouts are in milliseconds, as they are stored in TimeoutConfig.
+        final OkHttpClient okHttpClient = sharedClient.newBuilder()
                 .connectTimeout(timeouts.connectTimeout, TimeUnit.MILLISECONDS)
                 .readTimeout(timeouts.readTimeout, TimeUnit.MILLISECONDS)
                 .cookieJar(new CookieJarImpl(cookieManager, acceptCookies))
-                .cache (new okhttp3.Cache(context.getCacheDir(), 50*1024*1024)) //50 MB
                 .build ();
 
         // Asking for "identity" encoding keeps the body uncompressed, so the length reported by
