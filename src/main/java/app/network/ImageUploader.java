@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Pair;
+import android.webkit.MimeTypeMap;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataOutputStream;
@@ -111,7 +112,7 @@ public abstract class ImageUploader {
                 inputStream = context.getContentResolver().openInputStream(fileUri);
                 String mimeType = context.getContentResolver().getType(fileUri);
                 // A missing MIME type is treated as JPEG. A type that is neither JPEG nor PNG
-                // leaves filename null, so the part is sent with the literal name "null".
+                // names the file by that type's extension.
                 if (mimeType == null || mimeType.equals("image/jpeg"))
                 {
                     // assume jpeg
@@ -119,6 +120,8 @@ public abstract class ImageUploader {
                 }
                 else if (mimeType.equals("image/png"))
                     filename = "image.png";
+                else
+                    filename = "image." + MimeTypeMap.getSingleton().getExtensionFromMimeType(mimeType);
             }
             catch(FileNotFoundException e)
             {
