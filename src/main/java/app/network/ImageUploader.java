@@ -287,10 +287,8 @@ public abstract class ImageUploader {
             String pictureResponseMessage = connection.getResponseMessage();
             Logger.logDebug ("Upload file HTTP response is : " + pictureResponseMessage + ": " + pictureResponseCode);
 
-            // The streams are closed only on the success path. After an exception, only the
-            // connection is disconnected in finally.
-            inputStream.close();
-
+            // The output stream is closed only on the success path; after an exception the
+            // disconnect in finally ends it. The input stream is closed in finally on every path.
             outputStream.flush();
             outputStream.close();
         }
@@ -303,6 +301,7 @@ public abstract class ImageUploader {
             Logger.logDebug ("Upload file to server error:" + e.getMessage());
         }
         finally {
+            try { inputStream.close(); } catch (IOException ignored) { }
             if (connection != null) connection.disconnect ();
         }
 
