@@ -355,9 +355,8 @@ public abstract class ImageUploader {
         outputStream.writeBytes("Content-Type: text/plain; charset=utf-8" + lineEnd);
 
         outputStream.writeBytes(lineEnd);
-        // Values are written with writeBytes, which keeps only the low byte of each char, so
-        // non-ASCII text is mangled despite the declared utf-8 charset.
-        outputStream.writeBytes(value + lineEnd);
+        // Values are written in the declared utf-8 charset.
+        outputStream.write((value + lineEnd).getBytes(StandardCharsets.UTF_8));
         outputStream.flush();
     }
 
