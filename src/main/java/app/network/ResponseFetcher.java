@@ -74,9 +74,9 @@ class ResponseFetcher {
             @Override
             public void onProgress(int i) {
                 if (iterateImagesLength > 0) {
-                    // i is twice the characters read, and progress is contentLength / i capped at
-                    // 1, e.g. length 1000 and i 4000 gives 25.
-                    listener.onProgress(Math.round(Math.min(iterateImagesLength / (float) i, 1) * 100));
+                    // i is twice the characters read, and progress is i / contentLength capped at
+                    // 1, e.g. length 1000 and i 250 gives 25.
+                    listener.onProgress(Math.round(Math.min(i / iterateImagesLength, 1) * 100));
                 }
             }
         });
