@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Pair;
+import android.webkit.MimeTypeMap;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataOutputStream;
@@ -47,10 +48,13 @@ public abstract class ImageUploader {
             return -1;
         }
 
-        // A value that is not a number makes parseInt throw NumberFormatException, and this method
-        // does not catch it. Only a missing parameter or a value outside the 0 to 3000 range
-        // returns -1.
-        final int maxWidth = Integer.parseInt(maxWidthParam);
+        // A value that is not a number returns -1 as well.
+        final int maxWidth;
+        try {
+            maxWidth = Integer.parseInt(maxWidthParam);
+        } catch (NumberFormatException e) {
+            return -1;
+        }
         if (maxWidth < 0 || maxWidth > 3000) {
             return -1;
         }
@@ -108,7 +112,7 @@ public abstract class ImageUploader {
                 inputStream = context.getContentResolver().openInputStream(fileUri);
                 String mimeType = context.getContentResolver().getType(fileUri);
                 // A missing MIME type is treated as JPEG. A type that is neither JPEG nor PNG
-                // leaves filename null, so the part is sent with the literal name "null".
+                // names the file by that type's extension.
                 if (mimeType == null || mimeType.equals("image/jpeg"))
                 {
                     // assume jpeg
@@ -116,6 +120,8 @@ public abstract class ImageUploader {
                 }
                 else if (mimeType.equals("image/png"))
                     filename = "image.png";
+                else
+                    filename = "image." + MimeTypeMap.getSingleton().getExtensionFromMimeType(mimeType);
             }
             catch(FileNotFoundException e)
             {
@@ -141,8 +147,7 @@ public abstract class ImageUploader {
                 boolean success = false;
                 File resizedFile = null;
                 // A width of 0 or -1 skips resizing, and the image is uploaded at its original
-                // size. The query-parsing exception described in parseMaxWidth can also escape
-                // here and end this task.
+                // size.
                 int width = parseMaxWidth(uploadUrlString);
 
                 if (width > 0) {
@@ -188,8 +193,8 @@ public abstract class ImageUploader {
                                       final UploadCallback callback) {
         new AsyncTask<Void, Void, Void> () {
             @Override protected Void doInBackground (Void... params) {
-                // Success is assumed unless an IOException occurs, so an HTTP error status from
-                // the server still counts as success with a null message.
+                // Success is assumed unless an IOException occurs or the server answers with a
+                // status outside 2xx.
                 boolean success = true;
                 String message = null;
                 HttpURLConnection connection = null;
@@ -216,6 +221,7 @@ public abstract class ImageUploader {
 
                     int responseCode = connection.getResponseCode();
                     Logger.logDebug ("upload post response: "+responseCode);
+                    if (responseCode / 100 != 2) throw new IOException("HTTP " + responseCode);
                 } catch (IOException e) {
                     success = false;
                     message = e.getMessage ();
@@ -281,10 +287,8 @@ public abstract class ImageUploader {
             String pictureResponseMessage = connection.getResponseMessage();
             Logger.logDebug ("Upload file HTTP response is : " + pictureResponseMessage + ": " + pictureResponseCode);
 
-            // The streams are closed only on the success path. After an exception, only the
-            // connection is disconnected in finally.
-            inputStream.close();
-
+            // The output stream is closed only on the success path; after an exception the
+            // disconnect in finally ends it. The input stream is closed in finally on every path.
             outputStream.flush();
             outputStream.close();
         }
@@ -297,6 +301,7 @@ public abstract class ImageUploader {
             Logger.logDebug ("Upload file to server error:" + e.getMessage());
         }
         finally {
+            try { inputStream.close(); } catch (IOException ignored) { }
             if (connection != null) connection.disconnect ();
         }
 
@@ -321,12 +326,9 @@ public abstract class ImageUploader {
 
         outputStream.flush();
 
-        int bytesAvailable = inputStream.available();
-
-        // available() is used to size each read. A stream that reports 0 bytes available produces
-        // a zero-length read, which ends the loop early and can upload an empty or truncated file.
-        // Each read is capped at 1 MB.
-        int bufferSize = Math.min(bytesAvailable, maxBufferSize);
+        // Each read is capped at 1 MB, and the loop reads until the end of the stream, as a
+        // content stream's available() may report 0 or less than the rest.
+        int bufferSize = maxBufferSize;
         byte[] buffer = new byte[bufferSize];
 
         // Read file
@@ -335,8 +337,6 @@ public abstract class ImageUploader {
         while (bytesRead > 0)
         {
             outputStream.write(buffer, 0, bytesRead);
-            bytesAvailable = inputStream.available();
-            bufferSize = Math.min(bytesAvailable, maxBufferSize);
             bytesRead = inputStream.read(buffer, 0, bufferSize);
         }
 
@@ -355,9 +355,8 @@ public abstract class ImageUploader {
         outputStream.writeBytes("Content-Type: text/plain; charset=utf-8" + lineEnd);
 
         outputStream.writeBytes(lineEnd);
-        // Values are written with writeBytes, which keeps only the low byte of each char, so
-        // non-ASCII text is mangled despite the declared utf-8 charset.
-        outputStream.writeBytes(value + lineEnd);
+        // Values are written in the declared utf-8 charset.
+        outputStream.write((value + lineEnd).getBytes(StandardCharsets.UTF_8));
         outputStream.flush();
     }
 
