@@ -311,6 +311,10 @@ public class PickupScreensTest {
         String texts = Driver.texts(screen.findViewById(R.id.aspectFragmentContainer));
         assertTrue(texts, texts.contains(other.format(DateTimeFormatter.ofPattern("EEEE, dd.MM.yyyy", Locale.GERMANY)) + "\nPapiertonne\n"));
         assertEquals(0xFFFF8F00, color(today.getChildAt(0)));
+        // the previous month's page, which shows the day too, selects it as well
+        YearMonth prev = now.minusMonths(1);
+        int prevIndex = prev.atDay(1).getDayOfWeek().getValue() - 1 + prev.lengthOfMonth() + other.getDayOfMonth() - 1;
+        assertTrue(cell(month(pager, prev), prevIndex).isSelected());
 
         click(screen.findViewById(R.id.nextButton));
         assertEquals(now.plusMonths(1).format(title), label.getText().toString());

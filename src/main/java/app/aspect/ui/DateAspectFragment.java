@@ -476,18 +476,17 @@ public class DateAspectFragment extends BaseFragment {
 
             dayView.setOnSelectionListener(new MonthView.OnSelectionListener() {
                 @Override
-                public void onSelect(CalendarDay day, boolean isForeign, boolean greaterPivot) {
+                public void onSelect(CalendarDay day, boolean inMonth, boolean greaterPivot) {
                     // A tap on a day of the neighbouring month pages toward it; the pivot flag
                     // picks the direction.
-                    if (!isForeign) {
+                    if (!inMonth) {
                         if (greaterPivot) {
                             previousPage();
                         } else {
                             nextPage();
                         }
-
-                        updateSelectedDate(day);
                     }
+                    updateSelectedDate(day);
 
                     selection.setSelected(day);
                     syncAspectFragment();
