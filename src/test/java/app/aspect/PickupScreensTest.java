@@ -332,6 +332,13 @@ public class PickupScreensTest {
         Driver.settle(context);
         assertEquals(0xFF424242, marker(cell(grid, lead + other.getDayOfMonth() - 1)));
 
+        // the calendar's view made again without a new attach still takes the settings
+        Fragment calendar = aspects(screen);
+        calendar.getParentFragmentManager().beginTransaction().detach(calendar).commitNow();
+        calendar.getParentFragmentManager().beginTransaction().attach(calendar).commitNow();
+        Driver.settle(context);
+        pager = screen.findViewById(R.id.pagerView);
+
         // settings for Sunday first and full-button markers
         serve(past + "<key>sunday_first</key><string>1</string><key>full_button_markers</key><string>1</string>",
                 pickup("a", TODAY, "rest", NORD));

@@ -331,11 +331,11 @@ public class DateAspectFragment extends BaseFragment {
     }
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
+    public void onDetach() {
+        super.onDetach();
 
-        // Receivers are registered in onAttach, yet dropped here so that views gone with the view
-        // hierarchy get no events.
+        // Receivers are registered in onAttach, so they are dropped here; a view made again from
+        // the back stack keeps getting events.
         AppEvent.unregister(getContext(), configChangedReceiver);
         configChangedReceiver = null;
 
@@ -389,7 +389,7 @@ public class DateAspectFragment extends BaseFragment {
         super.onAttach(context);
 
         // The null check stops a second registration when onAttach runs again without
-        // onDestroyView.
+        // onDetach.
         if (configChangedReceiver == null) {
             configChangedReceiver = AppEvent.CONFIG_CHANGED.register(context, new AppEvent.EventReceiver() {
                 @Override
