@@ -51,6 +51,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.time.LocalDate;
 import java.time.YearMonth;
@@ -194,6 +195,11 @@ public class PickupScreensTest {
         Driver.settle(context);
         assertEquals(1, ((TabLayout) controller.get().findViewById(R.id.tab_layout)).getSelectedTabPosition());
         assertEquals("-x--", shownTabs(controller.get()));
+        // the restored screen still shows tabs that the calendar can replace
+        Fragment menu = ((FragmentActivity) controller.get()).getSupportFragmentManager().getFragments().get(0);
+        Method uses = menu.getClass().getDeclaredMethod("usesCalendarAspect");
+        uses.setAccessible(true);
+        assertTrue((Boolean) uses.invoke(menu));
         // the pages the pager let go before take the change too
         LocationHelper.setShown(context, "nord", true);
         shadowOf(Looper.getMainLooper()).idle();

@@ -128,7 +128,7 @@ public final class LapMenuFragment extends DetailContentFragment {
             Context context = view.getContext();
 
             boolean isDateAspect = ClientInfo.isDateModeActive(context);
-            // Set only when there is no saved state, so after restore it keeps its default false.
+            // After restore it is taken from the restored child below.
             hasCalendarAspect = !isDateAspect;
 
             BaseFragment aspectFragment;
@@ -153,6 +153,8 @@ public final class LapMenuFragment extends DetailContentFragment {
             }
 
             addFragment(aspectFragment, "lap_date_aspect");
+        } else {
+            hasCalendarAspect = getChildFragmentManager().findFragmentByTag("lap_date_aspect") instanceof AspectTabsFragment;
         }
     }
 
