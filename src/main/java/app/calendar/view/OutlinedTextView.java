@@ -24,8 +24,8 @@ public class OutlinedTextView extends AutoSizeTextView {
     }
 
     private int toScaledPixels(Context context, float width) {
-        // Adds 0.5 before rounding, so 2 at scaled density 2 gives 5 px, not 4.
-        return Math.round(width * context.getResources().getDisplayMetrics().scaledDensity + 0.5f);
+        // Rounds to the nearest pixel, so 0 stays 0 and the outline stays off.
+        return Math.round(width * context.getResources().getDisplayMetrics().scaledDensity);
     }
 
     // Swallows the invalidations caused by the color swaps in onDraw.

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.graphics.Canvas;
 import android.view.ViewGroup;
 
 import org.junit.Test;
@@ -47,6 +48,14 @@ public class CalendarTest {
         assertEquals(2, markers.size());
         assertEquals("Altpapier", ((DayMarker) markers.get(0)).getName());
         assertEquals("Tonne", ((DayMarker) markers.get(1)).getTitle());
+    }
+
+    @Test
+    public void outlineStaysOffUntilAWidthIsSet() {
+        OutlinedTextView view = new OutlinedTextView(context);
+        view.setText("7");
+        view.draw(new Canvas());
+        assertEquals(0f, view.getPaint().getStrokeWidth(), 0f);
     }
 
     /** The day of the grid's first cell when the month starts on a Sunday. */
