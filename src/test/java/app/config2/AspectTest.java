@@ -110,6 +110,8 @@ public class AspectTest {
         assertEquals(Arrays.asList("d5"), keys(interval("2026-12-16", Unit.WEDNESDAY, Direction.UPCOMING, null, null).getItems(context, 0)));
         assertEquals(Arrays.asList("d3"), keys(interval("2026-12-17", Unit.MONDAY, Direction.PRECEDING, null, null).getItems(context, 0)));
         assertEquals("23.12.2026 \u2013 23.12.2026", interval("2026-12-17", Unit.WEDNESDAY, Direction.UPCOMING, null, null).getLabel(context));
+        // without settings there is no range to describe
+        assertEquals("Keine Termine", new IntervalAspect(null).getLabel(context));
     }
 
     @Test

@@ -97,7 +97,7 @@ public class IntervalAspect extends Aspect {
 
     @Override
     public String getDescription(Context context) {
-        if (context == null) {
+        if (context == null || settings == null) {
             return getEmptyText(context);
         }
 
