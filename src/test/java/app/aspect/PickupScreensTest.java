@@ -51,6 +51,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.time.LocalDate;
 import java.time.YearMonth;
@@ -194,6 +195,11 @@ public class PickupScreensTest {
         Driver.settle(context);
         assertEquals(1, ((TabLayout) controller.get().findViewById(R.id.tab_layout)).getSelectedTabPosition());
         assertEquals("-x--", shownTabs(controller.get()));
+        // the restored screen still shows tabs that the calendar can replace
+        Fragment menu = ((FragmentActivity) controller.get()).getSupportFragmentManager().getFragments().get(0);
+        Method uses = menu.getClass().getDeclaredMethod("usesCalendarAspect");
+        uses.setAccessible(true);
+        assertTrue((Boolean) uses.invoke(menu));
         // the pages the pager let go before take the change too
         LocationHelper.setShown(context, "nord", true);
         shadowOf(Looper.getMainLooper()).idle();
@@ -311,6 +317,10 @@ public class PickupScreensTest {
         String texts = Driver.texts(screen.findViewById(R.id.aspectFragmentContainer));
         assertTrue(texts, texts.contains(other.format(DateTimeFormatter.ofPattern("EEEE, dd.MM.yyyy", Locale.GERMANY)) + "\nPapiertonne\n"));
         assertEquals(0xFFFF8F00, color(today.getChildAt(0)));
+        // the previous month's page, which shows the day too, selects it as well
+        YearMonth prev = now.minusMonths(1);
+        int prevIndex = prev.atDay(1).getDayOfWeek().getValue() - 1 + prev.lengthOfMonth() + other.getDayOfMonth() - 1;
+        assertTrue(cell(month(pager, prev), prevIndex).isSelected());
 
         click(screen.findViewById(R.id.nextButton));
         assertEquals(now.plusMonths(1).format(title), label.getText().toString());
@@ -327,6 +337,13 @@ public class PickupScreensTest {
         shadowOf(screen).clickMenuItem(ViewUtils.generateId("menu item refresh"));
         Driver.settle(context);
         assertEquals(0xFF424242, marker(cell(grid, lead + other.getDayOfMonth() - 1)));
+
+        // the calendar's view made again without a new attach still takes the settings
+        Fragment calendar = aspects(screen);
+        calendar.getParentFragmentManager().beginTransaction().detach(calendar).commitNow();
+        calendar.getParentFragmentManager().beginTransaction().attach(calendar).commitNow();
+        Driver.settle(context);
+        pager = screen.findViewById(R.id.pagerView);
 
         // settings for Sunday first and full-button markers
         serve(past + "<key>sunday_first</key><string>1</string><key>full_button_markers</key><string>1</string>",

@@ -331,11 +331,11 @@ public class DateAspectFragment extends BaseFragment {
     }
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
+    public void onDetach() {
+        super.onDetach();
 
-        // Receivers are registered in onAttach, yet dropped here so that views gone with the view
-        // hierarchy get no events.
+        // Receivers are registered in onAttach, so they are dropped here; a view made again from
+        // the back stack keeps getting events.
         AppEvent.unregister(getContext(), configChangedReceiver);
         configChangedReceiver = null;
 
@@ -389,7 +389,7 @@ public class DateAspectFragment extends BaseFragment {
         super.onAttach(context);
 
         // The null check stops a second registration when onAttach runs again without
-        // onDestroyView.
+        // onDetach.
         if (configChangedReceiver == null) {
             configChangedReceiver = AppEvent.CONFIG_CHANGED.register(context, new AppEvent.EventReceiver() {
                 @Override
@@ -476,18 +476,17 @@ public class DateAspectFragment extends BaseFragment {
 
             dayView.setOnSelectionListener(new MonthView.OnSelectionListener() {
                 @Override
-                public void onSelect(CalendarDay day, boolean isForeign, boolean greaterPivot) {
+                public void onSelect(CalendarDay day, boolean inMonth, boolean greaterPivot) {
                     // A tap on a day of the neighbouring month pages toward it; the pivot flag
                     // picks the direction.
-                    if (!isForeign) {
+                    if (!inMonth) {
                         if (greaterPivot) {
                             previousPage();
                         } else {
                             nextPage();
                         }
-
-                        updateSelectedDate(day);
                     }
+                    updateSelectedDate(day);
 
                     selection.setSelected(day);
                     syncAspectFragment();
