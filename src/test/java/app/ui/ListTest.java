@@ -52,7 +52,7 @@ public class ListTest {
         protected void populateItems() {
             clearItems();
             if (swapped) {
-                addIconActionItem("Südstadt", null, "https://localhost:1/icon.png", 0, null);
+                addIconActionItem("Südstadt", null, "http://localhost:1/icon.png", 0, null);
             } else {
                 addIconActionItem("Nordstadt", null, null, IconRes.toggle_on, () -> ran.add("Nordstadt"));
             }
