@@ -27,13 +27,14 @@ public class DataSource {
   public void regroup(Context context) {
     ConfigManager configManager = AppRegistry.get(context).getConfigManager();
     Map groups = new HashMap();
-    Collection items = configManager.getSource().getDates();
+    Collection<DateEntry> items = configManager.getSource().getDates();
     // When past items are shown, minTime stays 0, so only items with negative times are skipped.
     long minTime = 0L;
-    boolean plus = !configManager.getStore().isShowingPast();
+    boolean hidePast = !configManager.getStore().isShowingPast();
     // unless the setting allows it, items before the minimum time are skipped
-    if (plus) minTime = Formatter.getMinimumTime();
-    for (DateEntry item : (Collection<DateEntry>) items) {
+    if (hidePast) minTime = Formatter.getMinimumTime();
+    for (DateEntry item : items) {
+
       long time = item.getDayTime();
       if (time < minTime) continue;
       // Items are grouped by their exact time value, not by calendar day, so times 1000 and 1001

@@ -50,8 +50,8 @@ public class DateGroupItem extends ListItem {
     List items = group.getItems();
     List<DateEntry> rows = new ArrayList();
     for (DateEntry item : (List<DateEntry>)items) {
-      boolean eliminateFlagged = item.getStatus().isExcluded();
-      if (eliminateFlagged) continue;
+      if (item.getStatus().isExcluded()) continue;
+
       rows.add(item);
     }
     return rows;

@@ -3,7 +3,7 @@ package iteration;
 import java.io.IOException;
 
 public abstract class Loops {
-  public static Object applyRepeatedly(int n, Object value, IoFunction function, RepeatPolicy terminatingPredicate) throws IOException {
+  public static Object applyRepeatedly(int n, Object value, IoFunction function, RepeatPolicy policy) throws IOException {
     // A count below one still applies the function exactly once and never consults the policy.
     if (n < 1) {
       return function.apply(value);
@@ -12,7 +12,7 @@ public abstract class Loops {
     do {
       result = function.apply(value);
       // the policy yields the next input, or null to stop
-      value = terminatingPredicate.next(value, result);
+      value = policy.next(value, result);
       if (value == null) {
         return result;
       }

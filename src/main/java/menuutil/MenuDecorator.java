@@ -13,7 +13,7 @@ import androidx.core.graphics.drawable.DrawableCompat;
 public final class MenuDecorator {
 
     private final Menu menu;
-    private int menuId;
+    private int iconColor;
 
     private MenuDecorator(Menu menu) {
         this.menu = menu;
@@ -24,11 +24,11 @@ public final class MenuDecorator {
     }
 
     /**
-     * @param menuId the colour of the menu's icons, as the colour scheme gives it for the current
+     * @param iconColor the colour of the menu's icons, as the colour scheme gives it for the current
      *               night mode
      */
-    public MenuDecorator setMenuId(int menuId) {
-        this.menuId = menuId;
+    public MenuDecorator setIconColor(int iconColor) {
+        this.iconColor = iconColor;
         return this;
     }
 
@@ -41,7 +41,7 @@ public final class MenuDecorator {
             Drawable icon = item.getIcon();
             if (icon != null) {
                 icon = DrawableCompat.wrap(icon.mutate());
-                DrawableCompat.setTint(icon, menuId);
+                DrawableCompat.setTint(icon, iconColor);
                 item.setIcon(icon);
             }
         }

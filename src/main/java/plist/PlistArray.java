@@ -16,8 +16,8 @@ public class PlistArray extends PlistObject {
 		items = new ArrayList();
 	}
 
-	private void addItem(PlistObject i) {
-		items.add(i);
+	private void addItem(PlistObject item) {
+		items.add(item);
 	}
 
 	void putValue(PlistObject newObject, String cKey) throws PlistFormatException {

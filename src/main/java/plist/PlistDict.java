@@ -18,9 +18,9 @@ public class PlistDict extends PlistObject {
 		entries = new HashMap();
 	}
 
-	private void putEntry(PlistObject pl, String k) {
+	private void putEntry(PlistObject value, String key) {
 		// A repeated key replaces the earlier value, so the last one in the document wins.
-		entries.put(k, pl);
+		entries.put(key, value);
 	}
 
 	/**

@@ -197,19 +197,19 @@ public class StartTest {
         // the token is given up at the server, after the session ended
         assertTrue(StandIn.log("fcm.log").trim().endsWith("unregister=1 token=token-7"));
         assertEquals("org.example.other", ClientInfo.getAppId(context));
-        assertEquals("x", Prefs.getString2(context, "lap_marker", null));
+        assertEquals("x", Prefs.getString(context, "lap_marker", null));
 
         String host = ServerConfig.getHost();
         intent.removeExtra("lap_set_package_name");
         ActivityController<AppLaunchActivity> launch = Robolectric.buildActivity(AppLaunchActivity.class, intent.putExtra("lap_logout", true).putExtra("lap_clear_prefs", true)).setup();
         Driver.settle(context);
-        assertNull(Prefs.getString2(context, "lap_marker", null));
+        assertNull(Prefs.getString(context, "lap_marker", null));
         assertEquals(host, ServerConfig.getHost());
         // coming back to it, e.g. from a permission screen, logs out no more
         Prefs.putString(context, "lap_marker", "y");
         launch.pause().resume();
         Driver.settle(context);
-        assertEquals("y", Prefs.getString2(context, "lap_marker", null));
+        assertEquals("y", Prefs.getString(context, "lap_marker", null));
     }
 
     @Test

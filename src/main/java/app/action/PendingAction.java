@@ -29,10 +29,10 @@ public class PendingAction extends MenuItemData {
      * @return true while the entry was not shown yet
      */
     public boolean isReady(Context context) {
-        return !Prefs.getBoolean2(context, "lap_pending_shown_" + getId(), false);
+        return !Prefs.getBoolean(context, "lap_pending_shown_" + getId(), false);
     }
 
     public void markShown(Context context) {
-        Prefs.putBoolean2(context, "lap_pending_shown_" + getId(), true);
+        Prefs.putBoolean(context, "lap_pending_shown_" + getId(), true);
     }
 }

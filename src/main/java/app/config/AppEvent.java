@@ -96,9 +96,8 @@ public enum AppEvent {
 
     public void broadcast( Context context) {
 
-        Intent intent = new Intent();
+        broadcastWithIntent(context, new Intent());
 
-        broadcastWithIntent(context, intent);
     }
 
     /**

@@ -5,7 +5,6 @@ import android.util.Base64;
 import android.util.Pair;
 import android.webkit.CookieManager;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -36,9 +35,8 @@ public abstract class ClientInfo {
 
     public static void clearCache( Context ctx) {
 
-        File dir = ctx.getCacheDir();
+        FileUtils.deleteRecursive(ctx.getCacheDir());
 
-        FileUtils.deleteRecursive(dir);
     }
 
     public static boolean isEnabledByDefault() {
@@ -69,7 +67,7 @@ public abstract class ClientInfo {
                 if (clientId == null) {
 
                     String prefsKey = "client-" + getAppId(context);
-                    clientId = Prefs.getString2(context, prefsKey, null);
+                    clientId = Prefs.getString(context, prefsKey, null);
 
                     // Order: per-app key, then legacy "client" key (moved and deleted), then a
                     // fresh UUID; whichever wins is saved under the per-app key.
@@ -77,7 +75,7 @@ public abstract class ClientInfo {
 
                         // check for legacy client id under key "client"
 
-                        clientId = Prefs.getString2(context, "client", null);
+                        clientId = Prefs.getString(context, "client", null);
 
                         if ( clientId == null) {
 
@@ -143,7 +141,7 @@ public abstract class ClientInfo {
 
         // A stored virtual name overrides the real package name, and either one is then passed
         // through the virtualPackages mapping.
-        String virtualPackageName = Prefs.getString2( context, "lap_virt_package_name", pkgName);
+        String virtualPackageName = Prefs.getString( context, "lap_virt_package_name", pkgName);
 
         return virtualPackages.containsKey(virtualPackageName) ? (String) virtualPackages.get(virtualPackageName) : virtualPackageName;
     }
@@ -156,7 +154,7 @@ public abstract class ClientInfo {
 
         CookieManager.getInstance().flush();
 
-        String lastVersion = Prefs.getString2( context, "lap_last_launch_version", null);
+        String lastVersion = Prefs.getString( context, "lap_last_launch_version", null);
 
         // remember this version
 
@@ -175,12 +173,12 @@ public abstract class ClientInfo {
 
     public static boolean getDateMode(Context context, boolean defaultSetting) {
 
-        return Prefs.getBoolean2( context, "lap_date_mode", defaultSetting);
+        return Prefs.getBoolean( context, "lap_date_mode", defaultSetting);
     }
 
     public static void setDateMode( Context context, boolean value) {
 
-        Prefs.putBoolean2(context, "lap_date_mode", value);
+        Prefs.putBoolean(context, "lap_date_mode", value);
 
     }
 

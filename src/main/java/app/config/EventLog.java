@@ -90,7 +90,7 @@ public abstract class EventLog {
      */
     public static long getTimestamp(Context context, EventType type) {
 
-        return Prefs.getLong2( context, "LAP_EVENT_" + type.code, 0);
+        return Prefs.getLong( context, "LAP_EVENT_" + type.code, 0);
     }
 
     /**
@@ -98,7 +98,7 @@ public abstract class EventLog {
      */
     public static String getMeta(Context context, EventType type) {
 
-        return Prefs.getString2( context, "LAP_EVENT_META_" + type.code, "");
+        return Prefs.getString( context, "LAP_EVENT_META_" + type.code, "");
     }
 
     public static void store( Context context, EventType type, long timestamp,  String meta) {
@@ -106,7 +106,7 @@ public abstract class EventLog {
         if ( type == null)
             throw new IllegalArgumentException( "invalid event log type");
 
-        Prefs.putLong2( context, "LAP_EVENT_" + type.code, timestamp);
+        Prefs.putLong( context, "LAP_EVENT_" + type.code, timestamp);
 
         // A null meta leaves the previous meta untouched rather than clearing it.
         if ( meta != null)

@@ -10,9 +10,9 @@ import androidx.core.content.ContextCompat;
  */
 public abstract class Icons {
 
-    public static Drawable getIcon( Context context, int dispenserIconResId) {
+    public static Drawable getIcon( Context context, int resId) {
 
-        return ContextCompat.getDrawable( context, dispenserIconResId);
+        return ContextCompat.getDrawable( context, resId);
 
     }
 }

@@ -15,8 +15,7 @@ public abstract class Logger {
      */
     public static void logException( Throwable ex) {
 
-        String msg = ex.getMessage();
+        logInfo( ex.getMessage());
 
-        logInfo( msg);
     }
 }

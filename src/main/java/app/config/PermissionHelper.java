@@ -23,10 +23,10 @@ public abstract class PermissionHelper {
 
         // Does nothing on SDK 33 and lower, matching shouldRequestAlarmPermission which never asks
         // there.
-        if ( Build.VERSION.SDK_INT <= 33)
+        if ( Build.VERSION.SDK_INT <= Build.VERSION_CODES.TIRAMISU)
             return;
 
-        Prefs.putBoolean2( context, "APPREFS_ALARM_PERMISSION_REQUESTED_KEY", true);
+        Prefs.putBoolean( context, "APPREFS_ALARM_PERMISSION_REQUESTED_KEY", true);
     }
 
     /**
@@ -34,7 +34,7 @@ public abstract class PermissionHelper {
      */
     public static boolean canScheduleAlarms( Context context) {
 
-        if ( Build.VERSION.SDK_INT <= 32)
+        if ( Build.VERSION.SDK_INT <= Build.VERSION_CODES.S_V2)
             return true;
 
         return hasExactAlarmPermission(context);
@@ -44,7 +44,7 @@ public abstract class PermissionHelper {
 
         // canScheduleExactAlarms exists from SDK 31; earlier versions have no such permission and
         // report true.
-        if ( Build.VERSION.SDK_INT >= 31) {
+        if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
 
             AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
@@ -60,10 +60,10 @@ public abstract class PermissionHelper {
      */
     public static boolean shouldRequestAlarmPermission( Context context) {
 
-        if ( Build.VERSION.SDK_INT <= 33)
+        if ( Build.VERSION.SDK_INT <= Build.VERSION_CODES.TIRAMISU)
             return false;
 
-        if ( Prefs.getBoolean2( context, "APPREFS_ALARM_PERMISSION_REQUESTED_KEY", false))
+        if ( Prefs.getBoolean( context, "APPREFS_ALARM_PERMISSION_REQUESTED_KEY", false))
             return false;
 
         return !hasExactAlarmPermission(context);
@@ -74,22 +74,21 @@ public abstract class PermissionHelper {
     public static void markBatteryPermissionRequested( Context context) {
 
         // Battery optimization exemptions exist from SDK 23.
-        if ( Build.VERSION.SDK_INT < 23)
+        if ( Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
             return;
 
-        Prefs.putBoolean2( context, "APPREFS_BATTERY_PERMISSION_REQUESTED_KEY", true);
+        Prefs.putBoolean( context, "APPREFS_BATTERY_PERMISSION_REQUESTED_KEY", true);
     }
 
     public static boolean isBatteryOptimizationIgnored( Context context) {
 
-        if ( Build.VERSION.SDK_INT >= 23) {
+        if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             String pkgName = context.getPackageName();
 
             PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
-            boolean result = pm.isIgnoringBatteryOptimizations(pkgName);
+            return pm.isIgnoringBatteryOptimizations(pkgName);
 
-            return result;
         }
 
         return true;
@@ -100,10 +99,10 @@ public abstract class PermissionHelper {
      */
     public static boolean shouldRequestBatteryPermission( Context context) {
 
-        if ( Build.VERSION.SDK_INT < 23)
+        if ( Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
             return false;
 
-        if ( Prefs.getBoolean2( context, "APPREFS_BATTERY_PERMISSION_REQUESTED_KEY", false))
+        if ( Prefs.getBoolean( context, "APPREFS_BATTERY_PERMISSION_REQUESTED_KEY", false))
             return false;
 
         return !isBatteryOptimizationIgnored(context);
@@ -115,7 +114,7 @@ public abstract class PermissionHelper {
 
         // POST_NOTIFICATIONS is a runtime permission only from SDK 33, so older versions count as
         // granted.
-        if ( Build.VERSION.SDK_INT <= 32)
+        if ( Build.VERSION.SDK_INT <= Build.VERSION_CODES.S_V2)
             return true;
 
         int permissionState = ContextCompat.checkSelfPermission(
@@ -127,11 +126,11 @@ public abstract class PermissionHelper {
 
     public static boolean shouldRequestNotificationPermission( Context context) {
 
-        if ( Build.VERSION.SDK_INT < 33)
+        if ( Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU)
             return false;
 
         // This flag is set by requestNotificationPermission whether or not a dialog was shown.
-        if ( Prefs.getBoolean2( context, "APPREFS_PERMISSION_REQUESTED_KEY", false))
+        if ( Prefs.getBoolean( context, "APPREFS_PERMISSION_REQUESTED_KEY", false))
             return false;
 
         return !hasNotificationPermission(context);
@@ -169,11 +168,11 @@ public abstract class PermissionHelper {
 
         // The flag is set before the version check, so a call with openSetting false or on an
         // older SDK still blocks later prompts.
-        Prefs.putBoolean2( activity, "APPREFS_PERMISSION_REQUESTED_KEY", true);
+        Prefs.putBoolean( activity, "APPREFS_PERMISSION_REQUESTED_KEY", true);
 
         if ( openSetting) {
 
-            if ( Build.VERSION.SDK_INT >= 33) {
+            if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 
                 ActivityCompat.requestPermissions(
                     activity, new String[] { Manifest.permission.POST_NOTIFICATIONS}, PERMISSION_REQUEST_CODE
@@ -188,7 +187,7 @@ public abstract class PermissionHelper {
 
     public static boolean requestExactAlarmPermission( Context context) {
 
-        if ( Build.VERSION.SDK_INT >= 33) {
+        if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 
             try {
                 Intent i = new Intent(Settings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM);
@@ -217,7 +216,7 @@ public abstract class PermissionHelper {
      */
     private static boolean startBatteryOptimizationSettings( Context context, boolean tryPackageFirst) {
 
-        if ( Build.VERSION.SDK_INT >= 23) {
+        if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             try {
                 Intent i = new Intent(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS);
@@ -248,7 +247,7 @@ public abstract class PermissionHelper {
 
             // Both branches use the same action; older versions read the package and uid from the
             // "app_package" and "app_uid" extras instead of EXTRA_APP_PACKAGE.
-            if ( Build.VERSION.SDK_INT >= 26) {
+            if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 intent.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
                 intent.putExtra(Settings.EXTRA_APP_PACKAGE, context.getPackageName());
             }

@@ -17,7 +17,7 @@ public abstract class Prefs {
      */
     public static void clear( Context context) {
 
-        SharedPreferences.Editor editor = edit2(context);
+        SharedPreferences.Editor editor = edit(context);
         editor.clear();
         editor.commit();
     }
@@ -26,20 +26,20 @@ public abstract class Prefs {
         return context.getSharedPreferences("AWPREFS", Context.MODE_PRIVATE);
     }
 
-    private static SharedPreferences.Editor edit2( Context context) {
+    private static SharedPreferences.Editor edit( Context context) {
         return prefs(context).edit();
     }
 
-    public static long getLong2( Context context,  String key, long defaultVal) {
+    public static long getLong( Context context,  String key, long defaultVal) {
 
         return prefs(context).getLong( key, defaultVal);
     }
 
-    public static String getString2( Context context,  String key,  String defaultVal) {
+    public static String getString( Context context,  String key,  String defaultVal) {
         return prefs(context).getString( key, defaultVal);
     }
 
-    public static boolean getBoolean2( Context context,  String key, boolean defaultVal) {
+    public static boolean getBoolean( Context context,  String key, boolean defaultVal) {
         return prefs(context).getBoolean( key, defaultVal);
     }
 
@@ -49,7 +49,7 @@ public abstract class Prefs {
      */
     public static List getStringList( Context context,  String key) { // list of strings, separated with ';'
 
-        String sval = getString2( context, key, "");
+        String sval = getString( context, key, "");
 
         // Arrays.asList returns a fixed-size list; adding or removing elements throws.
         return Arrays.asList( TextUtils.split( sval, ";"));
@@ -63,14 +63,14 @@ public abstract class Prefs {
         return new HashSet( list);
     }
 
-    public static void putLong2( Context context,  String key, long value) {
+    public static void putLong( Context context,  String key, long value) {
         // commit writes synchronously and blocks the caller until the write finishes.
-        edit2(context).putLong( key, value).commit();
+        edit(context).putLong( key, value).commit();
     }
 
     public static void putString( Context context,  String key,  String value) {
 
-        SharedPreferences.Editor editor = edit2(context);
+        SharedPreferences.Editor editor = edit(context);
 
         // A null value deletes the key so later reads return the caller's default.
         if ( value == null)
@@ -81,8 +81,8 @@ public abstract class Prefs {
         editor.commit();
     }
 
-    public static void putBoolean2( Context context,  String key, boolean value) {
-        edit2(context).putBoolean( key, value).commit();
+    public static void putBoolean( Context context,  String key, boolean value) {
+        edit(context).putBoolean( key, value).commit();
     }
 
     public static void putStringList( Context context,  String key,  List list) {

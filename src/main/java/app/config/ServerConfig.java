@@ -40,7 +40,7 @@ public abstract class ServerConfig {
 
     public static void init( Context context) {
 
-        host = Prefs.getString2( context, "lap_server_host", host);
+        host = Prefs.getString( context, "lap_server_host", host);
 
     }
 
@@ -60,9 +60,8 @@ public abstract class ServerConfig {
 
     public static String buildUrl( UrlPath path) {
 
-        String url = "https://" + getHost() + "/" + path.path;
+        return "https://" + getHost() + "/" + path.path;
 
-        return url;
     }
 
     public static boolean matchesHost( String url, UrlPath path) {

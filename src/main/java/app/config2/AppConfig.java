@@ -27,10 +27,10 @@ public final class AppConfig extends ConfigNode {
     /**
      * Parse configuration.
      */
-    public static AppConfig parse(Context context, PlistDict json) throws ConfigException {
+    public static AppConfig parse(Context context, PlistDict rootObject) throws ConfigException {
         // Always parses the full configuration; the constructor flag that skips ads, internal URLs
         // and sections is never set here.
-        return new AppConfig(context, json, false);
+        return new AppConfig(context, rootObject, false);
     }
 
     /**
@@ -348,16 +348,16 @@ public final class AppConfig extends ConfigNode {
         }
         else {
             List<List<MenuItemData>> sectionsList = new ArrayList<>(sections.values());
-            for (List<MenuItemData> sectionNodes : sectionsList) {
-                List<MenuItemData> sectionList = sectionNodes;
+            for (List<MenuItemData> sectionList : sectionsList) {
                 result.add(sectionList);
             }
+
         }
         return result;
     }
 
     private AppConfig() {
-        super((PlistDict) null, null);
+        super(null, null);
         // The empty config counts as changed at the moment it was created.
         lastChanged = new Date();
         timestamp = lastChanged;
@@ -394,18 +394,18 @@ public final class AppConfig extends ConfigNode {
             }
             // Indexes every section item by id for getItem. If an id repeats across groups, the
             // last one seen wins, including items copied into the alarm group.
-            Map stage1 = new HashMap();
+            Map itemsById = new HashMap();
             for (List<MenuItemData> sectionList : (Collection<List<MenuItemData>>) sections.values()) {
                 for (MenuItemData section : sectionList) {
-                    stage1.put(section.getId(), section);
+                    itemsById.put(section.getId(), section);
                 }
             }
-            itemsByKey = Collections.unmodifiableMap(stage1);
+            itemsByKey = Collections.unmodifiableMap(itemsById);
             pendingAction = PendingAction.from(getDict(rootObject, "pending", null, true), this);
             empty = false;
         }
         catch (ConfigException exc) {
-            // Attaches the root JSON so the error can point at its source before it is rethrown.
+            // Attaches the root dict so the error can point at its source before it is rethrown.
             exc.attach(rootObject);
             throw exc;
         }

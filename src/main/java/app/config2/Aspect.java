@@ -276,8 +276,8 @@ public class Aspect {
     /** The pickups that are not excluded and whose location is shown, sorted by day and then by category name. */
     private static List<DateEntry> getDates(Context context) {
         List<DateEntry> dates = new ArrayList<>();
-        for (Object o : AppRegistry.get(context).getConfigManager().getSource().getDates()) {
-            DateEntry entry = (DateEntry) o;
+        for (DateEntry entry : AppRegistry.get(context).getConfigManager().getSource().getDates()) {
+
             if (!entry.getStatus().isExcluded() && LocationHelper.isShown(context, entry.getLocation().getKey())) {
                 dates.add(entry);
             }

@@ -59,7 +59,7 @@ public class ColorScheme {
 
     public class MenuSettings {
         /** The colour of the options menu's icons. */
-        public int getMenuId(boolean isNightMode) {
+        public int getIconColor(boolean isNightMode) {
             return color("menu_icon_color", isNightMode, isNightMode ? "#FFFFFF" : "#212121");
         }
     }
@@ -308,7 +308,7 @@ public class ColorScheme {
         return new AspectSettings(interval, filter("aspect_categories", source), filter("aspect_calendars", null));
     }
 
-    private AspectSettings.Filter filter(String key, AppConfig categories) {
+    private AspectSettings.Filter filter(String key, AppConfig source) {
         String value = get(key, null);
         if (value == null) {
             return null;
@@ -316,7 +316,7 @@ public class ColorScheme {
         List<String> ids = Arrays.asList(value.split("\\s*,\\s*"));
         List<String> names = new ArrayList<>();
         for (String id : ids) {
-            names.add(categories != null ? categories.getCategory(id).getName() : id);
+            names.add(source != null ? source.getCategory(id).getName() : id);
         }
         return new AspectSettings.Filter(ids, names);
     }

@@ -4,8 +4,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The app's concrete class for each role. The app layer registers them as its classes come in;
- * a role nobody registered gives null.
+ * The app's concrete class for each role. The app registers them at start; a role nobody
+ * registered gives null.
+
  */
 public class ClassRegistry {
 

@@ -70,11 +70,12 @@ public abstract class BaseFragment extends Fragment implements NavigationControl
         FragmentActivity host = getActivity();
         AppRegistry app = AppRegistry.get(host);
 
-        // The menu id depends on night mode, so a theme switch can select a different menu.
-        int menuId = app.getConfigManager().getStore().getMenuSettings().getMenuId(app.isNightMode());
+        // The icon colour depends on night mode, so a theme switch tints the icons anew.
+        int iconColor = app.getConfigManager().getStore().getMenuSettings().getIconColor(app.isNightMode());
 
         MenuDecorator.from(menu)
-                .setMenuId(menuId)
+                .setIconColor(iconColor)
+
                 .applyTo(host);
     }
 

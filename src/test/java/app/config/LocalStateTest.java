@@ -32,7 +32,7 @@ public class LocalStateTest {
         ClientInfo.resetClientId();
         String id = ClientInfo.getClientId(app);
         UUID.fromString(id);
-        assertEquals(id, Prefs.getString2(app, "client-org.example.bincalendar.qa", null));
+        assertEquals(id, Prefs.getString(app, "client-org.example.bincalendar.qa", null));
         ClientInfo.resetClientId();
         assertEquals(id, ClientInfo.getClientId(app));
 
@@ -40,7 +40,7 @@ public class LocalStateTest {
         Prefs.putString(app, "client", "legacy-7");
         ClientInfo.resetClientId();
         assertEquals("legacy-7", ClientInfo.getClientId(app));
-        assertNull(Prefs.getString2(app, "client", null));
+        assertNull(Prefs.getString(app, "client", null));
         ClientInfo.resetClientId();
     }
 
@@ -51,7 +51,7 @@ public class LocalStateTest {
         assertEquals("de.example.other", ClientInfo.getAppId(app));
         // naming the mapped id again clears the virtual name
         ClientInfo.setVirtualPackageName(app, "org.example.bincalendar.qa");
-        assertNull(Prefs.getString2(app, "lap_virt_package_name", null));
+        assertNull(Prefs.getString(app, "lap_virt_package_name", null));
         assertEquals("org.example.bincalendar.qa", ClientInfo.getAppId(app));
     }
 
