@@ -17,10 +17,10 @@ public abstract class AppMessagingService extends FirebaseMessagingService {
         Logger.logDebug("FCM message reveived from: " + remoteMessage.getFrom());
 
         // Check if message contains a notification payload.
-        RemoteMessage.Notification responseMessage = remoteMessage.getNotification();
-        if (responseMessage != null) {
-            String messageTitle = responseMessage.getTitle();
-            String messageBody = responseMessage.getBody();
+        RemoteMessage.Notification notification = remoteMessage.getNotification();
+        if (notification != null) {
+            String messageTitle = notification.getTitle();
+            String messageBody = notification.getBody();
             String msgLink = null;
             Map<String, String> map = remoteMessage.getData();
             if (map != null) {
@@ -35,8 +35,8 @@ public abstract class AppMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onNewToken(String s) {
-        super.onNewToken(s);
-        PushRegistration.register(this, s);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
+        PushRegistration.register(this, token);
     }
 }

@@ -86,8 +86,8 @@ public abstract class ImageUploader {
 
         // Only the path of the URI is used to decide whether this is a local file. A content URI
         // falls through to the content resolver.
-        String fileName = fileUri.getPath ();
-        File file = new File(fileName);
+        String path = fileUri.getPath ();
+        File file = new File(path);
         InputStream inputStream = null;
         if (file.isFile())
         {
@@ -95,7 +95,8 @@ public abstract class ImageUploader {
             {
                 inputStream = new FileInputStream(file);
 
-                if (fileName.endsWith(".png"))
+                if (path.endsWith(".png"))
+
                     filename = "image.png";
                 else
                     filename = "image.jpg";

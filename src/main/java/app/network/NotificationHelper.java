@@ -46,11 +46,11 @@ public abstract class NotificationHelper {
     }
 
     /**
-     * The value is stored under a different extra key than a plain link, chosen by the dateRef
+     * The value is stored under a different extra key than a plain link, chosen by the deepLink
      * flag.
      */
-    public static void showNotificationWithDeepLink(Context context, int notificationId, String title, String message, String date_ref) {
-        showNotificationInternal(context, notificationId, title, message, date_ref, false, true);
+    public static void showNotificationWithDeepLink(Context context, int notificationId, String title, String message, String link) {
+        showNotificationInternal(context, notificationId, title, message, link, false, true);
     }
 
     /**
@@ -71,7 +71,7 @@ public abstract class NotificationHelper {
     }
 
     private static void showNotificationInternal(
-            Context context, int notificationId, String title, String message, String link, boolean silent, boolean dateRef) {
+            Context context, int notificationId, String title, String message, String link, boolean silent, boolean deepLink) {
         // All work runs 3000 ms later through DelayedExecutor, so settings are read at show time,
         // not at call time.
         DelayedExecutor.post(context, 3000, "NotificationShowMessage", new Runnable() {
@@ -128,10 +128,10 @@ public abstract class NotificationHelper {
                 builder.setShowWhen(true);
                 builder.setOnlyAlertOnce(true);
                 builder.setAutoCancel(true);
-                builder.setPriority(2);
+                builder.setPriority(NotificationCompat.PRIORITY_MAX);
                 // Without a link no content intent is set, so tapping does not open the app.
                 if (link != null) {
-                    builder.setContentIntent(buildContentIntent(context, link, dateRef));
+                    builder.setContentIntent(buildContentIntent(context, link, deepLink));
                 }
 
                 // show notification
@@ -367,18 +367,18 @@ public abstract class NotificationHelper {
     /**
      * Builds a PendingIntent that opens the main activity with the link as an extra.
      */
-    private static PendingIntent buildContentIntent(Context context, String link, boolean dateRef) {
+    private static PendingIntent buildContentIntent(Context context, String link, boolean deepLink) {
         // intent to open app
         Class<?> cls = AppRegistry.get(context).getClassRegistry().getMainActivity();
         Intent intent = new Intent(context, cls);
 
         // intent parameters
-        intent.putExtra(dateRef ? "link_url" : "lap_notification_date_ref", link);
+        intent.putExtra(deepLink ? "link_url" : "lap_notification_date_ref", link);
         // The link hash is the request code, so notifications with the same link share one
         // PendingIntent and FLAG_UPDATE_CURRENT overwrites its extras.
         int requestCode = link.hashCode();
         int flags = PendingIntent.FLAG_UPDATE_CURRENT;
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // FLAG_IMMUTABLE exists from API 23, and newer platform versions require a mutability
             // flag.
             flags |= PendingIntent.FLAG_IMMUTABLE;

@@ -48,35 +48,32 @@ class ResponseFetcher {
         }
         long contentLength = responseBody.contentLength();
 
-        long expectedContentLength = maxContentLength;
-        long contentLengthCompare = contentLength;
-        boolean shouldCheckContentLength = expectedContentLength > 0;
+        boolean shouldCheckContentLength = maxContentLength > 0;
         // With a limit set, an unknown (-1) or zero declared length fails too, so only bodies with
         // a declared length within the limit are read.
-        if (shouldCheckContentLength && (contentLength <= 0 || contentLength > expectedContentLength)) {
-            throw new ContentLengthException("max content length (" + expectedContentLength + ") mismatch: " + contentLength);
+        if (shouldCheckContentLength && (contentLength <= 0 || contentLength > maxContentLength)) {
+            throw new ContentLengthException("max content length (" + maxContentLength + ") mismatch: " + contentLength);
         }
 
-        InputStream http_in_stream = responseBody.byteStream();
+        InputStream httpStream = responseBody.byteStream();
         // Bytes are counted before gzip decoding, so the check applies to the transferred size
         // that Content-Length declares.
-        CountingInputStream countingContentStream = shouldCheckContentLength ? new CountingInputStream(http_in_stream) : null;
-        InputStream responseStream = (countingContentStream != null) ? countingContentStream : http_in_stream;
+        CountingInputStream countingContentStream = shouldCheckContentLength ? new CountingInputStream(httpStream) : null;
+        InputStream responseStream = (countingContentStream != null) ? countingContentStream : httpStream;
         if (responseBody.contentType() != null && responseBody.contentType().toString().equals("application/x-gzip")) {
             responseStream = new GZIPInputStream(responseStream);
         }
 
         listener.onProgress(50);
 
-        InputStream finalResponseStream = responseStream;
-        float iterateImagesLength = contentLength;
-        String result = readBody(finalResponseStream, countingContentStream, (long)contentLengthCompare, shouldCheckContentLength, new RemoteFetcher.ProgressListener() {
+        float totalLength = contentLength;
+        String result = readBody(responseStream, countingContentStream, contentLength, shouldCheckContentLength, new RemoteFetcher.ProgressListener() {
             @Override
             public void onProgress(int i) {
-                if (iterateImagesLength > 0) {
+                if (totalLength > 0) {
                     // i is twice the characters read, and progress is i / contentLength capped at
                     // 1, e.g. length 1000 and i 250 gives 25.
-                    listener.onProgress(Math.round(Math.min(i / iterateImagesLength, 1) * 100));
+                    listener.onProgress(Math.round(Math.min(i / totalLength, 1) * 100));
                 }
             }
         });

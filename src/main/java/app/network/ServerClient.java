@@ -95,9 +95,7 @@ public abstract class ServerClient {
         CookieManager.getInstance().removeSessionCookies(null);
 
         String value = CookieManager.getInstance().getCookie(versionUrl);
-        VersionStatus result = value != null ? VersionStatus.OK : VersionStatus.UNAUTHENTICATED;
-
-        return result;
+        return value != null ? VersionStatus.OK : VersionStatus.UNAUTHENTICATED;
     }
 
     /**
@@ -202,9 +200,9 @@ public abstract class ServerClient {
     public static LoginStatus checkLogin(Context context) {
         RemoteFetcher.FetchResult fetchResult = RemoteFetcher.fetchLimited(
                 context, buildUrl(UrlPath.LOGIN_URL), resolve(context, TimeoutTrigger.DEFAULT, TimeoutLevel.SHORT), 0);
-        LoginStatus result = fetchResult.getCode() == 200 ? LoginStatus.OK :
+        return fetchResult.getCode() == 200 ? LoginStatus.OK :
                 fetchResult.getCode() == 503 ? LoginStatus.MAINTENANCE : LoginStatus.UNREACHABLE;
-        return result;
+
     }
 
     /**

@@ -119,7 +119,7 @@ public final class DeliveryEntry extends BaseEntry {
 		// Erased takes precedence over delivered and ignored; a value of 0 (column NULL) means the
 		// state was never reached.
 		if (this.getErased() > 0) {
-			color = 0xFF444444;
+			color = Color.DKGRAY;
 			title = "GELÖSCHT (" + Formatter.formatTime(context, this.getErased()) + ")";
 			subtitle = title;
 		} else if (this.getDelivered() > 0) {
@@ -127,7 +127,7 @@ public final class DeliveryEntry extends BaseEntry {
 			// Ignored is only shown for delivered entries; an undelivered ignored entry still
 			// shows as pending.
 			if (this.isIgnored()) {
-				color = 0xFFFF0000;
+				color = Color.RED;
 				title = "IGNORIERT" + note;
 			} else {
 				color = Color.parseColor("#00b200");
@@ -146,7 +146,7 @@ public final class DeliveryEntry extends BaseEntry {
 
 			subtitle = info;
 		} else {
-			color = 0xFF0000FF;
+			color = Color.BLUE;
 			title = "AUSSTEHEND";
 			subtitle = title;
 		}

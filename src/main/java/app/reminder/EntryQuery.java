@@ -134,8 +134,8 @@ final class EntryQuery {
 				}
 			}
 			final Set<String> keys = new HashSet<>();
-			for (final Object item : config.getDates()) {
-				final DateEntry date = (DateEntry) item;
+			for (final DateEntry date : config.getDates()) {
+
 				if (date.getStatus().isExcluded()) {
 					continue;
 				}

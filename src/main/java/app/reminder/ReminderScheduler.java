@@ -112,19 +112,19 @@ final class ReminderScheduler
         long now = System.currentTimeMillis();
         // Entries overdue by more than 6 hours are shown as missed with a reason. Entries overdue
         // by more than 48 hours are marked processed without a notification.
-        long itaEnd = now - 21600000L;
-        long veryOldItaEnd = now - 172800000L;
+        long oldLimit = now - 21600000L;
+        long veryOldLimit = now - 172800000L;
 
-        List records = this.database.findDueEntries(context, expectedExpiredTime);
+        List<BaseEntry> records = this.database.findDueEntries(context, expectedExpiredTime);
         // A null result means nothing was processed and false is returned.
         if (records == null)
             return false;
 
-        for (Object o : records)
+        for (BaseEntry e : records)
         {
-            BaseEntry e = (BaseEntry) o;
-            boolean veryOldItem = e.getTrigger() < veryOldItaEnd;
-            boolean oldItem = !veryOldItem && e.getTrigger() < itaEnd;
+            boolean veryOldItem = e.getTrigger() < veryOldLimit;
+            boolean oldItem = !veryOldItem && e.getTrigger() < oldLimit;
+
             String description = null;
 
             if (!veryOldItem)

@@ -116,7 +116,7 @@ class ReminderService
         }
 
         // setup
-        boolean update_triggered = false;
+        boolean updateTriggered = false;
         // Restricted mode (after a recent crash or a time reset) skips the data source update and
         // only records DSUR.
         if (!restrictedMode)
@@ -126,23 +126,23 @@ class ReminderService
             // Init, renew and package upgrade force a full refresh. A plain update only bypasses
             // the due check.
             boolean forced = init || trigger == Trigger.UPDATE_DATASOURCE_RENEW || trigger == Trigger.PACKAGE_UPGRADE;
-            boolean force_renew = forced || trigger == Trigger.UPDATE_DATASOURCE;
-            if (force_renew) details.add("UDS");
+            boolean forceRenew = forced || trigger == Trigger.UPDATE_DATASOURCE;
+            if (forceRenew) details.add("UDS");
 
             // trigger update
             ConfigManager manager = getApp().getConfigManager();
-            long coldauto = manager.getNextCheck();
-            details.add("NCP=" + coldauto + "(" + Formatter.formatTime(this.service, coldauto) + ")");
+            long nextCheckBefore = manager.getNextCheck();
+            details.add("NCP=" + nextCheckBefore + "(" + Formatter.formatTime(this.service, nextCheckBefore) + ")");
             // && binds tighter than ||, so a forced run always updates. Otherwise an update needs
             // a due check and a "now" more than 600 away from the expected reminder alarm
             // timestamp.
-            boolean check = force_renew || isNextCheckDue() && Math.abs(now - EventLog.getTimestamp(this.service, EventLog.EventType.NEXT_REMINDER_ALARM_EXPECTED)) > 600;
+            boolean check = forceRenew || isNextCheckDue() && Math.abs(now - EventLog.getTimestamp(this.service, EventLog.EventType.NEXT_REMINDER_ALARM_EXPECTED)) > 600;
             if (check)
             {
-                update_triggered = updateDataSource(details, init, forced, false);
-                long warmauto = manager.getNextCheck();
-                details.add("NCA=" + warmauto + "(" + Formatter.formatTime(this.service, warmauto) + ")");
-                if (update_triggered) details.add("DSC");
+                updateTriggered = updateDataSource(details, init, forced, false);
+                long nextCheckAfter = manager.getNextCheck();
+                details.add("NCA=" + nextCheckAfter + "(" + Formatter.formatTime(this.service, nextCheckAfter) + ")");
+                if (updateTriggered) details.add("DSC");
             }
         }
         else
@@ -177,7 +177,7 @@ class ReminderService
                     db = new ReminderScheduler(this.service);
 
                     // update reminders
-                    resetting = db.scheduleNext(config, update_triggered);
+                    resetting = db.scheduleNext(config, updateTriggered);
 
                     // create notifications
                     if (db.processRecords(this.service, now + latencyMs, trigger.code))
