@@ -57,7 +57,7 @@ public abstract class LaunchActivity extends BaseActivity implements LoginContro
 
         // title image
         int titleImage = reg.getTitleImage();
-        ImageView imgMainTitle = (ImageView) findViewById(R.id.launch_logo);
+        ImageView imgMainTitle = findViewById(R.id.launch_logo);
         imgMainTitle.setImageResource(titleImage);
 
         // background color
@@ -66,17 +66,18 @@ public abstract class LaunchActivity extends BaseActivity implements LoginContro
         background.setBackgroundColor(backColor);
 
         // text and progressbar
-        this.statusText = (TextView) findViewById(R.id.launch_status);
+        this.statusText = findViewById(R.id.launch_status);
         this.statusText.setText(AppRegistry.get(this).getLaunchText());
 
-        this.progressBar = (ProgressBar) findViewById(R.id.launch_progress);
+        this.progressBar = findViewById(R.id.launch_progress);
 
         this.applyThemeColors();
 
         registration = AppEvent.DATASOURCE_INIT_COMPLETED.register(this, new AppEvent.MessageReceiver() {
 
             @Override
-            public void onMessage(ConfigManager.ConfigStatus status, String title, String message, boolean isLogin) {
+            public void onMessage(ConfigManager.ConfigStatus status, String title, String message, boolean maintenance) {
+
 
                 if (status == ConfigManager.ConfigStatus.ERROR_UNAVAILABLE) {
                     showErrorDialog(title, message);
@@ -111,24 +112,22 @@ public abstract class LaunchActivity extends BaseActivity implements LoginContro
                     ReminderFacade.dispatch(context, ReminderFacade.Trigger.INIT_DATASOURCE);
                 } else {
                     if (this.hasSearchReferrer()) {
-                        Class mainClass = AppRegistry.get(context).getClassRegistry().getSearchActivity();
-
-                        Intent intent = new Intent(context, mainClass);
+                        Intent intent = new Intent(context, AppRegistry.get(context).getClassRegistry().getSearchActivity());
                         intent.putExtra("LAUNCHED_BY_GS_TAG", true);
-                        intent.setFlags(67108864);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         this.startActivity(intent);
                     } else if (PermissionHelper.shouldRequestNotificationPermission(context)) {
-                        showSetupDialog();
+                        promptNotificationPermission();
                         break; // callback needed, so finish app after callback
                     } else if (PermissionHelper.shouldRequestAlarmPermission(context)) {
-                        handleRegisteredUser();
+                        checkAlarmPermission();
                         break; // callback needed, so finish app after callback
                     } else if (PermissionHelper.shouldRequestBatteryPermission(context)) {
-                        handleAccountSetup();
+                        checkBatteryPermission();
                         break; // callback needed, so finish app after callback
                     } else {
                         Intent intent = BaseStackActivity.getHomeIntent(context);
-                        intent.setFlags(67108864);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         this.startActivity(intent);
                     }
 
@@ -156,42 +155,42 @@ public abstract class LaunchActivity extends BaseActivity implements LoginContro
         ReminderFacade.dispatch(context, ReminderFacade.Trigger.CLEAR_DATASOURCE);
     }
 
-    private void onFirstDialogPositive(DialogInterface dialog, int which) {
-        this.handleFirstChoice(true);
+    private void onAlarmDialogPositive(DialogInterface dialog, int which) {
+        this.handleAlarmChoice(true);
     }
 
-    private void onFirstDialogNegative(DialogInterface dialog, int which) {
-        this.handleFirstChoice(false);
+    private void onAlarmDialogNegative(DialogInterface dialog, int which) {
+        this.handleAlarmChoice(false);
     }
 
-    private void showFirstDialog() {
+    private void showAlarmDialog() {
         (new AlertDialog.Builder(this))
                 .setTitle(R.string.alarm_permission_title)
                 .setMessage(R.string.alarm_permission_message)
-                .setPositiveButton(R.string.dialog_yes, (dialog, which) -> onFirstDialogPositive(dialog, which))
-                .setNegativeButton(R.string.dialog_no, (dialog, which) -> onFirstDialogNegative(dialog, which))
+                .setPositiveButton(R.string.dialog_yes, (dialog, which) -> onAlarmDialogPositive(dialog, which))
+                .setNegativeButton(R.string.dialog_no, (dialog, which) -> onAlarmDialogNegative(dialog, which))
                 .setIcon(android.R.drawable.ic_dialog_alert)
                 .show();
     }
 
-    private void onSecondDialogPositive(DialogInterface dialog, int which) {
-        this.handleSecondChoice(true);
+    private void onBatteryDialogPositive(DialogInterface dialog, int which) {
+        this.handleBatteryChoice(true);
     }
 
-    private void onSecondDialogNegative(DialogInterface dialog, int which) {
-        this.handleSecondChoice(false);
+    private void onBatteryDialogNegative(DialogInterface dialog, int which) {
+        this.handleBatteryChoice(false);
     }
 
-    private void showSecondDialog() {
+    private void showBatteryDialog() {
         (new AlertDialog.Builder(this)).setTitle(R.string.battery_permission_title).setMessage(R.string.battery_permission_message).setPositiveButton(R.string.dialog_yes, (dialog, which) -> {
-            onSecondDialogPositive(dialog, which);
+            onBatteryDialogPositive(dialog, which);
         }).setNegativeButton(R.string.dialog_no, (dialog, which) -> {
-            onSecondDialogNegative(dialog, which);
+            onBatteryDialogNegative(dialog, which);
         }).setIcon(android.R.drawable.ic_dialog_alert).show();
     }
 
-    private void onLoginResult(boolean isUpdate, boolean success) {
-        if (success) {
+    private void onErrorDialogChoice(boolean cancelled, boolean positive) {
+        if (positive) {
             this.openNextActivity();
         } else {
             this.refreshSession();
@@ -199,7 +198,7 @@ public abstract class LaunchActivity extends BaseActivity implements LoginContro
 
     }
 
-    private void onLoginDeclined(boolean input) {
+    private void onErrorDialogDismissed(boolean cancelled) {
         this.refreshSession();
     }
 
@@ -211,20 +210,20 @@ public abstract class LaunchActivity extends BaseActivity implements LoginContro
 
     }
 
-    private void onThirdDialogNegative(DialogInterface dialog, int which) {
-        this.handleThirdChoice(false);
+    private void onNotificationDialogNegative(DialogInterface dialog, int which) {
+        this.handleNotificationChoice(false);
     }
 
-    private void showThirdDialog() {
+    private void showNotificationDialog() {
         (new AlertDialog.Builder(this)).setTitle(R.string.notification_permission_title).setMessage(R.string.notification_permission_message).setPositiveButton(R.string.dialog_yes, (dialog, which) -> {
-            onThirdDialogPositive(dialog, which);
+            onNotificationDialogPositive(dialog, which);
         }).setNegativeButton(R.string.dialog_no, (dialog, which) -> {
-            onThirdDialogNegative(dialog, which);
+            onNotificationDialogNegative(dialog, which);
         }).setIcon(android.R.drawable.ic_dialog_alert).show();
     }
 
-    private void onThirdDialogPositive(DialogInterface dialog, int which) {
-        this.handleThirdChoice(true);
+    private void onNotificationDialogPositive(DialogInterface dialog, int which) {
+        this.handleNotificationChoice(true);
     }
 
     private void refreshSession() {
@@ -235,11 +234,10 @@ public abstract class LaunchActivity extends BaseActivity implements LoginContro
 
         ConfigManager config = AppRegistry.get(this).getConfigManager();
         boolean isDataSourceLoaded = config.getStore().isLoaded();
-        final Activity activity = this;
 
         if (isDataSourceLoaded && resultReceived) {
-            SessionManager.checkAuthentication(activity, isUpdate, (status) -> {
-                handleStatus(config, activity, status);
+            SessionManager.checkAuthentication(this, isUpdate, (status) -> {
+                handleStatus(config, this, status);
             });
         } else {
             config.fetchAsync(this, config.getStore().getDataSource(), (result) -> {
@@ -277,7 +275,7 @@ public abstract class LaunchActivity extends BaseActivity implements LoginContro
 
     }
 
-    private void handleFirstChoice(boolean accepted) {
+    private void handleAlarmChoice(boolean accepted) {
         if (accepted) {
             PermissionHelper.requestExactAlarmPermission(this);
         } else {
@@ -287,7 +285,7 @@ public abstract class LaunchActivity extends BaseActivity implements LoginContro
 
     }
 
-    private void handleSecondChoice(boolean accepted) {
+    private void handleBatteryChoice(boolean accepted) {
         if (accepted) {
             PermissionHelper.requestBatteryOptimizationExemption(this);
         } else {
@@ -297,7 +295,7 @@ public abstract class LaunchActivity extends BaseActivity implements LoginContro
 
     }
 
-    private void handleThirdChoice(boolean accepted) {
+    private void handleNotificationChoice(boolean accepted) {
 
         if (!PermissionHelper.requestNotificationPermission(accepted, this)) {
             this.refreshSession();
@@ -305,7 +303,7 @@ public abstract class LaunchActivity extends BaseActivity implements LoginContro
 
     }
 
-    private void handleRegisteredUser() {
+    private void checkAlarmPermission() {
 
         if (this.isFinishing()) {
             return;
@@ -315,12 +313,12 @@ public abstract class LaunchActivity extends BaseActivity implements LoginContro
             PermissionHelper.markAlarmPermissionRequested(this);
             this.refreshSession();
         } else {
-            runOnUiThread(() -> this.showFirstDialog());
+            runOnUiThread(() -> this.showAlarmDialog());
         }
 
     }
 
-    private void handleAccountSetup() {
+    private void checkBatteryPermission() {
 
         if (this.isFinishing()) {
             return;
@@ -330,7 +328,7 @@ public abstract class LaunchActivity extends BaseActivity implements LoginContro
             PermissionHelper.markBatteryPermissionRequested(this);
             this.refreshSession();
         } else {
-            runOnUiThread(() -> this.showSecondDialog());
+            runOnUiThread(() -> this.showBatteryDialog());
         }
 
     }
@@ -344,9 +342,9 @@ public abstract class LaunchActivity extends BaseActivity implements LoginContro
     private void showErrorDialog(String title, String message) {
 
         if (AppRegistry.isSetupEnabled()) {
-            ErrorDialog.showWithChoice(this, title, message, R.string.error_dialog_positive, R.string.error_dialog_negative, false, (isLogin, b) -> onLoginResult(isLogin, b));
+            ErrorDialog.showWithChoice(this, title, message, R.string.error_dialog_positive, R.string.error_dialog_negative, false, (cancelled, positive) -> onErrorDialogChoice(cancelled, positive));
         } else {
-            ErrorDialog.show(this, title, message, false, b -> onLoginDeclined(b));
+            ErrorDialog.show(this, title, message, false, cancelled -> onErrorDialogDismissed(cancelled));
         }
 
     }
@@ -364,13 +362,13 @@ public abstract class LaunchActivity extends BaseActivity implements LoginContro
         this.showErrorDialog(this.getString(R.string.error_title), this.getString(R.string.maintenance_message));
     }
 
-    private void showSetupDialog() {
+    private void promptNotificationPermission() {
 
         if (this.isFinishing()) {
             return;
         }
 
-        runOnUiThread(() -> this.showThirdDialog());
+        runOnUiThread(() -> this.showNotificationDialog());
 
     }
 

@@ -48,12 +48,12 @@ public abstract class RouterActivity extends AppCompatActivity {
         DetailSpec spec = new DetailSpec() {
 
             @Override
-            public Class getActivityClass() {
+            public Class getFragmentClass() {
                 return LapDetailFragment.class;
             }
 
             @Override
-            public Class getFragmentClass() {
+            public Class getActivityClass() {
                 return activityClass;
             }
 
@@ -87,7 +87,7 @@ public abstract class RouterActivity extends AppCompatActivity {
         DetailSpec spec = new DetailSpec() {
 
             @Override
-            public Class getActivityClass() {
+            public Class getFragmentClass() {
                 return WebFragment.class;
             }
 
@@ -97,7 +97,7 @@ public abstract class RouterActivity extends AppCompatActivity {
             }
 
             @Override
-            public Class getFragmentClass() {
+            public Class getActivityClass() {
                 return activityClass;
             }
 
@@ -117,12 +117,12 @@ public abstract class RouterActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        Class edetClass = AppRegistry.get(this).getClassRegistry().getStartActivity();
+        Class startClass = AppRegistry.get(this).getClassRegistry().getStartActivity();
 
-        if (!openNotificationTarget(edetClass)) {
-            if (!openLinkTarget(edetClass)) {
-                Intent intent = new Intent(this, edetClass);
-                intent.setFlags(67108864);
+        if (!openNotificationTarget(startClass)) {
+            if (!openLinkTarget(startClass)) {
+                Intent intent = new Intent(this, startClass);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 this.startActivity(intent);
             }
         }

@@ -95,7 +95,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     /**
      * True between onResume and onPause.
      */
-    protected boolean isResumed0() {
+    protected boolean isActivityResumed() {
         return resumed;
     }
 

@@ -302,7 +302,7 @@ public final class AppConfig extends ConfigNode {
             for (Iterator iter = tabs.getItems().iterator(); iter.hasNext();) {
                 MenuScreen item = (MenuScreen) iter.next();
                 if (groupKey.equals(item.getScreenId())) {
-                    return item.getTitle2();
+                    return item.getTitle();
                 }
             }
         }

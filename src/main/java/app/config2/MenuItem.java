@@ -1,9 +1,9 @@
 package app.config2;
 
 /**
- * A menu entry as the screens open it. The order of Type matters: DetailBaseActivity matches
- * link targets by ordinal (1 SETTINGS, 2 ABFALLWECKER, 7 HOME).
+ * A menu entry as the screens open it.
  */
+
 public interface MenuItem extends ConfigItem {
 
     enum Type {

@@ -44,9 +44,9 @@ import app.web.WebFragment;
 
 public abstract class DetailBaseActivity extends BaseActivity implements AspectListFragment.LapSelectedListener, NavFragment.NavListener, ClassificationFragment.ClassificationListener, CatalogFragment.CatalogListener, LapMenuFragment.LapMenuListener, SubMenuFragment.OnLinkClickListener, LinkHandler.LinkListener, DetailFragment.OnDetailClosedListener, InputHandler.InputListener
 {
-    private void setProgressVisible(boolean visible)
+    private void requestDataSourceUpdate(boolean renew)
     {
-        ReminderFacade.requestDataSourceUpdate(this, visible);
+        ReminderFacade.requestDataSourceUpdate(this, renew);
     }
 
 
@@ -54,7 +54,7 @@ public abstract class DetailBaseActivity extends BaseActivity implements AspectL
     /**
      * A null detailTitle falls back to the item's title, and a null item title to defaultTitle.
      */
-    private DetailSpec createDetailSpec(final Class fragmentClass, final Class activityClass, MenuItem menuItem, String detailTitle, String defaultTitle, final Bundle  args)
+    private DetailSpec createDetailSpec(final Class activityClass, final Class fragmentClass, MenuItem menuItem, String detailTitle, String defaultTitle, final Bundle  args)
     {
         final String key = menuItem.getId();
         // The item's address is the content of its page.
@@ -68,15 +68,15 @@ public abstract class DetailBaseActivity extends BaseActivity implements AspectL
         {
 
             @Override
-            public Class getFragmentClass()
-            {
-                return fragmentClass;
-            }
-
-            @Override
             public Class getActivityClass()
             {
                 return activityClass;
+            }
+
+            @Override
+            public Class getFragmentClass()
+            {
+                return fragmentClass;
             }
 
             @Override
@@ -114,19 +114,17 @@ public abstract class DetailBaseActivity extends BaseActivity implements AspectL
      * Opens the aspect screen; a null aspectType leaves "lap_aspect_type" unset so the screen
      * applies its own default.
      */
-    public static DetailSpec createWebSpec(Context context, String detailTitle, final Aspect.Type aspectType)
+    public static DetailSpec createAspectSpec(Context context, String title, final Aspect.Type aspectType)
     {
-        final String title = detailTitle;
-
-        final Class fragmentClass = AppRegistry.get(context).getClassRegistry().getAspectActivityClass();
+        final Class activityClass = AppRegistry.get(context).getClassRegistry().getAspectActivityClass();
 
         return new DetailSpec()
         {
             @Override
-            public Class getFragmentClass() { return fragmentClass; }
+            public Class getActivityClass() { return activityClass; }
 
             @Override
-            public Class getActivityClass() { return LapMenuFragment.class;}
+            public Class getFragmentClass() { return LapMenuFragment.class;}
 
             @Override
             public String getTitle() { return  title; }
@@ -145,17 +143,17 @@ public abstract class DetailBaseActivity extends BaseActivity implements AspectL
 
 
     /**
-     * The spec's getFragmentClass names the activity to start and getActivityClass names the
+     * The spec's getActivityClass names the activity to start and getFragmentClass names the
      * fragment it hosts, matching how DetailContainerActivity reads "lap_fragment".
      */
     public static Intent buildDetailIntent(Context context, DetailSpec detailSpec, Class parentClass)
     {
         String key = detailSpec.getKey();
 
-        Class fragmentClass = detailSpec.getFragmentClass();
+        Class activityClass = detailSpec.getActivityClass();
 
         // With no class given, the registry's default detail activity is started.
-        Intent intent = new Intent(context, fragmentClass == null ? AppRegistry.get(context).getClassRegistry().getDefaultDetailActivityClass() : fragmentClass);
+        Intent intent = new Intent(context, activityClass == null ? AppRegistry.get(context).getClassRegistry().getDefaultDetailActivityClass() : activityClass);
 
         if (key != null)
         {
@@ -183,7 +181,7 @@ public abstract class DetailBaseActivity extends BaseActivity implements AspectL
         // The caller's class is stored for up navigation back to it.
         intent.putExtra("lap_parent", parentClass);
 
-        intent.putExtra("lap_fragment", detailSpec.getActivityClass());
+        intent.putExtra("lap_fragment", detailSpec.getFragmentClass());
 
         return intent;
     }
@@ -193,21 +191,17 @@ public abstract class DetailBaseActivity extends BaseActivity implements AspectL
      * openMode and fragment are passed on, but the base openSpec ignores both and always starts an
      * activity.
      */
-    private void openLinkDetail(String linkTitle, String url, boolean portraitOnly, boolean keepScreenOn, OpenMode openMode, Fragment fragment)
+    private void openLinkDetail(String title, String url, boolean portraitOnly, boolean keepScreenOn, OpenMode openMode, Fragment fragment)
     {
-        final String title = linkTitle;
-        final String linkurl = url;
-        final boolean potraitonly = portraitOnly;
-        final boolean keepscreenon = keepScreenOn;
-        final Class fragmentClass = AppRegistry.get(this).getClassRegistry().getWebActivityClass();
+        final Class activityClass = AppRegistry.get(this).getClassRegistry().getWebActivityClass();
 
         openSpec(openMode, fragment, new DetailSpec()
         {
             @Override
-            public Class getFragmentClass() { return fragmentClass; }
+            public Class getActivityClass() { return activityClass; }
 
             @Override
-            public Class getActivityClass() { return WebFragment.class; }
+            public Class getFragmentClass() { return WebFragment.class; }
 
             @Override
             public String getTitle() {  return title; }
@@ -215,9 +209,9 @@ public abstract class DetailBaseActivity extends BaseActivity implements AspectL
             @Override
             public void addArguments(Bundle args)
             {
-                args.putString("lap_linkurl", linkurl);
-                args.putBoolean("lap_portraitonly", potraitonly);
-                args.putBoolean("lap_keepscreenon", keepscreenon);
+                args.putString("lap_linkurl", url);
+                args.putBoolean("lap_portraitonly", portraitOnly);
+                args.putBoolean("lap_keepscreenon", keepScreenOn);
             }
         });
     }
@@ -226,19 +220,17 @@ public abstract class DetailBaseActivity extends BaseActivity implements AspectL
     /**
      * keepPrevious is accepted, but openSpecKeepPrevious always uses KEEP_PREVIOUS.
      */
-    private void openAppAbcDetail(String linkTitle, String url, boolean keepPrevious)
+    private void openAppAbcDetail(String title, String url, boolean keepPrevious)
     {
-        final String title = linkTitle;
-        final String linkurl = url;
-        final Class fragmentClass = AppRegistry.get(this).getClassRegistry().getClassificationActivityClass();
+        final Class activityClass = AppRegistry.get(this).getClassRegistry().getClassificationActivityClass();
 
     	openSpecKeepPrevious(keepPrevious, new DetailSpec()
         {
             @Override
-            public Class getFragmentClass() { return fragmentClass; }
+            public Class getActivityClass() { return activityClass; }
 
             @Override
-            public Class getActivityClass() { return ClassificationFragment.class; }
+            public Class getFragmentClass() { return ClassificationFragment.class; }
 
             @Override
             public String getTitle() {  return title; }
@@ -250,27 +242,25 @@ public abstract class DetailBaseActivity extends BaseActivity implements AspectL
             @Override
             public void addArguments(Bundle args)
             {
-                args.putString("lap_linkurl", linkurl);
+                args.putString("lap_linkurl", url);
             }
 
         });
    }
 
 
-    private void openAppNavDetail(String linkTitle, String url, boolean keepPrevious)
+    private void openAppNavDetail(String title, String url, boolean keepPrevious)
     {
-        final String title = linkTitle;
-        final String linkurl = url;
-        final Class fragmentClass = AppRegistry.get(this).getClassRegistry().getNavActivityClass();
+        final Class activityClass = AppRegistry.get(this).getClassRegistry().getNavActivityClass();
 
         openSpecKeepPrevious(keepPrevious, new DetailSpec()
         {
 
             @Override
-            public Class getFragmentClass() {return fragmentClass; }
+            public Class getActivityClass() {return activityClass; }
 
             @Override
-            public Class getActivityClass() { return NavFragment.class; }
+            public Class getFragmentClass() { return NavFragment.class; }
 
             @Override
             public String getTitle() { return title; }
@@ -281,7 +271,7 @@ public abstract class DetailBaseActivity extends BaseActivity implements AspectL
             @Override
             public void addArguments(Bundle args)
             {
-                args.putString("lap_linkurl", linkurl);
+                args.putString("lap_linkurl", url);
             }
 
         });
@@ -302,17 +292,17 @@ public abstract class DetailBaseActivity extends BaseActivity implements AspectL
     private void openDetailFor(DateEntry actionItem)
     {
         final String id = actionItem.getKey();
-        final Class fragmentClass = AppRegistry.get(this).getClassRegistry().getLapDetailClass();
-        final Class activityClass = LapDetailFragment.class;
+        final Class activityClass = AppRegistry.get(this).getClassRegistry().getLapDetailClass();
+        final Class fragmentClass = LapDetailFragment.class;
         final String title = actionItem.getEntry().getTitle();
 
         openSpec(OpenMode.KEEP_PREVIOUS, null, new DetailSpec()
         {
             @Override
-            public Class getFragmentClass() { return fragmentClass; }
+            public Class getActivityClass() { return activityClass; }
 
             @Override
-            public Class getActivityClass() { return activityClass; }
+            public Class getFragmentClass() { return fragmentClass; }
 
             @Override
             public String getKey() { return id; }
@@ -362,7 +352,7 @@ public abstract class DetailBaseActivity extends BaseActivity implements AspectL
 
         // Runs from both onResume and onConfigChecked; the resume check keeps a dialog from being
         // opened while this activity is in the background.
-        if (shouldCheckPending() && isResumed0())
+        if (shouldCheckPending() && isActivityResumed())
         {
             PendingAction dialogInfo = AppRegistry.get(this).getConfigManager().getSource().getPendingAction();
 
@@ -455,16 +445,16 @@ public abstract class DetailBaseActivity extends BaseActivity implements AspectL
     }
 
 
-    protected void openFragmentDetail(Class fragmentClass, Class activityClass, String title, Bundle  args)
+    protected void openFragmentDetail(Class activityClass, Class fragmentClass, String title, Bundle  args)
     {
         openSpec(OpenMode.DEFAULT, null,  new DetailSpec()
         {
 
             @Override
-            public Class getFragmentClass() { return fragmentClass; }
+            public Class getActivityClass() { return activityClass; }
 
             @Override
-            public Class getActivityClass() { return activityClass; }
+            public Class getFragmentClass() { return fragmentClass; }
 
             @Override
             public String getTitle() { return title; }
@@ -487,9 +477,9 @@ public abstract class DetailBaseActivity extends BaseActivity implements AspectL
 
 
 
-    protected void openWebDetail(OpenMode openMode, String title, Aspect.Type aspectType)
+    protected void openAspectDetail(OpenMode openMode, String title, Aspect.Type aspectType)
     {
-        openSpec(openMode, null, createWebSpec(this, title, aspectType));
+        openSpec(openMode, null, createAspectSpec(this, title, aspectType));
     }
 
 
@@ -529,7 +519,7 @@ public abstract class DetailBaseActivity extends BaseActivity implements AspectL
 
         if (openedAspect)
         {
-            openWebDetail(OpenMode.DEFAULT, title, aspectType);
+            openAspectDetail(OpenMode.DEFAULT, title, aspectType);
         }
 
         return openedAspect;
@@ -580,22 +570,22 @@ public abstract class DetailBaseActivity extends BaseActivity implements AspectL
     @Override
     public void onEntrySelected(final Entry entry)
     {
-        final Class fragmentClass = AppRegistry.get(this).getClassRegistry().getCatalogActivityClass();
-        final Class activityClass = CatalogFragment.class;
+        final Class activityClass = AppRegistry.get(this).getClassRegistry().getCatalogActivityClass();
+        final Class fragmentClass = CatalogFragment.class;
 
         openSpec(OpenMode.DEFAULT, null, new DetailSpec()
         {
 
             @Override
-            public Class getFragmentClass()
-            {
-                return fragmentClass;
-            }
-
-            @Override
             public Class getActivityClass()
             {
                 return activityClass;
+            }
+
+            @Override
+            public Class getFragmentClass()
+            {
+                return fragmentClass;
             }
 
             @Override
@@ -629,14 +619,11 @@ public abstract class DetailBaseActivity extends BaseActivity implements AspectL
         {
             MenuItem menuItem = (MenuItem) configItem;
 
-            // item types are matched by their declaration order
-            int typeOrdinal = menuItem.getType().ordinal();
+            MenuItem.Type type = menuItem.getType();
 
-            // These cases depend on the enum's declaration order; reordering MenuItem types
-            // changes which branch runs.
-            switch (typeOrdinal)
+            switch (type)
             {
-                case 2:
+                case ABFALLWECKER:
                     // Skipped when this activity is itself the menu, leaving that case unhandled
                     // here.
                     if (!(this instanceof BaseLapMenuFragment))
@@ -646,15 +633,16 @@ public abstract class DetailBaseActivity extends BaseActivity implements AspectL
                     }
                     break;
 
-                case 1:
+                case SETTINGS:
                     openSettingsDetail(menuItem);
                     break;
 
                 default:
                     goHome();
 
-                    // Ordinal 7 only returns home and opens nothing more.
-                    if (typeOrdinal != 7)
+                    // HOME only returns home and opens nothing more.
+                    if (type != MenuItem.Type.HOME)
+
                     {
                         openItemDetail(menuItem, null);
                     }
@@ -666,7 +654,7 @@ public abstract class DetailBaseActivity extends BaseActivity implements AspectL
 
     protected void resetDetail(String title)
     {
-        // The menu restarts itself with the same intent; other screens reopen the web detail in
+        // The menu restarts itself with the same intent; other screens reopen the aspect detail in
         // RESET mode.
         if (this instanceof BaseLapMenuFragment)
         {
@@ -676,7 +664,7 @@ public abstract class DetailBaseActivity extends BaseActivity implements AspectL
         }
         else
         {
-            openWebDetail(OpenMode.RESET, title, null);
+            openAspectDetail(OpenMode.RESET, title, null);
         }
     }
 
@@ -704,11 +692,10 @@ public abstract class DetailBaseActivity extends BaseActivity implements AspectL
     @Override
     public void onDetailClosed(Class fragmentClass)
     {
-        // Closing settings clears the progress request; closing locations shows the location
-        // helper.
+        // Closing settings asks for a data update; closing locations shows the location helper.
         if (fragmentClass == SettingsFragment.class)
         {
-            setProgressVisible(false);
+            requestDataSourceUpdate(false);
         }
         else if (fragmentClass == LocationsFragment.class)
         {
@@ -796,7 +783,7 @@ public abstract class DetailBaseActivity extends BaseActivity implements AspectL
                 break;
 
             case REFRESH:
-                setProgressVisible(true);
+                requestDataSourceUpdate(true);
                 break;
 
             case SHOW_SETTINGS:

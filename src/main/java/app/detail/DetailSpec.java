@@ -10,9 +10,9 @@ public abstract class DetailSpec
 {
     private boolean consumed;
 
-    public abstract Class getFragmentClass();
-
     public abstract Class getActivityClass();
+
+    public abstract Class getFragmentClass();
 
     public String getKey() { return null; }
 

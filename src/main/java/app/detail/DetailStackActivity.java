@@ -170,7 +170,7 @@ public abstract class DetailStackActivity extends DetailBaseActivity implements 
      */
     protected void showEntry(boolean detachPrevious, DetailSpec spec)
     {
-        Class fragmentClass = spec.getActivityClass();
+        Class fragmentClass = spec.getFragmentClass();
         if (isTwoPane() && fragmentClass != null && DetailContentFragment.class.isAssignableFrom(fragmentClass))
         {
             try
@@ -202,7 +202,7 @@ public abstract class DetailStackActivity extends DetailBaseActivity implements 
     @Override
     protected void openSpec(OpenMode openMode, Fragment fragment, DetailSpec detailSpec)
     {
-        Class pageClass = detailSpec.getActivityClass();
+        Class pageClass = detailSpec.getFragmentClass();
         if (!isTwoPane() || pageClass == null || !DetailContentFragment.class.isAssignableFrom(pageClass))
         {
             super.openSpec(openMode, fragment, detailSpec);

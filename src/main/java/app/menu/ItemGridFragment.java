@@ -157,13 +157,12 @@ public final class ItemGridFragment extends BaseFragment {
       items.clear();
 
       // add menu items to grid, nine items per page
-      int start = page + 1;
+      int end = page + 1;
       // Page 1 covers indices 9 to 17; the end is clamped to the item count so the last page may
       // be short.
-      start *= 9;
-      start = Math.min(start, screen.getItems().size());
-      int j = page * 9;
-      for (int i = j; i < start; i++) {
+      end *= 9;
+      end = Math.min(end, screen.getItems().size());
+      for (int i = page * 9; i < end; i++) {
         MenuScreen item = (MenuScreen) screen.getItems().get(i);
         items.add(item);
       }
@@ -197,17 +196,18 @@ public final class ItemGridFragment extends BaseFragment {
 
     // create and configure recycler view as grid
     final View view = inflater.inflate(LayoutIds.menu_item_grid, container, false);
-    final RecyclerView items = (RecyclerView) view.findViewById(ViewIds.gridview);
+    final RecyclerView grid = view.findViewById(ViewIds.gridview);
     adapter = new ItemAdapter();
     final GridLayoutManager layoutManager = new GridLayoutManager(ctx, 3);
-    items.setLayoutManager(layoutManager);
-    items.setAdapter(adapter);
+    grid.setLayoutManager(layoutManager);
+    grid.setAdapter(adapter);
 
     // add grid style decorations
     final int spacing = ViewUtils.dpToPx(ctx,5);
     // Splits the spacing across columns so every cell loses the same width: with 3 columns and
     // 5px, offsets are 0/3, 1/2, 3/0 (integer division).
-    items.addItemDecoration(new RecyclerView.ItemDecoration() {
+    grid.addItemDecoration(new RecyclerView.ItemDecoration() {
+
       @Override
       public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         int totalSpanCount = layoutManager.getSpanCount();
@@ -349,7 +349,7 @@ public final class ItemGridFragment extends BaseFragment {
       final ColorScheme scheme = registry.getConfigManager().getStore();
       final boolean isNightMode = registry.isNightMode();
 
-      holder.title.setText(item.getTitle2());
+      holder.title.setText(item.getTitle());
       holder.title.setTextColor(scheme.titleColor(isNightMode));
 
       // loading image
@@ -429,11 +429,11 @@ public final class ItemGridFragment extends BaseFragment {
 
     public ItemViewHolder(View view) {
       super(view);
-      detail = (TextView) view.findViewById(ViewIds.menuitem_detail);
-      title = (TextView) view.findViewById(ViewIds.menuitem_title);
-      image = (LAPWebImageView) view.findViewById(ViewIds.menuitem_image);
-      subtitle = (TextView) view.findViewById(ViewIds.menuitem_subtitle);
-      subtitleContainer = (PercentFrameLayout) view.findViewById(ViewIds.menuitem_subtitle_container);
+      detail = view.findViewById(ViewIds.menuitem_detail);
+      title = view.findViewById(ViewIds.menuitem_title);
+      image = view.findViewById(ViewIds.menuitem_image);
+      subtitle = view.findViewById(ViewIds.menuitem_subtitle);
+      subtitleContainer = view.findViewById(ViewIds.menuitem_subtitle_container);
     }
   }
 }

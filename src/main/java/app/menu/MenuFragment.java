@@ -27,7 +27,7 @@ public final class MenuFragment extends BackStackFragment {
     final PagerFragment frag = new PagerFragment();
     // The title may be null for screens without info; it is then left out of the arguments and
     // passed to pushFragment as null.
-    final String title=screen.getTitle2();
+    final String title=screen.getTitle();
     Bundle args = new Bundle();
     args.putString("lap_screen_id", screen.getScreenId());
     if(title != null) {

@@ -68,7 +68,7 @@ public final class MenuScreen {
     return items;
   }
 
-  public String getTitle2() {
+  public String getTitle() {
     if(menuItem == null) {
       return null;
     }

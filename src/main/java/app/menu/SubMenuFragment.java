@@ -70,10 +70,10 @@ public final class SubMenuFragment extends BaseFragment {
 
       // Tab entries must carry MenuItemData info; other info types fail on this cast.
       final MenuItemData dataItem = (MenuItemData) entry.getInfo();
-      final LAPWebImageView image = (LAPWebImageView) item.findViewById(ViewIds.menutab_icon);
+      final LAPWebImageView image = item.findViewById(ViewIds.menutab_icon);
       image.loadImage(ctx, dataItem.getIconUrl(isNightMode));
 
-      final TextView title = (TextView) item.findViewById(ViewIds.menutab_title);
+      final TextView title = item.findViewById(ViewIds.menutab_title);
       title.setText(dataItem.getTitle());
       title.setTextColor(textColor);
       // The item's id is captured per item so each click opens its own tab's entry.
@@ -94,7 +94,7 @@ public final class SubMenuFragment extends BaseFragment {
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     final View view = inflater.inflate(LayoutIds.menu_tabs, container, false);
-    this.container = (LinearLayout) view.findViewById(ViewIds.menu_tab_container);
+    this.container = view.findViewById(ViewIds.menu_tab_container);
     return view;
   }
 

@@ -36,17 +36,17 @@ public abstract class BaseFragment extends Fragment implements NavigationControl
 
     @Override
     public final boolean onBackPressed() {
-        boolean overlayEnabled = true;
+        boolean consumed = true;
         // Returns true only when isStateSaved() is false and handleBackPressed() consumes the press;
         // otherwise the host handles back.
         if (isStateSaved()) {
-            overlayEnabled = false;
+            consumed = false;
         } else {
             if (!handleBackPressed()) {
-                overlayEnabled = false;
+                consumed = false;
             }
         }
-        return overlayEnabled;
+        return consumed;
     }
 
     @Override
@@ -99,10 +99,10 @@ public abstract class BaseFragment extends Fragment implements NavigationControl
     protected boolean dispatchToHost(TargetCallback callback) {
         boolean ok = false;
         FragmentActivity host = getActivity();
-        Class someWhere = callback.getTargetClass();
-        if (host == null || someWhere == null) return ok;
+        Class targetClass = callback.getTargetClass();
+        if (host == null || targetClass == null) return ok;
 
-        if (someWhere.isAssignableFrom(host.getClass())) {
+        if (targetClass.isAssignableFrom(host.getClass())) {
             callback.onTargetFound(host);
             ok = true;
         }

@@ -616,8 +616,9 @@ public abstract class ItemListFragment extends BaseFragment {
 
         private final HtmlLoader.Host handler;
 
-        private WebRow(HtmlLoader.Host link) {
-            handler = link;
+        private WebRow(HtmlLoader.Host handler) {
+            this.handler = handler;
+
         }
 
         @Override

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -57,7 +56,7 @@ public class LoadingFragment extends BaseFragment {
         progressBar.getIndeterminateDrawable().setColorFilter(night ? Color.BLACK : Color.WHITE, PorterDuff.Mode.SRC_ATOP );
 
         contentView = root.findViewById(R.id.mainView);
-        ((Button) root.findViewById(R.id.retry)).setOnClickListener(new View.OnClickListener() {
+        root.findViewById(R.id.retry).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onRetry();

@@ -37,7 +37,7 @@ public class AppConfigTest {
     private static List<String> titles(MenuScreen screen) {
         List<String> result = new ArrayList<>();
         for (Object item : screen.getItems()) {
-            result.add(((MenuScreen) item).getTitle2());
+            result.add(((MenuScreen) item).getTitle());
         }
         return result;
     }
@@ -62,7 +62,7 @@ public class AppConfigTest {
         assertTrue(config.hasInternalUrl("https://api.bincalendar.example/service/"));
         assertFalse(config.hasInternalUrl("https://www.example.org/"));
         assertTrue(config.hasTabs(app));
-        assertEquals("Willkommen", config.getDefaultSection(app).getTitle2());
+        assertEquals("Willkommen", config.getDefaultSection(app).getTitle());
         assertNull(config.getItem(app, "x9"));
 
         MenuScreen service = config.getItem(app, "m2");

@@ -95,7 +95,7 @@ public final class AspectPagerFragment extends BaseFragment {
 
         if (interval != null) {
             pagerAdapter = new IntervalPagerAdapter(getChildFragmentManager());
-            viewPager = (ViewPager) contentView.findViewById(R.id.view_pager);
+            viewPager = contentView.findViewById(R.id.view_pager);
             viewPager.setAdapter(pagerAdapter);
 
             if (savedInstanceState == null) {

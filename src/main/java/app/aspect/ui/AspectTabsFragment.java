@@ -73,7 +73,7 @@ public final class AspectTabsFragment extends BaseFragment {
         for (Aspect type : (List<Aspect>) Aspect.getAll(context)) {
             String count = type.getCountText(context);
             View item = tabContainer.getChildAt(index);
-            TextView counterView = (TextView) item.findViewById(R.id.tab_counter);
+            TextView counterView = item.findViewById(R.id.tab_counter);
             counterView.setText(count);
 
             // A count of zero hides the counter with INVISIBLE rather than GONE, so the label
@@ -95,8 +95,8 @@ public final class AspectTabsFragment extends BaseFragment {
         int pos = 0;
         int count;
         View contentView = inflater.inflate(R.layout.aspect_tabs, container, false);
-        tabLayout = (TabLayout) contentView.findViewById(R.id.tab_layout);
-        tabContainer = (ViewGroup) contentView.findViewById(R.id.tab_labels);
+        tabLayout = contentView.findViewById(R.id.tab_layout);
+        tabContainer = contentView.findViewById(R.id.tab_labels);
 
         // tab fragments are only created when no saved state is restored
         final FragmentManager fragmentManager = getChildFragmentManager();
@@ -231,7 +231,7 @@ public final class AspectTabsFragment extends BaseFragment {
                 int childCount = tabContainer.getChildCount();
                 for (int i = 0; i < childCount; ++i) {
                     View tab = tabContainer.getChildAt(i);
-                    TextView tabLabel = (TextView)tab.findViewById(R.id.tab_counter);
+                    TextView tabLabel = tab.findViewById(R.id.tab_counter);
                     tabLabel.setTextSize(labelSize);
 
                     View indicator = tab.findViewById(R.id.tab_indicator);

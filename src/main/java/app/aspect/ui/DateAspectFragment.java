@@ -228,14 +228,14 @@ public class DateAspectFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, final ViewGroup container,
             Bundle savedInstanceState) {
         final View view = inflater.inflate(Layout.dateAspectLayout, container, false);
-        final LinearLayout contentLayout = (LinearLayout) view.findViewById(Id.contentLayout);
+        final LinearLayout contentLayout = view.findViewById(Id.contentLayout);
 
-        ViewGroup weekdayContainer = (ViewGroup) view.findViewById(Id.weekdayContainer);
+        ViewGroup weekdayContainer = view.findViewById(Id.weekdayContainer);
         addWeekdayHeaders(inflater, weekdayContainer);
 
-        monthLabel = (TextView) view.findViewById(Id.monthLabel);
+        monthLabel = view.findViewById(Id.monthLabel);
 
-        ImageView previousButton = (ImageView) view.findViewById(Id.prevButton);
+        ImageView previousButton = view.findViewById(Id.prevButton);
         previousButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -243,7 +243,7 @@ public class DateAspectFragment extends BaseFragment {
             }
         });
 
-        ImageView nextButton = (ImageView) view.findViewById(Id.nextButton);
+        ImageView nextButton = view.findViewById(Id.nextButton);
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -261,7 +261,7 @@ public class DateAspectFragment extends BaseFragment {
             nextButton.setColorFilter(Color.WHITE);
         }
 
-        pager = (ViewPager) view.findViewById(Id.pagerView);
+        pager = view.findViewById(Id.pagerView);
         pager.setAdapter(new DayPagerAdapter());
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override

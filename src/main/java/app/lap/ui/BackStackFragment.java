@@ -15,7 +15,7 @@ import app.ui.BaseFragment;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.Iterator;
+
 import java.util.List;
 import java.util.Stack;
 
@@ -150,8 +150,7 @@ public abstract class BackStackFragment extends BaseFragment {
 
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         // hide all stacked fragments, then show the top one
-        for (Object e : backStack) {
-            StackEntry entry = (StackEntry) e;
+        for (StackEntry entry : backStack) {
             BaseFragment fragment = (BaseFragment) getChildFragmentManager().findFragmentByTag(entry.tag);
             if (fragment != null) {
                 transaction.hide(fragment);
@@ -171,8 +170,7 @@ public abstract class BackStackFragment extends BaseFragment {
 
     public void clearStack() {
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-        for (Iterator it = backStack.iterator(); it.hasNext(); ) {
-            StackEntry entry = (StackEntry) it.next();
+        for (StackEntry entry : backStack) {
             transaction.remove(getChildFragmentManager().findFragmentByTag(entry.tag));
         }
         transaction.commitAllowingStateLoss();
@@ -217,15 +215,14 @@ public abstract class BackStackFragment extends BaseFragment {
     }
 
     public void popToRoot(final boolean animated) {
-        final List stackCopy = new ArrayList();
+        final List<StackEntry> stackCopy = new ArrayList<>();
         // Copies the entries from index 1 up to but not including the top. The root stays, and the
         // top is removed afterwards by popBackStack so it gets the animated close.
         for (int i = 1, j = backStack.size() - 1; i < j; i++) {
             stackCopy.add(backStack.get(i));
         }
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-        for (Iterator it = stackCopy.iterator(); it.hasNext(); ) {
-            StackEntry entry = (StackEntry) it.next();
+        for (StackEntry entry : stackCopy) {
             transaction.remove(getChildFragmentManager().findFragmentByTag(entry.tag));
         }
         transaction.commitAllowingStateLoss();

@@ -39,7 +39,7 @@ abstract public class BaseStackActivity extends DetailStackActivity implements P
     public static Intent getHomeIntent(final Context context) {
         final ColorScheme colorScheme = AppRegistry.get(context).getConfigManager().getStore();
         if (colorScheme.startsWithDetail()) {
-            final DetailSpec spec = DetailBaseActivity.createWebSpec(context, colorScheme.getName(), Aspect.Type.ALL);
+            final DetailSpec spec = DetailBaseActivity.createAspectSpec(context, colorScheme.getName(), Aspect.Type.ALL);
             return DetailBaseActivity.buildDetailIntent(context, spec, null);
         }
         final Class homeActivity = AppRegistry.get(context).getClassRegistry().getHomeActivityClass();
@@ -79,22 +79,22 @@ abstract public class BaseStackActivity extends DetailStackActivity implements P
         return f.getTag();
     }
 
-    private void popStackOrRoot(final boolean animated) {
+    private void popStackOrRoot(final boolean toRoot) {
         BackStackFragment stack = getStackFragment();
         if (stack != null) {
             if (stack.hasPrevious()) {
-                if (animated) {
-                    // When animated, every entry above the root is cleared; otherwise only one
+                if (toRoot) {
+                    // To the root, every entry above the root is cleared; otherwise only one
                     // level is popped, and that pop is still animated.
                     stack.popToRoot(true);
                 } else {
                     stack.popBackStack(true);
                 }
             }
-            if (animated) {
+            if (toRoot) {
                 // After going back to root, a URL menu page on top is reloaded.
-                BackStackFragment menuStack = stack;
-                BaseFragment top = menuStack.currentFragment();
+                BaseFragment top = stack.currentFragment();
+
                 if (top instanceof MenuUrlFragment) {
                     ((MenuUrlFragment) top).reload();
                 }
@@ -170,16 +170,17 @@ abstract public class BaseStackActivity extends DetailStackActivity implements P
     protected DetailSpec createDefaultEntry() {
         final MenuScreen firstMenu = AppRegistry.get(this).getConfigManager().getSource().getDefaultSection(this);
         if (firstMenu == null) {
-            // When there is no first screen, the fallback spec points its activity class at
-            // ThemeFragment and has no title or fragment class.
+            // When there is no first screen, the fallback spec shows ThemeFragment and has no
+            // title or activity class.
+
             return new DetailSpec() {
                 @Override
-                public Class getFragmentClass() {
+                public Class getActivityClass() {
                     return null;
                 }
 
                 @Override
-                public Class getActivityClass() {
+                public Class getFragmentClass() {
                     return ThemeFragment.class;
                 }
 
@@ -258,9 +259,9 @@ abstract public class BaseStackActivity extends DetailStackActivity implements P
             return;
         }
         final DetailContentFragment newDetail;
-        if (spec.getActivityClass() == NavFragment.class) {
+        if (spec.getFragmentClass() == NavFragment.class) {
             newDetail = new NavFragment();
-        } else if (spec.getActivityClass() == ClassificationFragment.class) {
+        } else if (spec.getFragmentClass() == ClassificationFragment.class) {
             newDetail = new ClassificationFragment();
         } else {
             newDetail = null;

@@ -21,10 +21,11 @@ public class ThemeFragment extends DetailContentFragment {
         View view = inflater.inflate(R.layout.fragment_lap_theme_image, container, false);
 
         AppRegistry config = AppRegistry.get(getContext());
-        int colorId = config.themeColor();
+        int themeColor = config.themeColor();
         // themeColor() is passed straight to setBackgroundColor, so it must be a color value
         // rather than a resource id.
-        view.setBackgroundColor(colorId);
+        view.setBackgroundColor(themeColor);
+
 
         ImageView themeImage = view.findViewById(R.id.theme_image);
         int themeImageId = config.themeImage();
