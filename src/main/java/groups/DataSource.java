@@ -34,7 +34,6 @@ public class DataSource {
     // unless the setting allows it, items before the minimum time are skipped
     if (hidePast) minTime = Formatter.getMinimumTime();
     for (DateEntry item : items) {
-
       long time = item.getDayTime();
       if (time < minTime) continue;
       // Items are grouped by their exact time value, not by calendar day, so times 1000 and 1001

@@ -51,7 +51,6 @@ public class DateGroupItem extends ListItem {
     List<DateEntry> rows = new ArrayList();
     for (DateEntry item : (List<DateEntry>)items) {
       if (item.getStatus().isExcluded()) continue;
-
       rows.add(item);
     }
     return rows;

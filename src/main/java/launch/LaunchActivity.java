@@ -78,7 +78,6 @@ public abstract class LaunchActivity extends BaseActivity implements LoginContro
             @Override
             public void onMessage(ConfigManager.ConfigStatus status, String title, String message, boolean maintenance) {
 
-
                 if (status == ConfigManager.ConfigStatus.ERROR_UNAVAILABLE) {
                     showErrorDialog(title, message);
                 } else {

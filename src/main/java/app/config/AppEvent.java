@@ -97,7 +97,6 @@ public enum AppEvent {
     public void broadcast( Context context) {
 
         broadcastWithIntent(context, new Intent());
-
     }
 
     /**

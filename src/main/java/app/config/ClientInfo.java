@@ -36,7 +36,6 @@ public abstract class ClientInfo {
     public static void clearCache( Context ctx) {
 
         FileUtils.deleteRecursive(ctx.getCacheDir());
-
     }
 
     public static boolean isEnabledByDefault() {

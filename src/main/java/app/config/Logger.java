@@ -16,6 +16,5 @@ public abstract class Logger {
     public static void logException( Throwable ex) {
 
         logInfo( ex.getMessage());
-
     }
 }

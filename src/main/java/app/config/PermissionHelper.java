@@ -88,7 +88,6 @@ public abstract class PermissionHelper {
 
             PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
             return pm.isIgnoringBatteryOptimizations(pkgName);
-
         }
 
         return true;

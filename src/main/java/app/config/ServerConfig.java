@@ -61,7 +61,6 @@ public abstract class ServerConfig {
     public static String buildUrl( UrlPath path) {
 
         return "https://" + getHost() + "/" + path.path;
-
     }
 
     public static boolean matchesHost( String url, UrlPath path) {

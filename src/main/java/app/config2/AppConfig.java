@@ -351,7 +351,6 @@ public final class AppConfig extends ConfigNode {
             for (List<MenuItemData> sectionList : sectionsList) {
                 result.add(sectionList);
             }
-
         }
         return result;
     }

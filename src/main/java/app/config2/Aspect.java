@@ -277,7 +277,6 @@ public class Aspect {
     private static List<DateEntry> getDates(Context context) {
         List<DateEntry> dates = new ArrayList<>();
         for (DateEntry entry : AppRegistry.get(context).getConfigManager().getSource().getDates()) {
-
             if (!entry.getStatus().isExcluded() && LocationHelper.isShown(context, entry.getLocation().getKey())) {
                 dates.add(entry);
             }

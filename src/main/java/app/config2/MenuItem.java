@@ -3,7 +3,6 @@ package app.config2;
 /**
  * A menu entry as the screens open it.
  */
-
 public interface MenuItem extends ConfigItem {
 
     enum Type {

@@ -6,7 +6,6 @@ import java.util.Map;
 /**
  * The app's concrete class for each role. The app registers them at start; a role nobody
  * registered gives null.
-
  */
 public class ClassRegistry {
 

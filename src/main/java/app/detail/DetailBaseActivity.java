@@ -642,7 +642,6 @@ public abstract class DetailBaseActivity extends BaseActivity implements AspectL
 
                     // HOME only returns home and opens nothing more.
                     if (type != MenuItem.Type.HOME)
-
                     {
                         openItemDetail(menuItem, null);
                     }

@@ -207,7 +207,6 @@ public final class ItemGridFragment extends BaseFragment {
     // Splits the spacing across columns so every cell loses the same width: with 3 columns and
     // 5px, offsets are 0/3, 1/2, 3/0 (integer division).
     grid.addItemDecoration(new RecyclerView.ItemDecoration() {
-
       @Override
       public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         int totalSpanCount = layoutManager.getSpanCount();

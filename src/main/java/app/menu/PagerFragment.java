@@ -150,7 +150,6 @@ public final class PagerFragment extends BaseFragment {
     view.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
       @Override
       public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
-
         final int height = view.getHeight();
         final int width = view.getWidth();
 

@@ -96,7 +96,6 @@ public abstract class ImageUploader {
                 inputStream = new FileInputStream(file);
 
                 if (path.endsWith(".png"))
-
                     filename = "image.png";
                 else
                     filename = "image.jpg";

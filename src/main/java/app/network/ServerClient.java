@@ -202,7 +202,6 @@ public abstract class ServerClient {
                 context, buildUrl(UrlPath.LOGIN_URL), resolve(context, TimeoutTrigger.DEFAULT, TimeoutLevel.SHORT), 0);
         return fetchResult.getCode() == 200 ? LoginStatus.OK :
                 fetchResult.getCode() == 503 ? LoginStatus.MAINTENANCE : LoginStatus.UNREACHABLE;
-
     }
 
     /**

@@ -135,7 +135,6 @@ final class EntryQuery {
 			}
 			final Set<String> keys = new HashSet<>();
 			for (final DateEntry date : config.getDates()) {
-
 				if (date.getStatus().isExcluded()) {
 					continue;
 				}

@@ -124,7 +124,6 @@ final class ReminderScheduler
         {
             boolean veryOldItem = e.getTrigger() < veryOldLimit;
             boolean oldItem = !veryOldItem && e.getTrigger() < oldLimit;
-
             String description = null;
 
             if (!veryOldItem)

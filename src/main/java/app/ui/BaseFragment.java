@@ -75,7 +75,6 @@ public abstract class BaseFragment extends Fragment implements NavigationControl
 
         MenuDecorator.from(menu)
                 .setIconColor(iconColor)
-
                 .applyTo(host);
     }
 

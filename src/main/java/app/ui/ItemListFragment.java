@@ -618,7 +618,6 @@ public abstract class ItemListFragment extends BaseFragment {
 
         private WebRow(HtmlLoader.Host handler) {
             this.handler = handler;
-
         }
 
         @Override

@@ -58,7 +58,7 @@ public class AspectListFragment extends ItemListFragment {
      * Repopulates only for week aspects, and only when the week-number setting has actually
      * changed, so unrelated config events cause no reload.
      */
-    private void updateWeekStart() {
+    private void updateWeekNumbers() {
         Context context = getContext();
         Pair<Aspect, Integer> aspect = getSelectedAspect();
 
@@ -322,7 +322,7 @@ public class AspectListFragment extends ItemListFragment {
                     if (isStateSaved()) {
                         return;
                     }
-                    updateWeekStart();
+                    updateWeekNumbers();
                 }
             });
         }

@@ -117,12 +117,12 @@ public final class AspectPagerFragment extends BaseFragment {
         }
         // go back to the default page
         selectCurrentPage();
-        int pos = viewPager.getId();
+        int pagerId = viewPager.getId();
         // This tag format matches the one FragmentPagerAdapter uses for its pages, built from the
         // ViewPager id and the page index. It finds the fragment at the default page, index
         // startOffset.
-        String identifier = "android:switcher:" + pos + ":" + startOffset;
-        AspectListFragment currentFragment = (AspectListFragment) getChildFragmentManager().findFragmentByTag(identifier);
+        String tag = "android:switcher:" + pagerId + ":" + startOffset;
+        AspectListFragment currentFragment = (AspectListFragment) getChildFragmentManager().findFragmentByTag(tag);
         if (currentFragment != null) {
             // scroll the list of that page to today
             currentFragment.scrollToToday();

@@ -70,8 +70,8 @@ public final class AspectTabsFragment extends BaseFragment {
         // update item counts initially and when data view changed
         int index = 0;
         // Assumes one label view per aspect, in the same order that onCreateView inflated them.
-        for (Aspect type : (List<Aspect>) Aspect.getAll(context)) {
-            String count = type.getCountText(context);
+        for (Aspect aspect : Aspect.getAll(context)) {
+            String count = aspect.getCountText(context);
             View item = tabContainer.getChildAt(index);
             TextView counterView = item.findViewById(R.id.tab_counter);
             counterView.setText(count);
@@ -109,13 +109,13 @@ public final class AspectTabsFragment extends BaseFragment {
         tabLayout.setSelectedTabIndicatorColor(selectedColor);
         tabLayout.setTabTextColors(Color.DKGRAY, selectedColor);
 
-        for (Aspect type : intervals) {
+        for (Aspect aspect : intervals) {
             TabLayout.Tab tab = tabLayout.newTab();
 
-            String whenLabel = type.getLabel(context);
+            String whenLabel = aspect.getLabel(context);
             tab.setText(whenLabel);
-            tab.setTag(type.getType().key);
-            Drawable icon = ContextCompat.getDrawable(context, type.getIconRes());
+            tab.setTag(aspect.getType().key);
+            Drawable icon = ContextCompat.getDrawable(context, aspect.getIconRes());
 
             int[][] states = new int[][] {
                     new int[] { android.R.attr.state_selected },
@@ -134,7 +134,7 @@ public final class AspectTabsFragment extends BaseFragment {
             if (savedInstanceState == null) {
                 tabFragment = new AspectPagerFragment();
                 Bundle args = new Bundle();
-                args.putString("lap_aspect_type", type.getType().key);
+                args.putString("lap_aspect_type", aspect.getType().key);
                 tabFragment.setArguments(args);
 
                 // one tab fragment for each aspect
@@ -212,12 +212,11 @@ public final class AspectTabsFragment extends BaseFragment {
                 super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
                 int widthSpecSize = MeasureSpec.getSize(widthMeasureSpec);
-                // The name says density, but the value is the available width converted to dp.
-                int density = ViewUtils.pxToDp(getContext(), widthSpecSize);
+                int widthDp = ViewUtils.pxToDp(getContext(), widthSpecSize);
 
                 // Wider than 400dp uses 13sp normal text. Narrower widths use 9sp bold text and
                 // full-width indicators.
-                boolean wide = density > 400;
+                boolean wide = widthDp > 400;
 
                 float tabTextSize = wide ? 13 : 9;
                 boolean tabTextBold = !wide;

@@ -7,10 +7,10 @@ class CalendarMenuAction extends LapMenuFragment.MenuActionCommand {
     final LapMenuFragment lapMenu;
     final String aspectName;
 
-    CalendarMenuAction(LapMenuFragment aspectListFragment, String aspectName) {
+    CalendarMenuAction(LapMenuFragment lapMenu, String aspectName) {
         // Qualified super call that binds this inner command to its enclosing menu fragment.
-        aspectListFragment.super();
-        this.lapMenu = aspectListFragment;
+        lapMenu.super();
+        this.lapMenu = lapMenu;
         this.aspectName = aspectName;
     }
 

@@ -6,10 +6,10 @@ package app.aspect.ui;
 class LocationsMenuAction extends LapMenuFragment.MenuActionCommand {
     final LapMenuFragment lapMenu;
 
-    LocationsMenuAction(LapMenuFragment aspectListFragment) {
+    LocationsMenuAction(LapMenuFragment lapMenu) {
         // Binds the inner command to its enclosing menu fragment.
-        aspectListFragment.super();
-        this.lapMenu = aspectListFragment;
+        lapMenu.super();
+        this.lapMenu = lapMenu;
     }
 
     protected void invoke(LapMenuFragment.LapMenuListener target) {

@@ -15,7 +15,6 @@ import app.ui.BaseFragment;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collection;
-
 import java.util.List;
 import java.util.Stack;
 

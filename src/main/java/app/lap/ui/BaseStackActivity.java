@@ -94,7 +94,6 @@ abstract public class BaseStackActivity extends DetailStackActivity implements P
             if (toRoot) {
                 // After going back to root, a URL menu page on top is reloaded.
                 BaseFragment top = stack.currentFragment();
-
                 if (top instanceof MenuUrlFragment) {
                     ((MenuUrlFragment) top).reload();
                 }
@@ -172,7 +171,6 @@ abstract public class BaseStackActivity extends DetailStackActivity implements P
         if (firstMenu == null) {
             // When there is no first screen, the fallback spec shows ThemeFragment and has no
             // title or activity class.
-
             return new DetailSpec() {
                 @Override
                 public Class getActivityClass() {

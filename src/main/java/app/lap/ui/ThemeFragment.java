@@ -26,7 +26,6 @@ public class ThemeFragment extends DetailContentFragment {
         // rather than a resource id.
         view.setBackgroundColor(themeColor);
 
-
         ImageView themeImage = view.findViewById(R.id.theme_image);
         int themeImageId = config.themeImage();
         themeImage.setImageResource(themeImageId);
