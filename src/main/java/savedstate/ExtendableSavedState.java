@@ -19,7 +19,7 @@ public class ExtendableSavedState extends AbsSavedState {
         @Override
         public ExtendableSavedState createFromParcel(Parcel parcel) {
           // Without a class loader, null is passed through to the reading constructor.
-          return new ExtendableSavedState(parcel, (ClassLoader) null);
+          return new ExtendableSavedState(parcel, null);
         }
 
         @Override
@@ -28,8 +28,8 @@ public class ExtendableSavedState extends AbsSavedState {
         }
 
         @Override
-        public ExtendableSavedState[] newArray(int i) {
-          return new ExtendableSavedState[i];
+        public ExtendableSavedState[] newArray(int size) {
+          return new ExtendableSavedState[size];
         }
       };
 
@@ -48,8 +48,7 @@ public class ExtendableSavedState extends AbsSavedState {
     int size = states.size();
     out.writeInt(size);
     Bundle[] bundles;
-    Object[] keys;
-    keys = new String[size];
+    String[] keys = new String[size];
     bundles = new Bundle[size];
     for (int i = 0; i < size; i++) {
       // These casts throw ClassCastException if any entry has a key that is not a String or a
@@ -57,7 +56,7 @@ public class ExtendableSavedState extends AbsSavedState {
       keys[i] = (String) states.keyAt(i);
       bundles[i] = (Bundle) states.valueAt(i);
     }
-    out.writeStringArray((String[]) keys);
+    out.writeStringArray(keys);
     out.writeTypedArray(bundles, 0);
   }
 

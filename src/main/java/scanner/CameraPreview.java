@@ -1,6 +1,7 @@
 package scanner;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Rect;
 import android.hardware.Camera;
 
@@ -92,7 +93,7 @@ public class CameraPreview extends BarcodeScannerView {
 		int height = size.height;
 
 		// Modify previewSize in case of rotated screen
-		if (DisplayUtils.getScreenOrientation(getContext()) == 1) { // Portrait
+		if (DisplayUtils.getScreenOrientation(getContext()) == Configuration.ORIENTATION_PORTRAIT) {
 			// Rotates the first width*height bytes 90 degrees clockwise: (x, y) moves to row x,
 			// column height-1-y. With height 2, (0,0) goes to index 1.
 			byte[] rotatedData = new byte[data.length];

@@ -16,7 +16,7 @@ public class ConfirmDialogFragment extends AppCompatDialogFragment {
 	private String title, message, listenerTag;
 
 	/**
-	 * Values are kept in a Bundle, not set on fields, and read back in B0.
+	 * Values are kept in a Bundle, not set on fields, and read back in onCreate.
 	 */
 	public static ConfirmDialogFragment newInstance(String title, String message, String listenerTag) {
 		ConfirmDialogFragment frag = new ConfirmDialogFragment();
@@ -30,15 +30,15 @@ public class ConfirmDialogFragment extends AppCompatDialogFragment {
 		return frag;
 	}
 
-	private void notifyListener(boolean ok) {
+	private void notifyListener(boolean retry) {
 		// Looked up by tag on every click; if no fragment has that tag or it is not a
 		// ConfirmListener, the click is dropped.
-		Fragment fragActivity = getParentFragmentManager().findFragmentByTag(listenerTag);
+		Fragment listenerFragment = getParentFragmentManager().findFragmentByTag(listenerTag);
 
-		if(fragActivity instanceof ConfirmListener) {
-			ConfirmListener rl = (ConfirmListener) fragActivity;
+		if(listenerFragment instanceof ConfirmListener) {
+			ConfirmListener rl = (ConfirmListener) listenerFragment;
 			if (rl != null) {
-				rl.onConfirm(ok);
+				rl.onConfirm(retry);
 			}
 		}
 	}
@@ -78,8 +78,8 @@ public class ConfirmDialogFragment extends AppCompatDialogFragment {
 	public interface ConfirmListener {
 
 		/**
-		 * neg is true for retry and false for accept.
+		 * retry is true for retry and false for accept.
 		 */
-		public void onConfirm(boolean neg);
+		public void onConfirm(boolean retry);
 	}
 }

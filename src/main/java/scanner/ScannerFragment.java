@@ -76,8 +76,8 @@ public class ScannerFragment extends Fragment implements ConfirmDialogFragment.C
 
 
 	@Override
-	public void onConfirm(boolean good) {
-		if (good) {
+	public void onConfirm(boolean retry) {
+		if (retry) {
 			// Retry: restart the preview and reapply the flash setting.
 			scannerView.startCamera();
 			scannerView.setFlash(flashOn);
@@ -144,7 +144,7 @@ public class ScannerFragment extends Fragment implements ConfirmDialogFragment.C
 		super.onCreateOptionsMenu(menu, inflater);
 
 		if (getContext().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH)) {
-			// Item id 1011 must match the check in P0.
+			// Item id 1011 must match the check in onOptionsItemSelected.
 			menu.add(0, 1011, 0, flashOn ? ScannerLabels.flashOnTitle : ScannerLabels.flashOffTitle).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 		}
 	}

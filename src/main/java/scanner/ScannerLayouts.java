@@ -1,9 +1,11 @@
 package scanner;
 
+import org.example.bincalendar.R;
+
 public abstract class ScannerLayouts {
 
 	/**
 	 * Set as the content view of ScannerActivity in onCreate.
 	 */
-	public static final int scannerLayout = 2131427356;
+	public static final int scannerLayout = R.layout.scanner_activity;
 }

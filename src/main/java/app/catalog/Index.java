@@ -46,12 +46,12 @@ public class Index extends ConfigNode {
                 "classifications", source, this);
         // Keyed by id; if two classifications share an id, the later one in the list replaces the
         // earlier.
-        Map alt = new HashMap();
+        Map byId = new HashMap();
         for (Iterator it = classifications.iterator(); it.hasNext();) {
             Classification classification = (Classification) it.next();
-            alt.put(classification.getId(), classification);
+            byId.put(classification.getId(), classification);
         }
-        this.classificationsById = Collections.unmodifiableMap(alt);
+        this.classificationsById = Collections.unmodifiableMap(byId);
         // Required list; these are the only children reported by getChildLists.
         this.occurrences = ConfigReader.getItems(Occurrence.factory(), "occurrences",
                 source, this);
@@ -176,10 +176,10 @@ public class Index extends ConfigNode {
 
     @Override
     protected List getChildLists() {
-        List alt = new ArrayList();
+        List childLists = new ArrayList();
         // Classifications are not listed as children here, only occurrences.
-        alt.add(this.occurrences == null ? new ArrayList() : this.occurrences);
-        return alt;
+        childLists.add(this.occurrences == null ? new ArrayList() : this.occurrences);
+        return childLists;
     }
 
     /**

@@ -146,10 +146,10 @@ public class IntervalAspect extends Aspect {
                 List filteredItems = new ArrayList();
                 // Copying the ids into a HashSet makes each lookup constant time instead of a list
                 // scan for every lap.
-                Set set = new HashSet<>(settings.getCategoryFilter().getIds());
+                Set categoryIds = new HashSet<>(settings.getCategoryFilter().getIds());
 
                 for (DateEntry lap : (List<DateEntry>) items) {
-                    if (set.contains(lap.getCategory())) {
+                    if (categoryIds.contains(lap.getCategory())) {
                         filteredItems.add(lap);
                     }
                 }
@@ -159,10 +159,10 @@ public class IntervalAspect extends Aspect {
             // filter by calendar
             if (settings.getCalendarFilter() != null) {
                 List filteredItems = new ArrayList();
-                Set set = new HashSet<>(settings.getCalendarFilter().getIds());
+                Set calendarIds = new HashSet<>(settings.getCalendarFilter().getIds());
 
                 for (DateEntry lap : (List<DateEntry>) items) {
-                    if (set.contains(lap.getCalendarId())) {
+                    if (calendarIds.contains(lap.getCalendarId())) {
                         filteredItems.add(lap);
                     }
                 }

@@ -46,14 +46,14 @@ import app.util.ViewUtils;
  * with the child aspect picker.
  */
 public class DateAspectFragment extends BaseFragment {
-    private final List weekdayLabels = new ArrayList<>();
+    private final List<TextView> weekdayLabels = new ArrayList<>();
     private TextView monthLabel;
     private ViewPager pager;
     /**
      * Holds only the month views the pager has instantiated; destroyItem removes them, so
      * broadcasts reach just the live pages.
      */
-    private final Set dayViews = new HashSet<>();
+    private final Set<MonthView> monthViews = new HashSet<>();
     private final Calendar baseCalendar = Calendar.getInstance();
     private final SimpleDateFormat monthFormat = new SimpleDateFormat("MMMM yyyy", Locale.GERMAN);
     private final DataSource dataSource = new DataSource();
@@ -139,9 +139,9 @@ public class DateAspectFragment extends BaseFragment {
         }
     }
 
-    private void refreshDayViews() {
-        for (MonthView dayView : (Set<MonthView>) dayViews) {
-            dayView.refreshWithMarkers();
+    private void refreshMonthViews() {
+        for (MonthView monthView : monthViews) {
+            monthView.refreshWithMarkers();
         }
     }
 
@@ -157,7 +157,7 @@ public class DateAspectFragment extends BaseFragment {
         long nowMillis = Formatter.getDayStart(Formatter.toMillis(new Date()));
         baseCalendar.setTimeInMillis(nowMillis);
 
-        // Loads before refreshDayViews so the markers drawn come from fresh data.
+        // Loads before refreshMonthViews so the markers drawn come from fresh data.
         dataSource.regroup(context);
 
         int page = 12;
@@ -166,7 +166,7 @@ public class DateAspectFragment extends BaseFragment {
         // No animation, so intermediate pages are not selected during the jump.
         pager.setCurrentItem(page, false);
 
-        refreshDayViews();
+        refreshMonthViews();
         updateHeaders(page);
     }
 
@@ -174,16 +174,16 @@ public class DateAspectFragment extends BaseFragment {
      * Only the date is pushed here; selection itself is stored by the caller.
      */
     private void updateSelectedDate(CalendarDay selectedDay) {
-        for (MonthView dayView : (Set<MonthView>) dayViews) {
-            dayView.setSelectedDate(selectedDay.getCalendar());
+        for (MonthView monthView : monthViews) {
+            monthView.setSelectedDate(selectedDay.getCalendar());
         }
     }
 
     private void setFullButtonMarkers(boolean fullButtonMarkers) {
         this.fullButtonMarkers = fullButtonMarkers;
 
-        for (MonthView dayView : (Set<MonthView>) dayViews) {
-            dayView.setUsesFullButtonCategoryMarkers(fullButtonMarkers);
+        for (MonthView monthView : monthViews) {
+            monthView.setUsesFullButtonCategoryMarkers(fullButtonMarkers);
         }
     }
 
@@ -216,7 +216,7 @@ public class DateAspectFragment extends BaseFragment {
         int labelOffset = pageCalendar.getFirstDayOfWeek() - 1;
 
         for (int i = 0; i < weekdayLabels.size(); i++) {
-            TextView label = (TextView) weekdayLabels.get(i);
+            TextView label = weekdayLabels.get(i);
 
             // The modulo wraps the last column back to Sunday when the week starts on Monday.
             label.setText(context.getString(labels[(i + labelOffset)
@@ -265,7 +265,7 @@ public class DateAspectFragment extends BaseFragment {
         pager.setAdapter(new DayPagerAdapter());
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int page) {
+            public void onPageScrollStateChanged(int state) {
                 // unused
             }
 
@@ -413,7 +413,7 @@ public class DateAspectFragment extends BaseFragment {
                 public void handleIntent(Intent intent) {
                     // The markers are drawn from the data source, so it is loaded again first.
                     dataSource.regroup(getContext());
-                    refreshDayViews();
+                    refreshMonthViews();
                 }
             });
         }
@@ -457,7 +457,7 @@ public class DateAspectFragment extends BaseFragment {
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
-            dayViews.remove(object);
+            monthViews.remove(object);
         }
 
         @Override
@@ -471,16 +471,16 @@ public class DateAspectFragment extends BaseFragment {
             Context context = container.getContext();
 
             // Created with the current marker mode so new pages match views already on screen.
-            MonthView dayView = new MonthView(context, fullButtonMarkers);
-            container.addView(dayView);
+            MonthView monthView = new MonthView(context, fullButtonMarkers);
+            container.addView(monthView);
 
-            dayView.setOnSelectionListener(new MonthView.OnSelectionListener() {
+            monthView.setOnSelectionListener(new MonthView.OnSelectionListener() {
                 @Override
-                public void onSelect(CalendarDay day, boolean inMonth, boolean greaterPivot) {
-                    // A tap on a day of the neighbouring month pages toward it; the pivot flag
+                public void onSelect(CalendarDay day, boolean inMonth, boolean inPast) {
+                    // A tap on a day of the neighbouring month pages toward it; the past flag
                     // picks the direction.
                     if (!inMonth) {
-                        if (greaterPivot) {
+                        if (inPast) {
                             previousPage();
                         } else {
                             nextPage();
@@ -492,20 +492,20 @@ public class DateAspectFragment extends BaseFragment {
                     syncAspectFragment();
                 }
             });
-            dayView.setDataSource(dataSource);
-            dayView.setStartDate(getMonthCalendar(position));
-            dayView.refreshWithMarkers();
+            monthView.setDataSource(dataSource);
+            monthView.setStartDate(getMonthCalendar(position));
+            monthView.refreshWithMarkers();
 
             // New pages pick up the current selection, since updateSelectedDate only reached views
             // that already existed.
             CalendarDay selected = selection.getSelected();
 
             if (selected != null) {
-                dayView.setSelectedDate(selected.getCalendar());
+                monthView.setSelectedDate(selected.getCalendar());
             }
 
-            dayViews.add(dayView);
-            return dayView;
+            monthViews.add(monthView);
+            return monthView;
         }
 
         @Override

@@ -20,7 +20,7 @@ public abstract class BaseDayCell extends FrameLayout {
   public BaseDayCell(Context context) {
     super(context);
   }
-  abstract void bind(CalendarDay day, Calendar start, Calendar now, boolean pastSelected);
+  abstract void bind(CalendarDay day, Calendar start, Calendar now, boolean keepSelection);
   abstract boolean isInMonth();
 
   // Builds a row of five equally weighted marker views and collects them into the given list.

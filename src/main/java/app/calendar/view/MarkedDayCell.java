@@ -87,18 +87,18 @@ public class MarkedDayCell extends BaseDayCell {
 
     View div = new View(context);
     div.setBackgroundColor(Color.DKGRAY);
-    FrameLayout.LayoutParams divParams = new FrameLayout.LayoutParams(divWidth,
+    FrameLayout.LayoutParams rightDivParams = new FrameLayout.LayoutParams(divWidth,
         LayoutParams.MATCH_PARENT);
-    divParams.gravity = Gravity.RIGHT;
-    div.setLayoutParams(divParams);
+    rightDivParams.gravity = Gravity.RIGHT;
+    div.setLayoutParams(rightDivParams);
     addView(div);
 
     div = new View(context);
     div.setBackgroundColor(Color.DKGRAY);
-    FrameLayout.LayoutParams div2Params = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT,
+    FrameLayout.LayoutParams topDivParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT,
         divWidth);
-    div2Params.gravity = Gravity.TOP;
-    div.setLayoutParams(div2Params);
+    topDivParams.gravity = Gravity.TOP;
+    div.setLayoutParams(topDivParams);
     addView(div);
 
     // Sets the initial unselected colors; inMonth and today are still false here, so the label
@@ -112,7 +112,7 @@ public class MarkedDayCell extends BaseDayCell {
   }
 
   @Override
-  public void bind(CalendarDay day, Calendar month, Calendar now, boolean pastSelected) {
+  public void bind(CalendarDay day, Calendar month, Calendar now, boolean keepSelection) {
     // A null day leaves the previous binding in place, including marker colors and selection.
     if (day == null) {
       return;
@@ -128,7 +128,7 @@ public class MarkedDayCell extends BaseDayCell {
 
     // Selection is kept only when the caller asks for it; otherwise the colors are recomputed from
     // the new inMonth and today values.
-    if (!pastSelected) {
+    if (!keepSelection) {
       setSelected(false);
     }
 
@@ -138,16 +138,16 @@ public class MarkedDayCell extends BaseDayCell {
       v.setBackground(null);
       v.setVisibility(GONE);
     }
-    final List<DayMarker> labels = day.getUniqueItems();
-    int limit = Math.min(labels.size(), markerViews.size());
+    final List<DayMarker> markers = day.getUniqueItems();
+    int limit = Math.min(markers.size(), markerViews.size());
 
     int i = 0;
 
     // With exactly two markers the first one is drawn by the overlay image instead of a marker view.
-    if (labels.size() == 2) {
+    if (markers.size() == 2) {
       dualMarkerImage.setVisibility(View.VISIBLE);
-      final DayMarker l = labels.get(0);
-      dualMarkerImage.setColorFilter(l.getColor());
+      final DayMarker marker = markers.get(0);
+      dualMarkerImage.setColorFilter(marker.getColor());
       // Starting at 1 also leaves slot 0 hidden, so the second marker shows in slot 1 under the
       // overlay.
       i = 1;
@@ -156,9 +156,9 @@ public class MarkedDayCell extends BaseDayCell {
     }
 
     for (; i < limit; i++) {
-      final DayMarker l = labels.get(i);
+      final DayMarker marker = markers.get(i);
       final View markerView = markerViews.get(i);
-      markerView.setBackgroundColor(l.getColor());
+      markerView.setBackgroundColor(marker.getColor());
       markerView.setVisibility(VISIBLE);
     }
   }

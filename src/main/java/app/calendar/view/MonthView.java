@@ -3,7 +3,6 @@ package app.calendar.view;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import java.util.ArrayList;
@@ -29,7 +28,7 @@ public class MonthView extends LinearLayout {
     private boolean useFullButtonCategoryMarkers;
 
     public interface OnSelectionListener {
-        void onSelect(CalendarDay day, boolean someMonth, boolean pastSelected);
+        void onSelect(CalendarDay day, boolean inMonth, boolean inPast);
     }
 
     public MonthView(Context context, boolean useFullButtonCategoryMarkers) {
@@ -53,10 +52,10 @@ public class MonthView extends LinearLayout {
         if (ds == null) {
             return null;
         }
-        long v = timeAt(off);
-        CalendarDay day = ds.getGroup(v);
+        long time = timeAt(off);
+        CalendarDay day = ds.getGroup(time);
         if (day == null) {
-            day = DataSource.createDayGroup(v);
+            day = DataSource.createDayGroup(time);
         }
         return day;
     }
@@ -72,17 +71,15 @@ public class MonthView extends LinearLayout {
     // Cell index to time, shifted so the first cell lines up with the start date's weekday.
     private long timeAt(int off) {
         Calendar c = calendarAt(off - firstDayOffset);
-        long v = c.getTimeInMillis();
-        return v;
+        return c.getTimeInMillis();
     }
 
-    private void refreshCells(boolean pastSelected) {
+    private void refreshCells(boolean keepSelection) {
         Calendar now = Calendar.getInstance();
         for (BaseDayCell cellView : cellViews) {
-            ViewGroup root = cellView;
             // indexOf makes this loop quadratic in the 42 cells.
-            CalendarDay day = getDayAt(cellViews.indexOf(root));
-            cellView.bind(day, start, now, pastSelected);
+            CalendarDay day = getDayAt(cellViews.indexOf(cellView));
+            cellView.bind(day, start, now, keepSelection);
         }
     }
 
@@ -102,18 +99,18 @@ public class MonthView extends LinearLayout {
                 CalendarDay day = getDayAt(index);
                 // Compared against the start date, so any cell before the start date counts as
                 // past.
-                boolean inTheyPast = day.getTimeMillis() < start.getTimeInMillis();
+                boolean inPast = day.getTimeMillis() < start.getTimeInMillis();
                 if (listener != null) {
-                    listener.onSelect(day, cellView.isInMonth(), inTheyPast);
+                    listener.onSelect(day, cellView.isInMonth(), inPast);
                 }
-                BaseDayCell outNow = cellView;
+                BaseDayCell selectedCell = cellView;
                 // Clicking a day outside the month clears selection in every cell instead of
                 // selecting it.
                 if (!cellView.isInMonth()) {
-                    outNow = null;
+                    selectedCell = null;
                 }
-                for (BaseDayCell day2 : cellViews) {
-                    day2.setSelected(day2 == outNow);
+                for (BaseDayCell cell : cellViews) {
+                    cell.setSelected(cell == selectedCell);
                 }
             }
         };
@@ -130,27 +127,27 @@ public class MonthView extends LinearLayout {
             leftMargin.setBackgroundColor(Color.DKGRAY);
             root.addView(leftMargin);
             for (int ii = 0; ii < 7; ii++) {
-                BaseDayCell dayEl = addMarkers ? new MarkedDayCell(context) : new PlainDayCell(context);
+                BaseDayCell cell = addMarkers ? new MarkedDayCell(context) : new PlainDayCell(context);
                 LinearLayout.LayoutParams cellParams = new LayoutParams(LayoutParams.MATCH_PARENT,
                         LayoutParams.MATCH_PARENT);
                 cellParams.weight = 1.f;
-                dayEl.setLayoutParams(cellParams);
-                dayEl.setOnClickListener(clickListener);
-                root.addView(dayEl);
-                cellViews.add(dayEl);
+                cell.setLayoutParams(cellParams);
+                cell.setOnClickListener(clickListener);
+                root.addView(cell);
+                cellViews.add(cell);
             }
             addView(root);
             rowViews.add(root);
         }
         // Bottom border line; added to rowViews so a rebuild removes it too.
-        View b = new View(context);
-        LinearLayout.LayoutParams heightSpanLayout = new LayoutParams(LayoutParams.MATCH_PARENT,
+        View bottomBorder = new View(context);
+        LinearLayout.LayoutParams bottomBorderParams = new LayoutParams(LayoutParams.MATCH_PARENT,
                 LayoutParams.MATCH_PARENT);
-        heightSpanLayout.height = colWidth;
-        b.setLayoutParams(heightSpanLayout);
-        b.setBackgroundColor(Color.DKGRAY);
-        addView(b);
-        rowViews.add(b);
+        bottomBorderParams.height = colWidth;
+        bottomBorder.setLayoutParams(bottomBorderParams);
+        bottomBorder.setBackgroundColor(Color.DKGRAY);
+        addView(bottomBorder);
+        rowViews.add(bottomBorder);
     }
 
     public Calendar getStartDate() {
@@ -171,12 +168,10 @@ public class MonthView extends LinearLayout {
 
     public void setSelectedDate(Calendar selected) {
         for (BaseDayCell cellView : cellViews) {
-            ViewGroup dayEl = cellView;
-            int pos = cellViews.indexOf(dayEl);
-            CalendarDay loc = getDayAt(pos);
+            CalendarDay day = getDayAt(cellViews.indexOf(cellView));
             // Calendar.equals compares time and settings, so only an exact match of both selects a
             // cell.
-            boolean isSelected = loc != null && loc.getCalendar().equals(selected);
+            boolean isSelected = day != null && day.getCalendar().equals(selected);
             cellView.setSelected(isSelected);
         }
     }

@@ -67,18 +67,18 @@ public class PlainDayCell extends BaseDayCell {
 
     View div = new View(context);
     div.setBackgroundColor(Color.DKGRAY);
-    FrameLayout.LayoutParams divParams = new FrameLayout.LayoutParams(divWidth,
+    FrameLayout.LayoutParams rightDivParams = new FrameLayout.LayoutParams(divWidth,
         LayoutParams.MATCH_PARENT);
-    divParams.gravity = Gravity.RIGHT;
-    div.setLayoutParams(divParams);
+    rightDivParams.gravity = Gravity.RIGHT;
+    div.setLayoutParams(rightDivParams);
     addView(div);
 
     div = new View(context);
     div.setBackgroundColor(Color.DKGRAY);
-    FrameLayout.LayoutParams div2Params = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT,
+    FrameLayout.LayoutParams topDivParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT,
         divWidth);
-    div2Params.gravity = Gravity.TOP;
-    div.setLayoutParams(div2Params);
+    topDivParams.gravity = Gravity.TOP;
+    div.setLayoutParams(topDivParams);
     addView(div);
     setSelected(false);
   }
@@ -88,7 +88,7 @@ public class PlainDayCell extends BaseDayCell {
     return inMonth;
   }
 
-  public void bind(CalendarDay day, Calendar month, Calendar now, boolean pastSelected) {
+  public void bind(CalendarDay day, Calendar month, Calendar now, boolean keepSelection) {
     if (day == null) {
       return;
     }
@@ -99,7 +99,7 @@ public class PlainDayCell extends BaseDayCell {
     today = now.get(Calendar.MONTH) == day.getCalendar().get(Calendar.MONTH) && now.get(Calendar.DAY_OF_MONTH) == day.getCalendar()
         .get(Calendar.DAY_OF_MONTH) && now.get(Calendar.YEAR) == day.getCalendar().get(Calendar.YEAR);
 
-    if (!pastSelected) {
+    if (!keepSelection) {
       setSelected(false);
     }
 
@@ -109,16 +109,16 @@ public class PlainDayCell extends BaseDayCell {
       View v = markerViews.get(i);
       v.setBackground(null);
     }
-    final List<DayMarker> labels = day.getUniqueItems();
+    final List<DayMarker> markers = day.getUniqueItems();
     // Markers beyond five are dropped; an empty list leaves all slots cleared.
-    int limit = Math.min(labels.size(), markerViews.size());
+    int limit = Math.min(markers.size(), markerViews.size());
 
     int i = 0;
 
     for (; i < limit; i++) {
-      final DayMarker l = labels.get(i);
+      final DayMarker marker = markers.get(i);
       final View markerView = markerViews.get(i);
-      markerView.setBackgroundColor(l.getColor());
+      markerView.setBackgroundColor(marker.getColor());
     }
   }
 
@@ -150,11 +150,11 @@ public class PlainDayCell extends BaseDayCell {
       markerRow.setBackgroundColor(greyColor);
       // Today's highlight applies only while not selected, matching MarkedDayCell.
       if (today) {
-          int colorA = colorScheme.getHighlightColor(isColorModeDark);
-          labelContainer.setBackgroundColor(colorA);
+          int highlightColor = colorScheme.getHighlightColor(isColorModeDark);
+          labelContainer.setBackgroundColor(highlightColor);
 
-        int colorB = colorScheme.getHighlightTextColor(isColorModeDark);
-        dayLabel.setTextColor(colorB);
+        int highlightTextColor = colorScheme.getHighlightTextColor(isColorModeDark);
+        dayLabel.setTextColor(highlightTextColor);
 
 
       } else {
