@@ -51,10 +51,17 @@ public class MenuTest {
         TestData.load("", TestData.structure("", items.toString()));
     }
 
-    private static Bundle args(String key, String value) {
+    /** The fragment, set to show the screen with the id. */
+    private static <T extends Fragment> T onScreen(T fragment, String screenId) {
         Bundle args = new Bundle();
-        args.putString(key, value);
-        return args;
+        args.putString("lap_screen_id", screenId);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    /** The page count of the pager after the logo, under an id of its own. */
+    private static int pageCount(PagerFragment pager) {
+        return ((ViewPager) ((ViewGroup) pager.getView()).getChildAt(1)).getAdapter().getCount();
     }
 
     @Test
@@ -90,12 +97,10 @@ public class MenuTest {
     @Test
     public void pagesOfNineItems() throws Exception {
         loadSection(19);
-        PagerFragment pager = new PagerFragment();
-        pager.setArguments(args("lap_screen_id", "big"));
+        PagerFragment pager = onScreen(new PagerFragment(), "big");
         TestData.host(pager);
         shadowOf(Looper.getMainLooper()).idle();
-        // the pager after the logo, under an id of its own
-        assertEquals(3, ((ViewPager) ((ViewGroup) pager.getView()).getChildAt(1)).getAdapter().getCount());
+        assertEquals(3, pageCount(pager));
     }
 
     private static int columns(ItemGridFragment grid, int width, int height) {
@@ -110,8 +115,7 @@ public class MenuTest {
     @Test
     public void gridColumnsAndRows() throws Exception {
         loadSection(9);
-        ItemGridFragment grid = new ItemGridFragment();
-        grid.setArguments(args("lap_screen_id", "big"));
+        ItemGridFragment grid = onScreen(new ItemGridFragment(), "big");
         TestData.host(grid);
         // a screen that may link: two columns, more while the rows of 105dp do not fit
         assertEquals(2, columns(grid, 400, 1000));
@@ -126,12 +130,10 @@ public class MenuTest {
     @Test
     public void missingScreenLeavesPagerAndGridEmpty() throws Exception {
         loadSection(1);
-        PagerFragment pager = new PagerFragment();
-        pager.setArguments(args("lap_screen_id", "none"));
+        PagerFragment pager = onScreen(new PagerFragment(), "none");
         TestData.host(pager);
-        assertEquals(0, ((ViewPager) ((ViewGroup) pager.getView()).getChildAt(1)).getAdapter().getCount());
-        ItemGridFragment grid = new ItemGridFragment();
-        grid.setArguments(args("lap_screen_id", "none"));
+        assertEquals(0, pageCount(pager));
+        ItemGridFragment grid = onScreen(new ItemGridFragment(), "none");
         TestData.host(grid);
         assertEquals(3, columns(grid, 400, 400));
     }
@@ -141,8 +143,7 @@ public class MenuTest {
         loadSection(1);
         List<Runnable> tasks = new ArrayList<>();
         ShadowPausedAsyncTask.overrideExecutor(tasks::add);
-        PagerFragment pager = new PagerFragment();
-        pager.setArguments(args("lap_screen_id", "big"));
+        PagerFragment pager = onScreen(new PagerFragment(), "big");
         FragmentManager fm = TestData.host(pager).get().getSupportFragmentManager();
         shadowOf(Looper.getMainLooper()).idle();
         fm.beginTransaction().remove(pager).commitNow();
@@ -161,8 +162,7 @@ public class MenuTest {
     @Test
     public void menuFollowsDataChangesAfterItsViewIsMadeAgain() throws Exception {
         loadSection(1);
-        PagerFragment pager = new PagerFragment();
-        pager.setArguments(args("lap_screen_id", "big"));
+        PagerFragment pager = onScreen(new PagerFragment(), "big");
         hostAndReturn(pager);
         SubMenuFragment tabs = new SubMenuFragment();
         hostAndReturn(tabs);
@@ -173,8 +173,7 @@ public class MenuTest {
         TestConfigs.apply(RuntimeEnvironment.getApplication(), null, TestData.structure("", items.toString()));
         AppEvent.DATASOURCE_CHANGED.broadcast(RuntimeEnvironment.getApplication());
         shadowOf(Looper.getMainLooper()).idle();
-        ViewPager pages = (ViewPager) ((ViewGroup) pager.getView()).getChildAt(1);
-        assertEquals(2, pages.getAdapter().getCount());
+        assertEquals(2, pageCount(pager));
         RecyclerView grid = pager.getChildFragmentManager().getFragments().get(0).getView().findViewById(ViewIds.gridview);
         assertEquals(9, grid.getAdapter().getItemCount());
         assertEquals(1, ((ViewGroup) tabs.getView().findViewById(ViewIds.menu_tab_container)).getChildCount());
